@@ -1,0 +1,390 @@
+package app.cache;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * A map that keeps insertion order in a doubly linked list. Iterators register in a weak map, so
+ * remove() can adjust live ones and dropped ones are forgotten. Entries are immutable.
+ */
+public class LinkedEntryMap<K, V>
+        implements Iterable<Map.Entry<K, V>> {
+    public Node<K, V> head;
+    public Node<K, V> tail;
+    public WeakHashMap<RemovalListener<K, V>, Boolean> listeners = new WeakHashMap<>();
+
+    public int size = 0;
+
+    /**
+     * Scans linearly from head and returns null when the key is absent. A stored null key throws
+     * here.
+     */
+    public Node<K, V> findEntry(K paramK) {
+        Node<K, V> localNode;
+        for (localNode = this.head; localNode != null; localNode = localNode.next)
+            if (localNode.key.equals(paramK))
+                break;
+        return localNode;
+    }
+
+
+    /**
+     * Reads head at the first next(), so it also sees entries added after it was created.
+     * Registering it lets remove() step it back.
+     */
+    public LinkedEntryMap<K, V>.SafeIterator safeIterator() {
+        SafeIterator iterator = new SafeIterator();
+        this.listeners.put(iterator, Boolean.FALSE);
+        return iterator;
+    }
+
+
+    /**
+     * Always appends at the tail and never checks for an existing key. putIfAbsent does that
+     * check.
+     */
+    public Node<K, V> addEntry(K paramK, V paramV) {
+        Node<K, V> localNode = new Node<K, V>(paramK, paramV);
+        this.size++;
+        if (this.tail == null) {
+            this.head = localNode;
+            this.tail = localNode;
+            return localNode;
+        }
+        this.tail.next = localNode;
+        localNode.prev = this.tail;
+        this.tail = localNode;
+        return localNode;
+
+    }
+
+
+    /**
+     * If the key exists, returns its value and leaves the entry unchanged. Otherwise appends and
+     * returns null.
+     */
+    public V putIfAbsent(K paramK, V paramV) {
+        Node<K, V> node = findEntry(paramK);
+        if (node != null) {
+            return node.value;
+        }
+        addEntry(paramK, paramV);
+        return null;
+    }
+
+
+    public boolean equals(Object paramObject) {
+
+        if (paramObject == this) {
+            return true;
+        }
+
+        if (!(paramObject instanceof LinkedEntryMap)) {
+            return false;
+        }
+
+        LinkedEntryMap linkedEntryMap = (LinkedEntryMap) paramObject;
+        // Checking size first lets maps of different length fail without walking them.
+        if (this.size != linkedEntryMap.size) {
+            return false;
+        }
+
+        Iterator<Map.Entry<K, V>> iterator1 = iterator();
+        Iterator<Map.Entry<K, V>> iterator2 = linkedEntryMap.iterator();
+
+        // Compares entries pairwise in insertion order, so the same entries in a different order
+        // are unequal.
+        while (iterator1.hasNext() && iterator2.hasNext()) {
+            Map.Entry entry = iterator1.next();
+            Object object = iterator2.next();
+            if (((entry == null) && (object != null)) || ((entry != null) && (!entry.equals(object)))) {
+                return false;
+            }
+        }
+
+        if ((iterator1.hasNext()) || (iterator2.hasNext())) {
+            return false;
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Listeners are told before the node is unlinked, while its prev and next still point at its
+     * neighbours. Iterators need those links to step past it.
+     */
+    public V remove(K paramK) {
+
+        Node<K, V> node = findEntry(paramK);
+        if (node == null) return null;
+
+        this.size--;
+        if (!this.listeners.isEmpty())
+            for (RemovalListener<K, V> listener : this.listeners.keySet())
+                listener.onRemoved(node);
+
+        Node<K, V> previous = node.prev;
+        if (previous != null) {
+            previous.next = node.next;
+        } else {
+            this.head = node.next;
+        }
+
+        Node<K, V> next = node.next;
+        if (next != null) {
+            next.prev = previous;
+        } else {
+            this.tail = previous;
+        }
+
+        // Leaves the detached node with no links into the list.
+        node.prev = (node.next = null);
+
+        return node.value;
+    }
+
+
+    /**
+     * A sum does not depend on order, so maps that are equal by equals() always hash equally.
+     */
+    public int hashCode() {
+        int i = 0;
+        Iterator<Map.Entry<K, V>> iterator = iterator();
+        while (iterator.hasNext()) {
+            i += ((Map.Entry) iterator.next()).hashCode();
+        }
+        return i;
+    }
+
+
+    public Iterator<Map.Entry<K, V>> iterator() {
+        AscendingIterator<K, V> it = new AscendingIterator<>(this.head, this.tail);
+        this.listeners.put(it, Boolean.FALSE);
+        return it;
+    }
+
+
+    public String toString() {
+        StringBuilder localStringBuilder = android.support.v4.media.b_2.a("[");
+        Iterator<Map.Entry<K, V>> i = iterator();
+        while (true) {
+            if (!i.hasNext())
+                break;
+            localStringBuilder.append(((Map.Entry) i.next()).toString());
+            if (i.hasNext())
+                localStringBuilder.append(", ");
+        }
+        localStringBuilder.append("]");
+        return localStringBuilder.toString();
+    }
+
+
+    /**
+     * Walks from head to tail: forward follows next and backward follows prev.
+     */
+    public static class AscendingIterator<K, V> extends LinkedEntryMap.BaseIterator<K, V> {
+        public AscendingIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
+            super(paramNode1, paramNode2);
+        }
+
+
+        public LinkedEntryMap.Node<K, V> forward(LinkedEntryMap.Node<K, V> node) {
+            return node.next;
+        }
+
+
+        public LinkedEntryMap.Node<K, V> backward(LinkedEntryMap.Node<K, V> node) {
+            return node.prev;
+        }
+    }
+
+
+    /**
+     * Walks from tail to head, so it must be constructed with the tail first.
+     */
+    public static class DescendingIterator<K, V> extends LinkedEntryMap.BaseIterator<K, V> {
+        public DescendingIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
+            super(paramNode1, paramNode2);
+        }
+
+        public LinkedEntryMap.Node<K, V> forward(LinkedEntryMap.Node<K, V> node) {
+            return node.prev;
+        }
+
+        public LinkedEntryMap.Node<K, V> backward(LinkedEntryMap.Node<K, V> node) {
+            return node.next;
+        }
+    }
+
+
+    public static abstract class BaseIterator<K, V> implements Iterator<Map.Entry<K, V>>, RemovalListener<K, V> {
+        public LinkedEntryMap.Node<K, V> nextNode;
+        public LinkedEntryMap.Node<K, V> lastNode;
+
+        /**
+         * The first argument becomes lastNode, the node the next call to next() returns. The
+         * second becomes nextNode, the last node of the walk.
+         */
+        public BaseIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
+            this.nextNode = paramNode2;
+            this.lastNode = paramNode1;
+        }
+
+        /**
+         * Keeps the cursor (lastNode) and the end (nextNode) on live nodes. Take A,B,C with the
+         * cursor on B: removing B moves the cursor to C, and removing C moves the end to B.
+         * Removing a node that is both cursor and end finishes the walk.
+         */
+        public void onRemoved(LinkedEntryMap.Node<K, V> paramNode) {
+            if (this.nextNode == paramNode) {
+                if (paramNode == this.lastNode) {
+                    this.nextNode = null;
+                    this.lastNode = null;
+                }
+            }
+
+
+            if (this.nextNode == paramNode) {
+                this.nextNode = backward(this.nextNode);
+            }
+
+            if (this.lastNode == paramNode) {
+                if ((this.nextNode == this.lastNode) || (this.nextNode == null)) {
+                    this.lastNode = null;
+                } else {
+                    this.lastNode = forward(this.lastNode);
+                }
+            }
+        }
+
+
+        public boolean hasNext() {
+            return this.lastNode != null;
+        }
+
+
+        /**
+         * Returns the cursor and then advances it. After the end node is returned, hasNext is
+         * false and a further call returns null.
+         */
+        public Map.Entry<K, V> next() {
+            LinkedEntryMap.Node<K, V> localNode = this.lastNode;
+            if ((this.nextNode == this.lastNode) || (this.nextNode == null)) {
+                this.lastNode = null;
+            } else {
+                this.lastNode = forward(this.lastNode);
+            }
+            return localNode;
+        }
+
+
+        public abstract Node<K, V> backward(Node<K, V> paramNode);
+
+
+        public abstract Node<K, V> forward(Node<K, V> paramNode);
+    }
+
+
+    /**
+     * Walks forward from whatever head is at the first next(), including entries appended in the
+     * meantime.
+     */
+    public class SafeIterator implements Iterator<Map.Entry<K, V>>, RemovalListener<K, V> {
+        public LinkedEntryMap.Node<K, V> current;
+        public boolean started = true;
+
+        /**
+         * When the current node is removed, this steps back to its prev so the following next()
+         * yields the successor. With no prev, it restarts from head.
+         */
+        public void onRemoved(LinkedEntryMap.Node<K, V> paramNode) {
+            if (paramNode == this.current) {
+                this.current = this.current.prev;
+                this.started = (this.current == null);
+            }
+        }
+
+
+        public boolean hasNext() {
+            if (this.started) {
+                return LinkedEntryMap.this.head != null;
+            }
+            return (this.current != null) && (this.current.next != null);
+        }
+
+
+        public Map.Entry<K, V> next() {
+            if (this.started) {
+                this.started = false;
+                this.current = LinkedEntryMap.this.head;
+            } else {
+                this.current = (this.current != null) ? this.current.next : null;
+            }
+            return this.current;
+        }
+    }
+
+    /**
+     * equals and hashCode dereference both key and value, so neither may be null.
+     */
+    public static class Node<K, V> implements Map.Entry<K, V> {
+        public final K key;
+        public final V value;
+        public Node<K, V> next;
+        public Node<K, V> prev;
+
+        public Node(K paramK, V paramV) {
+            this.key = paramK;
+            this.value = paramV;
+        }
+
+
+        public boolean equals(Object paramObject) {
+
+            if (paramObject == this) {
+                return true;
+            }
+
+            if (!(paramObject instanceof Node))
+                return false;
+            Node node = (Node) paramObject;
+            return (this.key.equals(node.key)) && (this.value.equals(node.value));
+
+        }
+
+
+        public K getKey() {
+            return this.key;
+        }
+
+
+        public V getValue() {
+            return this.value;
+        }
+
+
+        public int hashCode() {
+            return this.key.hashCode() ^ this.value.hashCode();
+        }
+
+
+        /**
+         * Entries cannot change; to replace a value, remove the key and put it again.
+         */
+        public V setValue(V paramV) {
+            throw new UnsupportedOperationException("An entry modification is not supported");
+        }
+
+
+        public String toString() {
+            return this.key + "=" + this.value;
+        }
+    }
+
+    public interface RemovalListener<K, V> {
+
+        void onRemoved(LinkedEntryMap.Node<K, V> paramNode);
+    }
+}

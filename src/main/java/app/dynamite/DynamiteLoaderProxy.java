@@ -1,0 +1,129 @@
+package app.dynamite;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.billing.BillingServiceProxy;
+import binder.ParcelHelper;
+
+import dynamic.ObjectWrapper;
+
+/**
+ * Client side of the IDynamiteLoader binder; argument order and transaction codes must match the
+ * remote implementation.
+ */
+public final class DynamiteLoaderProxy
+  extends BillingServiceProxy
+  implements DynamiteLoader
+{
+  public DynamiteLoaderProxy(IBinder binder)
+  {
+    super(binder, "com.google.android.gms.dynamite.IDynamiteLoader", 1);
+  }
+  
+  @Override
+  public final ObjectWrapper createModule(ObjectWrapper objectWrapper, String str, int i)
+    throws RemoteException
+  {
+    // Fields go in the order the remote side reads them: wrapper, name, then int; reordering
+    // corrupts the call.
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper);
+    parcel.writeString(str);
+    parcel.writeInt(i);
+    // Code 2 is createModule; the reply is read before it is recycled.
+    parcel = transactAndRead(2, parcel);
+    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    parcel.recycle();
+    return objectWrapper;
+  }
+  
+  @Override
+  public final ObjectWrapper createModuleContext(ObjectWrapper objectWrapper, String str, int i)
+    throws RemoteException
+  {
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper);
+    parcel.writeString(str);
+    parcel.writeInt(i);
+    // Code 4 is createModuleContext.
+    parcel = transactAndRead(4, parcel);
+    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    parcel.recycle();
+    return objectWrapper;
+  }
+  
+  @Override
+  public final ObjectWrapper createModuleWithCache(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+    throws RemoteException
+  {
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper1);
+    parcel.writeString(str);
+    parcel.writeInt(i);
+    ParcelHelper.writeInterface(parcel, objectWrapper2);
+    // Code 8; the second wrapper follows the int, unlike the other calls.
+    parcel = transactAndRead(8, parcel);
+    objectWrapper1 = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    parcel.recycle();
+    return objectWrapper1;
+  }
+  
+  @Override
+  public final ObjectWrapper createModuleWithTimeout(ObjectWrapper objectWrapper, String str, boolean flag, long l)
+    throws RemoteException
+  {
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper);
+    parcel.writeString(str);
+    // Booleans are sent as 1 or 0 ints.
+    parcel.writeInt(flag ? 1 : 0);
+    parcel.writeLong(l);
+    // Code 7 is createModuleWithTimeout.
+    parcel = transactAndRead(7, parcel);
+    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    parcel.recycle();
+    return objectWrapper;
+  }
+  
+  @Override
+  public final int getLocalVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+    throws RemoteException
+  {
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper);
+    parcel.writeString(str);
+    parcel.writeInt(flag ? 1 : 0);
+    // Code 5 is getLocalVersion, code 3 below is getRemoteVersion; both read a single int reply.
+    parcel = transactAndRead(5, parcel);
+    int i = parcel.readInt();
+    parcel.recycle();
+    return i;
+  }
+  
+  @Override
+  public final int getRemoteVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+    throws RemoteException
+  {
+    Parcel parcel = createRequestParcel();
+    ParcelHelper.writeInterface(parcel, objectWrapper);
+    parcel.writeString(str);
+    parcel.writeInt(flag ? 1 : 0);
+    parcel = transactAndRead(3, parcel);
+    int i = parcel.readInt();
+    parcel.recycle();
+    return i;
+  }
+  
+  @Override
+  public final int getVersion()
+    throws RemoteException
+  {
+    // Code 6 takes no arguments beyond the request header.
+    Parcel parcel = transactAndRead(6, createRequestParcel());
+    int i = parcel.readInt();
+    parcel.recycle();
+    return i;
+  }
+}

@@ -1,0 +1,130 @@
+package app.location;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.google.android.gms.common.api.internal.b_2;
+import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.common.api.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.location.p_2;
+import com.google.android.gms.location.LocationRequest;
+
+import java.util.function.Consumer;
+
+import fusedlocation.FusedLocationClient;
+import fusedlocation.LocationApis;
+import fusedlocation.LocationResultCallback;
+import fusedlocation.LocationUpdatesRegistration;
+import fusedlocation.LocationUpdatesRemoval;
+import registration.RegisterListenerCall;
+import registration.RegistrationDefaults;
+import registration.RegistrationMessage;
+import registration.RegistrationMethodsHolder;
+import tasks.CompletionSource;
+
+/**
+ * One Consumer with two behaviours picked by kind. Kind 0 treats the value as a permission result
+ * and starts location updates. Any other kind scales a Long by the VectorMap size.
+ */
+public final class LocationCallbackAdapter implements Consumer {
+    public final int kind;
+    public final Object target;
+    public final Consumer consumer;
+
+    @Override
+    public final void accept(Object value) {
+        switch (kind) {
+            default: {
+                // This is floating-point division, e.g. 50 with a size of 200 gives 0.25. A zero
+                // size yields infinity or NaN instead of an exception.
+                consumer.accept(((float) (Long) value) / ((VectorMap) target).size);
+                return;
+            }
+            case 0:
+                Activity context = (Activity) target;
+                Consumer callback = consumer;
+
+                // Once the permission is granted, register for location updates on the main looper
+                if ((boolean) value) {
+                    LocationRequest request = new LocationRequest();
+                    request.t = true;
+                    request.m = 0;
+
+                    if (!request.o) {
+                        // Always 0, since 0 / 6.0 is 0.0.
+                        request.n = (long) (0 / 6.0);
+                    }
+
+                    request.q = 1;
+                    com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> apiLocation = LocationApis.API;
+                    // Each granted result builds a new client and registration, so repeated grants
+                    // register separate callbacks.
+                    FusedLocationClient client = new FusedLocationClient(context);
+
+                    LatestLocationCallback locationCallback =  new LatestLocationCallback(callback);
+                    Looper omLooper = Looper.getMainLooper();
+                    p_2 internalRequest = new p_2(request, p_2.w, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
+
+                    // Falls back to the calling thread's looper, which must exist or checkState
+                    // throws.
+                    if (omLooper == null) {
+                        Preconditions.checkState(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
+                        omLooper = Looper.myLooper();
+                    }
+
+                    String simpleName = LocationResultCallback.class.getSimpleName();
+
+                    Preconditions.checkNotNull(omLooper, "Looper must not be null");
+                    c_2 liftEntry = new c_2<>(omLooper, locationCallback, simpleName);
+                    LocationUpdatesRemoval liftExit = new LocationUpdatesRemoval(client, liftEntry);
+                    LocationUpdatesRegistration registerCall = new LocationUpdatesRegistration(client, liftExit, locationCallback, null, internalRequest, liftEntry);
+                    e_2 registration = new e_2<>(null);
+                    registration.a = registerCall;
+                    registration.b = liftExit;
+                    registration.c = liftEntry;
+                    // The same value is handed to manager.c and to RegisterListenerCall below.
+                    registration.d = 2436;
+
+                    Preconditions.checkArgument(true, "Must set unregister function");
+                    Preconditions.checkArgument(registration.c != null, "Must set holder");
+
+                    c_2.a_2 liftKey = registration.c.c;
+
+                    Preconditions.checkNotNull(liftKey, "Key must not be null");
+
+                    RegisterListenerCall list = new RegisterListenerCall(registration, registration.c, null, true, registration.d);
+
+                    com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
+
+                    Runnable runnable = RegistrationDefaults.runnable;
+                    Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
+                    b_2 manager = client.h;
+                    CompletionSource<Void> taskSource = new CompletionSource<>();
+                    manager.c(taskSource, registration.d, client);
+                    r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
+
+                    // Hand the registration over to the API manager's handler
+                    Handler handler = manager.n;
+                    // Registration finishes later on the manager's handler, so accept returns
+                    // before any update arrives.
+                    handler.sendMessage(handler.obtainMessage(8, new RegistrationMessage(registrationCall, manager.i.get(), client)));
+                }
+        }
+    }
+
+    public LocationCallbackAdapter(Activity activity, Consumer callback) {
+        this.kind = 0;
+        this.target = activity;
+        this.consumer = callback;
+    }
+
+    public LocationCallbackAdapter(Consumer consumer, VectorMap vectorMap) {
+        kind = 1;
+        this.consumer = consumer;
+        this.target = vectorMap;
+    }
+}

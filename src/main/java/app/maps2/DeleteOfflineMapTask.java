@@ -1,0 +1,53 @@
+package app.maps2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.valrora.app.features.offlineMaps.features.google.domain.OfflineMapItem;
+
+import app.grid.MapPoint;
+import app.mission.TaskRunnable;
+import app.storage.FileBytes;
+
+/**
+ * Runs on the worker thread started by onMenuItemClick. All UI work is posted with runOnUiThread.
+ */
+public final class DeleteOfflineMapTask implements Runnable {
+
+	public final OfflineMapAdapter adapter;
+	public final int position;
+	public final AlertDialog dialog;
+
+	// Removes the map and deletes the tiles that no other map uses
+	@Override
+	public final void run() {
+		OfflineMapItem offlineMapItem = adapter.items.get(position);
+		MapPoint[] tileList = offlineMapItem.getTileList();
+		// The item is removed before the scan, so its own tiles do not count as used.
+		adapter.items.remove(position);
+		String string = FileBytes.cacheFolder(adapter.activity, "" + offlineMapItem.mapType);
+		for (MapPoint mapPoint : tileList) {
+			boolean used = false;
+			for (OfflineMapItem other : adapter.items) {
+				// A tile shared with any remaining map is kept.
+				if (other.contains(mapPoint)) {
+					used = true;
+				}
+			}
+			if (!used) {
+				mapPoint.toFile(string).delete();
+			}
+		}
+		Activity activity = adapter.activity;
+		activity.runOnUiThread(new TaskRunnable(dialog));
+		adapter.activity.runOnUiThread(new TaskRunnable(adapter));
+		// Saves the shortened list after both UI updates have been posted.
+		adapter.saveMaps();
+	}
+
+	public DeleteOfflineMapTask(OfflineMapAdapter adapter, int position, AlertDialog dialog) {
+		this.adapter = adapter;
+		this.position = position;
+		this.dialog = dialog;
+	}
+}

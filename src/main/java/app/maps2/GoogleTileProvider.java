@@ -1,0 +1,65 @@
+package app.maps2;
+
+import android.content.Context;
+
+import com.valrora.app.features.shared.util.monad.Try;
+
+import java.io.File;
+
+import app.filters.ErrorHandlers;
+import app.grid.MapPoint;
+import app.storage.FileBytes;
+import app.storage.JsonParser;
+import app.storage.ResponseFunctions;
+import app.tiles.Tile;
+import app.tiles.TileProvider;
+
+public class GoogleTileProvider
+implements TileProvider {
+    public String cacheDir;
+    public String cachePath;
+    public final Context context;
+    public int mapType;
+    public final float scale;
+
+    public GoogleTileProvider(Context context, int mapType) {
+        // Density is capped at 4: 3.5 stays 3.5, and 4.5 becomes 4.0. It is sent as the scale
+        // parameter.
+        this.scale = Math.min(context.getResources().getDisplayMetrics().density, 4.0f);
+        this.context = context;
+        this.setMapType(mapType);
+    }
+
+    // Looks in the cache folder, then in the offline folder, and downloads the tile last
+    public final Try<byte[]> fetchTile(MapPoint point) {
+        // EXISTS applies to whichever file the first step yields. A cacheDir file that passes
+        // NON_EMPTY but does not exist therefore goes straight to the download, skipping the
+        // cachePath file.
+        return Try.attempt(new TileStep(this, point, 2)).filter(ErrorHandlers.NON_EMPTY)
+                .orElseTry(new TileStep(this, point, 3))
+                .filter(TilePredicate.EXISTS)
+                .map(ResponseFunctions.readFile)
+                .orElseTry(new TileStep(this, point, 0));
+    }
+
+    @Override
+    public Tile getTile(int i, int i2, int i3) {
+        MapPoint mapPoint = new MapPoint(i, i2, i3);
+        Try fetchTile = fetchTile(mapPoint);
+        JsonParser jsonParser = new JsonParser(mapPoint);
+        // A null byte array is filtered out, and recoverTile turns any failure into a tile.
+        return (Tile) fetchTile.filter(TilePredicate.NON_NULL).map(jsonParser).recover(ResponseFunctions.recoverTile);
+    }
+
+    /**
+     * Both folders depend on the type, so call this before fetching. For type 2 the cacheDir is
+     * "<cache>/2", created here if missing.
+     */
+    public void setMapType(int i) {
+        this.mapType = i;
+        File file = new File(this.context.getCacheDir().getPath() + "/" + i);
+        file.mkdirs();
+        this.cacheDir = file.getPath();
+        this.cachePath = FileBytes.cacheFolder(this.context, "" + i);
+    }
+}

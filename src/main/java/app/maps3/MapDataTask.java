@@ -1,0 +1,228 @@
+package app.maps3;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import app.storage.StorageTypeAdapter;
+import app.util.functional.ThrowingConsumer;
+
+import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
+
+import encoding.Encoding;
+
+import eventstore.EventDatabase;
+import eventstore.StoredEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import priority.PriorityCodes;
+
+import scheduling.EventScheduler;
+
+import synchronization.Guard;
+
+import transport.BackendContext;
+import transport.LoggedEvent;
+import transport.LoggedEventValue;
+import transport.Payload;
+
+/**
+ * One class serves four jobs picked by constructor: kind 0 moves a downloaded map file into place
+ * (accept), kind 1 stores and schedules an event (execute), kind 2 reads event rows (apply), kind
+ * 3 writes one event (apply, default branch).
+ */
+public final class MapDataTask implements ThrowingConsumer, Guard.Section, EventDatabase.Operation {
+    public final int kind;
+    public final Object owner;
+    public final Object input;
+    public final Object value;
+
+    @Override
+    public Object execute() {
+        EventScheduler owner = (EventScheduler) this.owner;
+        BackendContext context = (BackendContext) this.input;
+        LoggedEvent event = (LoggedEvent) this.value;
+        // The event is persisted before work is scheduled, so the scheduled work can find it in
+        // the store.
+        owner.eventStore.persist(context, event);
+        owner.workScheduler.schedule(context, 1);
+        return null;
+    }
+
+    @Override
+    public void accept(Object stream) {
+        File file = (File) this.owner;
+        Context context = (Context) this.input;
+        VectorMap map = (VectorMap) this.value;
+        FileOutputStream output = (FileOutputStream) stream;
+        
+        // Rename happens before the count changes, because OfflineMapManager reloads maps when
+        // VECTOR_MAPS_COUNT changes and must then find the file at its final path.
+        file.renameTo(MapFiles.fileFor(context, map));
+        Settings.setInt(Setting.VECTOR_MAPS_COUNT, Settings.getInt(Setting.VECTOR_MAPS_COUNT)+1);
+    }
+
+    @Override
+    public Object apply(Object source) {
+        switch (this.kind) {
+            case 2: {
+                EventDatabase owner2 = (EventDatabase) this.owner;
+                List events = (List) this.input;
+                BackendContext context2 = (BackendContext) this.value;
+                Cursor cursor = (Cursor) source;
+                Encoding fallback = EventDatabase.DEFAULT_ENCODING;
+                Objects.requireNonNull(owner2);
+                // Column order expected from the query: 0 id, 1 transport name, 2 event time, 3
+                // uptime, 4 encoding, 5 inline payload, 6 code, 7 inline flag.
+                while (cursor.moveToNext()) {
+                    long eventId = cursor.getLong(0);
+                    boolean inline = cursor.getInt(7) != 0;
+                    LoggedEventValue.Builder builder = new LoggedEventValue.Builder();
+                    builder.metadata = new HashMap<>();
+                    builder.setTransportName(cursor.getString(1));
+                    builder.setEventMillis(cursor.getLong(2));
+                    builder.setUptimeMillis(cursor.getLong(3));
+                    if (inline) {
+                        String encodingStr = cursor.getString(4);
+                        // A null encoding column falls back to EventDatabase.DEFAULT_ENCODING in
+                        // both branches.
+                        builder.setPayload(new Payload(encodingStr == null ? fallback : new Encoding(encodingStr), cursor.getBlob(5)));
+                    } else {
+                        String encodingStr2 = cursor.getString(4);
+                        Encoding encoding = encodingStr2 == null ? fallback : new Encoding(encodingStr2);
+                        // payloads that were too large are stored in numbered parts
+                        Cursor payloadCursor = owner2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
+                        // Parts come back ordered by sequence_num, so concatenating them restores
+                        // the original byte order.
+                        byte[] bytes = (byte[]) EventDatabase.withCursor(payloadCursor, StorageTypeAdapter.concatBlobs);
+                        builder.setPayload(new Payload(encoding, bytes));
+                    }
+                    // Code is set only when the column is not NULL, leaving the builder default
+                    // otherwise.
+                    if (!cursor.isNull(6)) {
+                        builder.code = cursor.getInt(6);
+                    }
+                    LoggedEvent eventBuilt = builder.build();
+                    events.add(new StoredEvent(eventId, context2, eventBuilt));
+                }
+                return null;
+            }
+            default: {
+                EventDatabase owner3 = (EventDatabase) this.owner;
+                BackendContext context3 = (BackendContext) this.input;
+                LoggedEvent event3 = (LoggedEvent) this.value;
+                SQLiteDatabase database2 = (SQLiteDatabase) source;
+                Encoding fallback3 = EventDatabase.DEFAULT_ENCODING;
+                long pageCount2 = owner3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long pageSize2 = owner3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
+                // Once the file size (page_count × page_size) reaches the limit, nothing is
+                // written and -1 is returned instead of a row id.
+                if (pageCount2 * pageSize2 >= owner3.config.maxStorageBytes()) {
+                    return -1L;
+                }
+                // An existing context row is reused; otherwise a new one is inserted with
+                // next_request_ms 0.
+                Long contextId2 = owner3.findContextId(database2, context3);
+                long contextRowId2;
+                if (contextId2 != null) {
+                    contextRowId2 = contextId2;
+                } else {
+                    ContentValues contextValues = new ContentValues();
+                    contextValues.put("backend_name", context3.getBackendName());
+                    contextValues.put("priority", PriorityCodes.toInt(context3.getPriority()));
+                    contextValues.put("next_request_ms", 0);
+                    if (context3.getExtras() != null) {
+                        // Extras are stored as Base64 text with flags 0; the column is left unset
+                        // when there are no extras.
+                        contextValues.put("extras", Base64.encodeToString(context3.getExtras(), 0));
+                    }
+                    contextRowId2 = database2.insert("transport_contexts", null, contextValues);
+                }
+                int maxBlobLength2 = owner3.config.maxBlobBytes();
+                byte[] payload2 = event3.getPayload().bytes;
+                // Payloads up to maxBlobBytes, including empty ones, stay in the events row.
+                boolean inline2 = ((long) payload2.length <= maxBlobLength2);
+                ContentValues values2 = new ContentValues();
+                values2.put("context_id", contextRowId2);
+                values2.put("transport_name", event3.getTransportName());
+                values2.put("timestamp_ms", event3.getEventMillis());
+                values2.put("uptime_ms", event3.getUptimeMillis());
+                values2.put("payload_encoding", event3.getPayload().encoding.name);
+                values2.put("code", event3.getCode());
+                values2.put("num_attempts", 0);
+                values2.put("inline", inline2);
+                // A split event keeps an empty payload column; its bytes live only in
+                // event_payloads.
+                values2.put("payload", inline2 ? payload2 : new byte[0]);
+                long eventRowId2 = database2.insert("events", null, values2);
+                if (!inline2) {
+                    // Example: 2500 bytes with a 1000 byte limit gives 3 parts, [0,1000),
+                    // [1000,2000) and [2000,2500), numbered 1 to 3.
+                    int partCount2 = (int) Math.ceil((double) payload2.length / maxBlobLength2);
+                    int partNumber2 = 1;
+                    while ((long) partNumber2 <= partCount2) {
+                        byte[] part2 = Arrays.copyOfRange(payload2, (partNumber2 - 1) * maxBlobLength2, Math.min(partNumber2 * maxBlobLength2, payload2.length));
+                        ContentValues partValues2 = new ContentValues();
+                        partValues2.put("event_id", eventRowId2);
+                        partValues2.put("sequence_num", partNumber2);
+                        partValues2.put("bytes", part2);
+                        database2.insert("event_payloads", null, partValues2);
+                        partNumber2++;
+                    }
+                }
+                // One event_metadata row per entry, all tied to the new event row id.
+                Set<Map.Entry<String, String>> entrySet2 = Collections.unmodifiableMap(event3.getMetadata()).entrySet();
+                for (Map.Entry<String, String> entry2 : entrySet2) {
+                    ContentValues metaValues2 = new ContentValues();
+                    metaValues2.put("event_id", eventRowId2);
+                    metaValues2.put("name", entry2.getKey());
+                    metaValues2.put("value", entry2.getValue());
+                    database2.insert("event_metadata", null, metaValues2);
+                }
+                // The new event row id, or -1 from the storage check above.
+                return eventRowId2;
+            }
+        }
+    }
+
+    public MapDataTask(File file, Context context, VectorMap map) {
+        this.kind = 0;
+        this.owner = file;
+        this.input = context;
+        this.value = map;
+    }
+
+    public MapDataTask(EventScheduler builder, BackendContext context, LoggedEvent event) {
+        this.kind = 1;
+        this.owner = builder;
+        this.input = context;
+        this.value = event;
+    }
+
+    public MapDataTask(EventDatabase dbManager, List events, BackendContext context) {
+        this.kind = 2;
+        this.owner = dbManager;
+        this.input = events;
+        this.value = context;
+    }
+
+    public MapDataTask(EventDatabase dbManager, BackendContext context, LoggedEvent event) {
+        this.kind = 3;
+        this.owner = dbManager;
+        this.input = context;
+        this.value = event;
+    }
+}

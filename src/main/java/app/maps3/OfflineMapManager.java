@@ -1,0 +1,152 @@
+package app.maps3;
+
+import android.app.Activity;
+import android.app.Application;
+
+import app.storage.FileBytes;
+import app.storage.StorageTypeAdapter;
+import app.settings.callbacks.SettingSelectionListener;
+import app.util.functional.Failure;
+
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
+import com.valrora.app.features.shared.util.monad.Success;
+import com.valrora.app.features.shared.util.monad.Try;
+
+import graphics.GraphicsProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Stack;
+
+import logging.Logger;
+
+import maptiles.TileData;
+import maptiles.TileSource;
+
+import org.mapsforge.map.datastore.MultiMapDataStore;
+import org.mapsforge.map.rendertheme.rule.RenderTheme;
+import org.mapsforge.map.rendertheme.rule.RenderThemeFuture;
+import org.mapsforge.map.rendertheme.rule.Rule;
+
+import themes.AssetTheme;
+
+/**
+ * Supplies rendered offline map tiles and rebuilds its render context whenever VECTOR_MAPS_COUNT
+ * changes.
+ */
+public class OfflineMapManager implements TileSource, SettingSelectionListener {
+    public AssetTheme renderTheme = null;
+    public RenderContext renderContext;
+    public Activity activity;
+
+    public OfflineMapManager(Activity activity) {
+        this.activity = activity;
+        // Registered before the first load, so maps added later trigger reloadMaps through
+        // onSettingChanged.
+        Settings.registerListener(Setting.VECTOR_MAPS_COUNT, this);
+
+        this.reloadMaps();
+    }
+
+    // tile request handler
+    @Override
+    public TileData getTile(final int tileX, final int tileY, final int zoomLevel) {
+        // No context means the first load failed; callers get NO_TILE.
+        if (renderContext == null) {
+            return TileSource.NO_TILE;
+        }
+
+        Try result;
+        try {
+            // packs zoom, x and y into one key
+            Long key = ((long) zoomLevel << 58) + ((long) tileX << 29) + tileY;
+            result = new Success<>(key);
+        } catch (Throwable e) {
+            result = new Failure<>(e);
+        }
+
+        // Pipeline: key, rendered drawable, PNG bytes, TileData; any failure along the way is
+        // recovered through StorageTypeAdapter.emptyMapping.
+        return (TileData) result
+                .map(new TileFunction(this, 0))
+                .map(new TileFunction(this, 1))
+                .map(bytes -> new TileData(tileX, tileY, (byte[]) bytes))
+                .recover(StorageTypeAdapter.emptyMapping);
+    }
+
+    public final void reloadMaps() {
+        if (renderContext != null) {
+            RenderThemeFuture renderFuture = renderContext.themeFuture;
+            // The old theme is released only when the counter on the future drops to zero or
+            // below.
+            if (renderFuture.l.decrementAndGet() <= 0) {
+                try {
+                    if (renderFuture.isDone()) {
+                        RenderTheme loadedRenderTheme = renderFuture.get();
+                        loadedRenderTheme.h.clear();
+                        loadedRenderTheme.g.clear();
+                        Iterator<Rule> it = loadedRenderTheme.i.iterator();
+                        while (it.hasNext()) {
+                            it.next().a();
+                        }
+                    } else {
+                        renderFuture.cancel(true);
+                    }
+                } catch (Exception e) {
+                    // releasing the old theme is best effort
+                }
+            }
+            // Fields are cleared on the existing object, so if the rebuild below fails, getTile
+            // still finds a context but TileFunction sees no data store and returns no tile.
+            renderContext.themeFuture = null;
+            renderContext.renderer = null;
+
+            if (renderContext.mapDataStore != null) {
+                renderContext.mapDataStore.b();
+            }
+            renderContext.mapDataStore = null;
+        }
+
+        try {
+            final Application application = activity.getApplication();
+            GraphicsProvider.instance = new GraphicsProvider(application);
+
+            try {
+                // NIGHTMODE 2 selects the dark theme; on IOException the previous renderTheme, or
+                // null, is kept.
+                renderTheme = new AssetTheme(activity, "mapthemes/",
+                        Settings.getInt(Setting.NIGHTMODE) == 2
+                        ? "darktheme.xml"
+                        : "theme.xml");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            File mapsDir = new File(FileBytes.directoryPath(activity, "maps"));
+            Stack<File> files = new Stack<File>();
+            FileBytes.collectFiles(mapsDir, files, ".map");
+
+            File[] mapFiles = new File[files.size()];
+            files.toArray(mapFiles);
+
+            for (File file : mapFiles) {
+                Logger.getInstance().log(file.getPath());
+            }
+
+            // 512 matches the tile size TileFunction sets before each render.
+            renderContext =
+                    new RenderContext("theme", 3, 20, 512, mapFiles, renderTheme, MultiMapDataStore.DataPolicy.RETURN_ALL, null);
+        } catch (Exception e) {
+            // Any failure leaves renderContext as it was after clearing above.
+            Logger.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSettingChanged(Setting setting) {
+        reloadMaps();
+    }
+}

@@ -1,0 +1,90 @@
+package app.maps3;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import app.tiles.TileConstants;
+import app.util.functional.ThrowingFunction;
+
+import graphics.GraphicsProvider;
+import graphics.RenderedTile;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Objects;
+
+import org.mapsforge.core.model.Tile;
+import org.mapsforge.map.datastore.MultiMapDataStore;
+import org.mapsforge.map.layer.renderer.RendererJob;
+import org.mapsforge.map.rendertheme.rule.RenderThemeFuture;
+
+/**
+ * Kind 0 renders a packed tile key into a drawable; any other kind turns a BitmapDrawable into PNG
+ * bytes. Both run as stages of OfflineMapManager.getTile.
+ */
+public final class TileFunction implements ThrowingFunction {
+    public final int kind;
+    public final OfflineMapManager manager;
+
+    public TileFunction(OfflineMapManager manager, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        switch (this.kind) {
+            case 0: {
+                OfflineMapManager manager = this.manager;
+                Long key = (Long) o;
+                RenderContext renderContext = manager.renderContext;
+                // Renderer and display model are shared, and the tile size is written on the
+                // shared model, so renders are serialized on the context.
+                synchronized (renderContext) {
+                    // the key packs zoom, x and y of the requested tile
+                    int tileX = (int)((key >> 29) % TileConstants.maxPixels);
+                    int tileY = (int)(key % TileConstants.maxPixels);
+                    byte zoom = (byte)(key >> 58);
+                    int size = 512;
+                    Tile tile = new Tile(tileX, tileY, zoom, size);
+
+                    renderContext.displayModel.tileSize = size;
+                    renderContext.displayModel.updateTileSize();
+                    MultiMapDataStore dataStore = renderContext.mapDataStore;
+                    // Without a data store (no maps loaded or a failed reload) no tile is
+                    // produced.
+                    if (dataStore != null) {
+                        try {
+                            RenderThemeFuture themeFuture = renderContext.themeFuture;
+                            RendererJob job = new RendererJob(tile, dataStore, themeFuture, renderContext.displayModel, renderContext.textScale, false, false);
+                            RenderedTile result = (RenderedTile) renderContext.renderer.renderTile(job);
+                            if (result == null) {
+                                return null;
+                            }
+                            GraphicsProvider graphicFactory = GraphicsProvider.instance;
+                            Bitmap bitmap = result.bitmap;
+                            return new BitmapDrawable(bitmap);
+                        } catch (Exception e) {
+                            // Render failures are logged and turn into a null result rather than
+                            // propagating.
+                            Log.d("OsmDroid", "###################### Mapsforge tile generation failed", e);
+                        }
+                    }
+                    return null;
+                }
+            }
+            default: {
+                OfflineMapManager manager = this.manager;
+                Drawable drawable = (Drawable) o;
+                Objects.requireNonNull(manager);
+                // Assumes the drawable came from kind 0, which only returns BitmapDrawable.
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                byte[] byteArray = outputStream.toByteArray();
+                return byteArray;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.mission;
+
+import android.util.Log;
+
+import app.telemetry2.MavMessage;
+import app.telemetry2.SetModeMessage;
+
+import java.util.TimerTask;
+
+public class HeartbeatTask2 extends TimerTask {
+  public final WaypointDownloader owner;
+
+  public HeartbeatTask2(WaypointDownloader waypointDownloader) {
+    this.owner = waypointDownloader;
+  }
+
+  /**
+   * Stops the owner's timer when no vehicle state is known or the send fails, so requests never
+   * repeat without a target.
+   */
+  @Override
+  public void run() {
+    Log.v("QQQ", "Req");
+    MavMessage state = WayPointTracker.gpsState;
+    if (state == null || !LinkManager.send(new SetModeMessage((byte) state.componentId, (byte) state.systemId))) {
+      this.owner.timer.cancel();
+    }
+  }
+}

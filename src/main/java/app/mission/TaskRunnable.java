@@ -1,0 +1,238 @@
+package app.mission;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.x_2;
+
+import com.valrora.app.R;
+import com.valrora.app.features.mavlink.features.transport.domain.UdpTransport;
+import com.valrora.app.features.offlineMaps.domain.OfflineMapActivity;
+import com.valrora.app.features.subscription.domain.SubscriptionTask;
+import com.google.firebase.installations.local.PersistedInstallation;
+
+import download.TileDownloader;
+import events.Event;
+import export.ExportTask;
+import logging.Logger;
+import app.maps2.OfflineMapAdapter;
+import network.EventListener;
+import network.NetworkUtil;
+import app.storage.JsonParser;
+import app.telemetry2.MavMessage;
+import tiles.MapPoint;
+
+import java.io.IOException;
+
+/**
+ * Executes tasks
+ */
+public final class TaskRunnable implements Runnable {
+    /**
+     * kind selects the branch in run() and fixes the payload's type. Each constructor sets both.
+     */
+    public final int kind;
+
+    public final Object payload;
+
+    public TaskRunnable(AlertDialog dialog) {
+        this.kind = 5;
+        this.payload = dialog;
+    }
+
+    public TaskRunnable(UdpTransport udpTransport) {
+        this.kind = 2;
+        this.payload = udpTransport;
+    }
+
+    public TaskRunnable(OfflineMapActivity mapActivity) {
+        this.kind = 4;
+        this.payload = mapActivity;
+    }
+
+    public TaskRunnable(ExportTask exportTask) {
+        this.kind = 8;
+        this.payload = exportTask;
+    }
+
+    public TaskRunnable(OfflineMapAdapter offlineMapListItem) {
+        this.kind = 6;
+        this.payload = offlineMapListItem;
+    }
+
+    public TaskRunnable(Event event) {
+        this.kind = 3;
+        this.payload = event;
+    }
+
+    public TaskRunnable(MavMessage mavMessage) {
+        this.kind = 0;
+        this.payload = mavMessage;
+    }
+
+    public TaskRunnable(LinkManager.WriterTask task) {
+        this.kind = 1;
+        this.payload = task;
+    }
+
+    public TaskRunnable(com.google.firebase.installations.a_2 installations) {
+        this.kind = 9;
+        this.payload = installations;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MavMessage message = (MavMessage) this.payload;
+                // When not connected, the message is dropped without notice.
+                if (LinkManager.isConnected()) {
+                    LinkManager.instance.outgoing.add(message);
+                }
+                break;
+            case 1: {
+                LinkManager.WriterTask task = (LinkManager.WriterTask) this.payload;
+                // Loops until interrupted. An interrupt during the 500 ms pause before a reconnect
+                // also ends it.
+                while (!Thread.interrupted()) {
+                    try {
+                        // Write every queued message to the link
+                        while (!task.manager.outgoing.isEmpty() && !Thread.interrupted()) {
+                            Log.v("QQQ3", "write" + task.manager.outgoing.peek().packet.messageId);
+                            if (task.manager.outgoing.peek().packet.messageId == 73) {
+                                Log.v("QQQ", "write upload");
+                            }
+
+                            if (task.manager.outgoing.peek().packet.messageId == 0x2B) {
+                                Log.v("QQQ", "write list");
+                            }
+
+                            // The message leaves the queue before the write, so one whose write
+                            // throws is not sent again.
+                            byte[] messageBytes = task.manager.outgoing.poll().packet.bytes;
+                            int bytesWritten = task.manager.link.write(messageBytes);
+
+                            // Log a message if not all bytes were written
+                            if (bytesWritten != messageBytes.length) {
+                                Log.v("QQQ", "");
+                            }
+                        }
+                    } catch (Exception ex) {
+                        Logger.getInstance().log("Write exception");
+                        // Attempt to reconnect if an exception occurs
+                        Log.v("QQQ", "error writing");
+                        try {
+                            // Sleep for a short interval before attempting reconnection
+                            try {
+                                Thread.sleep(500L);
+                            } catch (InterruptedException e) {
+                                break;
+                            }
+                            task.manager.link.reconnect();
+                        } catch (IOException ex2) {
+                            // Failed to reconnect
+                            Log.v("QQQ", "could not reconnect");
+                        }
+                    }
+                }
+                break;
+            }
+            case 2:
+                UdpTransport udpTransport = (UdpTransport) this.payload;
+                Toast.makeText(udpTransport.context, R.string.error_listening_udp, Toast.LENGTH_LONG).show();
+                break;
+            case 3:
+                Event event = (Event) this.payload;
+                // Delivered on the thread running this task, to every listener in turn.
+                for (EventListener listener : NetworkUtil.listeners) {
+                    listener.onMessage(event);
+                }
+                break;
+            case 4:
+                OfflineMapActivity mapActivity = (OfflineMapActivity) this.payload;
+                for (MapPoint tile : mapActivity.mapItem.getTileList()) {
+                    // Once downloading is cleared, the remaining tiles are counted as progress
+                    // without being fetched.
+                    if (mapActivity.downloading) {
+                        // Wait until no more than 10 downloads are pending, then start one
+                        while (true) {
+                            int pending = mapActivity.pending;
+                            // The check allows pending up to 10 before the increment, so up to 11
+                            // downloads can be started at once.
+                            if (pending <= 10) {
+                                pending++;
+                                mapActivity.pending = pending;
+                                new Thread(new TileDownloader(mapActivity, tile)).start();
+                                break;
+                            }
+                            try {
+                                // Polls every 20 ms. An interrupt skips this tile and the loop
+                                // moves on to the next one.
+                                Thread.sleep(20L);
+                            } catch (InterruptedException e) {
+                                break;
+                            }
+                        }
+                    } else {
+                        mapActivity.downloadProgress++;
+                    }
+                }
+
+                // Reset download flag
+                mapActivity.downloading = false;
+                break;
+            case 5:
+                AlertDialog dialog = (AlertDialog) this.payload;
+                dialog.hide();
+                break;
+            case 6: {
+                OfflineMapAdapter itemsAdapter = (OfflineMapAdapter) this.payload;
+                itemsAdapter.notifyDataSetInvalidated();
+                break;
+            }
+            case 7:
+                // Always ends in an exception: ClassCastException for a non-null payload,
+                // otherwise NullPointerException from throw null.
+                CastUtil.checkNull(this.payload);
+                throw null;
+            case 8:
+                ExportTask exportTask = (ExportTask) this.payload;
+                exportTask.store.execute(new JsonParser(exportTask));
+                break;
+            case 9: {
+                com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2) this.payload;
+                Object localMutex = com.google.firebase.installations.a_2.m;
+                com.google.firebase.installations.local.b_2 localFid;
+                // Create the installation id if none exists yet, guarded by a cross-process file lock
+                synchronized (com.google.firebase.installations.a_2.m) {
+                    com.google.firebase.a_2 app = installations.a;
+                    app.a();
+                    x_2 fileLock = x_2.a(app.a, "generatefid.lock");
+                    try {
+                        localFid = installations.c.b();
+                        if (localFid.i()) {
+                            String fid = installations.f(localFid);
+                            PersistedInstallation persistedInstallation = installations.c;
+                            com.google.firebase.installations.local.a_2.b_2 builder = (com.google.firebase.installations.local.a_2.b_2) localFid.j();
+                            builder.a = fid;
+                            builder.b(PersistedInstallation.RegistrationStatus.UNREGISTERED);
+                            localFid = builder.a();
+                            persistedInstallation.a(localFid);
+                        }
+                    } finally {
+                        // The lock is released even when reading or persisting fails.
+                        if (fileLock != null) {
+                            fileLock.i();
+                        }
+                    }
+                }
+                // Called only after the lock and the monitor are released.
+                installations.j(localFid);
+                installations.i.execute(new SubscriptionTask(installations, false));
+                break;
+            }
+        }
+    }
+
+}

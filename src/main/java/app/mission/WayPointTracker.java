@@ -1,0 +1,206 @@
+package app.mission;
+
+import android.util.Log;
+
+import com.valrora.app.features.shared.util.monad.Success;
+import com.valrora.app.features.shared.util.monad.Try;
+import com.valrora.app.features.waypoints.domain.WayPoint;
+
+import events.Event;
+import events.TextEvent;
+import app.util.functional.Failure;
+import logging.Logger;
+import mavlink.MessageListener;
+import network.EventListener;
+import network.NetworkUtil;
+import network.SpeedEvent;
+import app.storage.ResponseFunctions;
+import app.telemetry2.GpsRawMessage;
+import app.telemetry2.HeartbeatMessage;
+import app.telemetry2.MavFactory;
+import app.telemetry2.MavMessage;
+import app.telemetry2.MissionCountMessage;
+import app.telemetry2.ParamSetMessage;
+import app.telemetry2.ParamValueMessage;
+import app.telemetry2.RadioStatusMessage;
+import app.telemetry2.RawImuMessage;
+import app.telemetry2.SetupSigningMessage;
+import app.telemetry2.StatusMessage;
+import app.waypoints.WayPointAdapter;
+
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Tracks the latest telemetry state and the current waypoint
+ */
+public class WayPointTracker implements MessageListener, EventListener {
+
+    /**
+     * All state is static and shared by every instance. stopTimer clears most of it but leaves
+     * wayPoint and setupSigningState.
+     */
+    public static Date lastMessageTime = new Date(0);
+    public static HeartbeatMessage gpsState;
+    public static GpsRawMessage engineState;
+    public static StatusMessage attitudeState;
+    public static MissionCountMessage batteryState;
+    public static ParamValueMessage homeState;
+    public static RadioStatusMessage missionState;
+    public static SetupSigningMessage setupSigningState;
+    public static WayPointTracker instance;
+
+    public Timer timer;
+    public static int speed;
+
+
+    public static WayPointAdapter wayPointAdapter;
+
+    public WayPointTracker() {
+        LinkManager.register(this);
+        NetworkUtil.listeners.add(this);
+    }
+
+    public static WayPoint wayPoint;
+    public static long wayPointTime = 0;
+
+    /**
+     * Records the time so that telemetry leaves a waypoint set in the last 5000 ms in place.
+     */
+    public static void setWayPoint(WayPoint wayPoint) {
+        wayPointTime = new Date().getTime();
+        WayPointTracker.wayPoint = wayPoint;
+    }
+
+    public static int batteryPercent = 0;
+
+    /**
+     * Prefers the latest MissionCountMessage. Until one arrives, falls back to the value parsed
+     * from a TextEvent.
+     */
+    public static int getBatteryPercent() {
+        if (batteryState != null) {
+            return (int) batteryState.priority;
+        } else return batteryPercent;
+    }
+
+    @Override
+    public void onMessage(Event event) {
+        if (event instanceof TextEvent) {
+            TextEvent batEvent = (TextEvent) event;
+            Try attempt;
+            try {
+                attempt = new Success<>(batEvent.text.read(6));
+            } catch (Throwable e) {
+                attempt = new Failure<>(e);
+            }
+            // A value that cannot be read or parsed becomes 0.
+            int i = (Integer) attempt.map(ResponseFunctions.parseInt).orElse(0);
+            batteryPercent = i;
+        } else if (event instanceof SpeedEvent) {
+            double speedValue = ((SpeedEvent) event).speed.readValue(6);
+            // For example, a reading of 1.0 becomes 28.
+            speed = (int) Math.round(speedValue * 27.7778);
+        }
+    }
+
+    @Override
+    public void startTimer() {
+        // Does nothing if a timer is already running or a ParamValueMessage has arrived, since
+        // that message cancels the timer.
+        if (timer != null || homeState != null) return;
+
+        int command = 512;
+
+        // Create the actual command message object
+        RepeatingCommand commandMessage = new RepeatingCommand(148, 0, 0, 0, 0, 0, 0, (short) command);
+        String message = "Exec command " + command;
+
+        // Log the outgoing command
+        Logger.getInstance().log(message);
+
+        timer = new Timer();
+        // Fires at once and then every 2000 ms on the Timer's own thread. It sends nothing until a
+        // heartbeat has been stored.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (gpsState == null) return;
+
+                LinkManager.send(MavFactory.buildMessage(0, 0, 0, 0, 0, 0, 0, (short) 410));
+            }
+        }, 0, 2000);
+    }
+
+    @Override
+    public void onPacket(MavMessage msg) {
+
+        // RadioStatusMessage does not count as activity for lastMessageTime.
+        if (!(msg instanceof RadioStatusMessage)) {
+            lastMessageTime = new Date();
+        }
+
+
+        if (msg instanceof ParamSetMessage) {
+            ParamSetMessage paramMsg = (ParamSetMessage) msg;
+        } else if (msg instanceof HeartbeatMessage) {
+            HeartbeatMessage heartbeat = (HeartbeatMessage) msg;
+            // Heartbeats of type 6 are dropped before gpsState is updated.
+            if (heartbeat.type == 6) return;
+            gpsState = heartbeat;
+            if (heartbeat.autopilot == 11) {
+                boolean yes = wayPointTime < new Date().getTime() - 5000;
+                if (wayPointAdapter != null && yes)
+                    wayPoint = wayPointAdapter.getUserWaypoint(-1);
+            }
+        } else if (msg instanceof GpsRawMessage) {
+            engineState = (GpsRawMessage) msg;
+        } else if (msg instanceof StatusMessage) {
+            attitudeState = (StatusMessage) msg;
+        } else if (msg instanceof MissionCountMessage) {
+            batteryState = (MissionCountMessage) msg;
+        } else if (msg instanceof ParamValueMessage) {
+            homeState = (ParamValueMessage) msg;
+            if (timer != null) timer.cancel();
+            timer = null;
+        } else if (msg instanceof RadioStatusMessage) {
+            missionState = (RadioStatusMessage) msg;
+        } else if (msg instanceof RawImuMessage) {
+            if (gpsState != null) {
+                boolean yes = wayPointAdapter != null;
+                boolean time = wayPointTime < new Date().getTime() - 5000;
+                if (yes && time) {
+                    int index = ((RawImuMessage) msg).time_usec;
+                    // time_usec is read as a 1-based waypoint index, so 3 selects position 2. 0
+                    // and out-of-range values are ignored.
+                    if (index > 0 && (index - 1) < wayPointAdapter.userWaypointCount()) {
+                        // With autopilot 11 the heartbeat branch picks the waypoint instead.
+                        if (gpsState.autopilot != 11)
+                            wayPoint = wayPointAdapter.getUserWaypoint(index - 1);
+                    }
+
+                }
+            }
+            Log.v("QQQ4", "" + ((RawImuMessage) msg).time_usec);
+        } else if (msg instanceof SetupSigningMessage) {
+            setupSigningState = (SetupSigningMessage) msg;
+        }
+    }
+
+    /**
+     * Clearing homeState lets a later startTimer run again.
+     */
+    @Override
+    public void stopTimer() {
+        if (timer != null)
+            timer.cancel();
+        timer = null;
+        gpsState = null;
+        engineState = null;
+        attitudeState = null;
+        batteryState = null;
+        homeState = null;
+        missionState = null;
+    }
+}

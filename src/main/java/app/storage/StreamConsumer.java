@@ -1,0 +1,80 @@
+package app.storage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipInputStream;
+
+import app.util.functional.ThrowingConsumer;
+import app.util.functional.ThrowingSupplier;
+
+/** Copies the stream into a byte buffer or closes it, depending
+ * on mode, and can wrap it as a zip stream */
+public final class StreamConsumer implements ThrowingConsumer, ThrowingSupplier {
+    public final InputStream stream;
+    public final int mode;
+
+    /**
+     * All modes store the stream the same way; the mode only selects behaviour in accept.
+     */
+    public StreamConsumer(InputStream stream, int mode) {
+        this.mode = mode;
+        switch (mode) {
+            case 0:
+                this.stream = stream;
+                break;
+
+            case 1:
+                this.stream = stream;
+                break;
+
+            default:
+                this.stream = stream;
+        }
+    }
+
+    @Override
+    public void accept(Object output) throws IOException {
+        ByteArrayOutputStream byteIn;
+
+        // Mode 0 drains the input into a ByteArrayOutputStream in 8096-byte chunks and does not
+        // close it. Every other mode only closes the input, but still casts the output, so a wrong
+        // output type throws ClassCastException.
+        switch (mode) {
+            case 0:
+                InputStream inStream = this.stream;
+                byteIn = (ByteArrayOutputStream)output;
+                byte[] bufferData = new byte[8096];
+
+                while (true) {
+                    int byteCount = inStream.read(bufferData);
+
+                    if (byteCount == -1) {
+                        return;
+                    }
+
+                    byteIn.write(bufferData, 0, byteCount);
+                }
+            case 1:
+                inStream = this.stream;
+                byteIn = (ByteArrayOutputStream)output;
+                inStream.close();
+                break;
+
+            default:
+                inStream = this.stream;
+                FileOutputStream inStream1 = (FileOutputStream)output;
+                inStream.close();
+        }
+
+    }
+
+    @Override
+    public Object get() {
+        // Nothing is read here. Closing the returned ZipInputStream also closes this stream.
+        InputStream inStream = this.stream;
+
+        return new ZipInputStream(inStream);
+    }
+}

@@ -1,0 +1,63 @@
+package app.telemetry;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import app.billing.Features;
+
+import com.google.android.gms.common.d_2;
+
+import googleapi.ConnectionFailureListener;
+import googleapi.ConnectionListener;
+
+/**
+ * Service client that binds to the telemetry service through the start action and descriptor
+ * below.
+ */
+public final class ClientTelemetryServiceClient extends com.google.android.gms.common.internal.c_2 {
+    public ClientTelemetryServiceClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 clientSettings, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
+        super(context, looper, 270, clientSettings, connectionListener, connectionFailureListener);
+    }
+
+    @Override
+    public final IInterface r(IBinder iBinder) {
+        // With no binder there is no interface yet, so null is returned.
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+        // In the same process the local object is used directly. Otherwise calls go through a
+        // binder proxy.
+        if (localInterface instanceof ClientTelemetryInterface) {
+            return (ClientTelemetryInterface) localInterface;
+        }
+        return new ClientTelemetryProxy(iBinder);
+    }
+
+
+
+    @Override
+    public final d_2[] t() {
+        return Features.REQUIRED_FEATURES;
+    }
+
+    @Override
+    public final int p() {
+        return 203390000;
+    }
+
+    @Override
+    public final String x() {
+        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    }
+
+    @Override
+    public final String y() {
+        return "com.google.android.gms.common.telemetry.service.START";
+    }
+
+
+
+}

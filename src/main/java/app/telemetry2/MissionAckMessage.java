@@ -1,0 +1,21 @@
+package app.telemetry2;
+
+import h5.Logger;
+import p6.Packet;
+
+public class MissionAckMessage extends MavMessage {
+
+    public final byte result;
+
+    public MissionAckMessage(Packet p) {
+        super(153, p);
+        readByte();
+        readByte();
+        // Result is the third byte; any nonzero value is logged.
+        this.result = readByte();
+        byte b = this.result;
+        if (b != 0) {
+            Logger.getInstance().log("MissionACK " + b);
+        }
+    }
+}

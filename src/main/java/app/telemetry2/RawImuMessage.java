@@ -1,0 +1,16 @@
+package app.telemetry2;
+
+import p6.Packet;
+
+public class RawImuMessage extends MavMessage {
+
+    public final int timeUsec;
+
+    /**
+     * Only the first two bytes are read, as an unsigned value.
+     */
+    public RawImuMessage(Packet p) {
+        super(28, p);
+        this.timeUsec = readUint16();
+    }
+}

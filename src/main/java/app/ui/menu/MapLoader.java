@@ -1,0 +1,86 @@
+package app.ui.menu;
+
+import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.valrora.app.features.shared.util.monad.Success;
+import com.valrora.app.features.shared.util.monad.Try;
+
+import app.storage.JsonParser;
+import app.storage.ResponseFunctions;
+import app.storage.StorageTypeAdapter;
+import app.util.functional.Failure;
+import errors.ErrorHandlers;
+
+import java.util.Objects;
+
+/**
+ * Kind 0 runs on a background thread: it fetches and parses the map index, then posts itself as
+ * kind 1 to the layout's thread. Any other kind refreshes the group.
+ */
+public final class MapLoader implements Runnable {
+
+	public final int kind;
+	public final VectorMapGroup owner;
+
+	@Override
+	public final void run() {
+		switch (kind) {
+			case 0: {
+				// The group.
+				VectorMapGroup group = owner;
+				// Assert there is an owner group.
+				Objects.requireNonNull(group);
+				// Load the downloadable maps.
+				Try maps;
+				// Failures in the fetch or the parse are caught, so the thread never ends with an
+				// exception. The Try is recovered with StorageTypeAdapter.fallback before it is
+				// stored.
+				try {
+					Try download;
+					try {
+						Try request;
+						try {
+							request = new Success<>("https://maps.example/osm/maps.json");
+						} catch (Throwable e) {
+							request = new Failure<>(e);
+						}
+						// Read the maps index bytes.
+						byte[] bytes = (byte[]) request.map(StorageTypeAdapter.parseUrl)
+								.map(ResponseFunctions.openConnection)
+								.flatMap(StorageTypeAdapter.readBytes)
+								.get();
+						download = new Success<>(bytes);
+					} catch (Throwable e) {
+						download = new Failure<>(e);
+					}
+					// Parse the maps index.
+					VectorMap[] parsed = (VectorMap[]) download.map(ResponseFunctions.decodeText)
+							.map(new JsonParser(VectorMap[].class))
+							.get();
+					maps = new Success<>(parsed);
+				} catch (Throwable e) {
+					maps = new Failure<>(e);
+				}
+				// Update the group maps.
+				group.maps = (VectorMap[]) maps.filter(ErrorHandlers.logFailure)
+						.recover(StorageTypeAdapter.fallback);
+				// Refresh view on main thread.
+				group.layout2.post(new MapLoader(group, 1));
+				// Return nothing.
+				return;
+			}
+
+			// This touches views, so it is expected to run on the main thread through post.
+			default: {
+				// Refresh the group.
+				owner.refresh();
+			}
+		}
+	}
+
+	public MapLoader(VectorMapGroup owner, int kind) {
+		// Update the kind.
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,188 @@
+package com.valrora.app.features.mainScreen.features.tabs.domain;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingUtil;
+
+import logging.Logger;
+import app.ui.menu.MapTab;
+import tabs.ConnectionTab;
+import tabs.HelpTab;
+import tabs.MapInsetsUpdater;
+import tabs.StatusTab;
+import base.HostActivity;
+import base.Tab;
+import base.TabUpdateTask;
+
+import com.valrora.app.MainActivity;
+import com.valrora.app.R;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Card holding the tab bar and at most one open tab page. selectedIndex is -1 while no page is
+ * open.
+ */
+public class Tabs extends MaterialCardView implements View.OnClickListener
+{
+	public final Tab[] tabPages = {
+			new ConnectionTab(this), new StatusTab(this), new MapTab(this), new HelpTab(this)
+	};
+	public View tabContent;
+	public int selectedIndex = -1;
+	public TabLayout tabBar;
+	public View closeButton;
+	public ViewGroup tabHolder;
+	public HostActivity openCloseListener;
+
+	public Tabs(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void close()
+	{
+		Logger.getInstance().log("Close tab");
+
+		if (tabContent != null)
+			((ViewGroup) tabContent.getParent()).removeView(tabContent);
+
+		tabContent = null;
+
+		if (selectedIndex >= 0)
+			tabPages[selectedIndex].reset();
+
+		tabHolder.setVisibility(View.GONE);
+		closeButton.setVisibility(View.GONE);
+		selectedIndex = -1;
+
+		requestLayout();
+
+		// Posted so the insets are applied after the layout pass that requestLayout schedules,
+		// when the holder's new size is known.
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				HostActivity listener = openCloseListener;
+				if (listener != null)
+					((MainActivity) listener).applyWindowInsets();
+			}
+		});
+	}
+
+	public void open(int index)
+	{
+		Logger.getInstance().log("Open tab " + index);
+		// Read the index before close() resets it to -1. Opening the tab that is already open
+		// therefore just closes it.
+		int currentIndex = selectedIndex;
+		close();
+
+		if (index == currentIndex) return;
+
+		closeButton.setVisibility(View.VISIBLE);
+		requestLayout();
+		post(new MapInsetsUpdater(this));
+		tabHolder.setVisibility(View.VISIBLE);
+		selectedIndex = index;
+		tabContent = tabPages[selectedIndex].createView(LayoutInflater.from(getContext()));
+		tabHolder.addView(tabContent);
+	}
+
+	@Override
+	public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+
+		// Attach can happen more than once. A non-null tabHolder means the buttons were already
+		// built, so a re-attach must not add a second set.
+		if (tabHolder != null) return;
+
+		tabHolder = findViewById(R.id.tab_holder);
+		tabBar = findViewById(R.id.tab_bar);
+		closeButton = findViewById(R.id.button_close_tabs);
+		closeButton.setOnClickListener(this);
+		tabBar.h();
+		// register the selection listener only once
+		if (!com.valrora.app.R.contains(tabSelectedListener))
+			com.valrora.app.R.add(tabSelectedListener);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+
+		for (Tab tab : tabPages)
+		{
+			// The cast requires this view to be inflated with an Activity context.
+			tab.activity = (Activity) getContext();
+			tab.binding = DataBindingUtil.inflate(inflater, R.layout.tab_button, null, false);
+			TabLayout.f_2 tabItem = tabBar.g();
+			tabItem.e = tab.binding.tabButton;
+			tabItem.b();
+			tabItem.a("Disconnected");
+			tabBar.a(tabItem, tabBar.l.isEmpty());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			params.weight = 10.0f;
+			tab.binding.tabButton.setLayoutParams(params);
+			Activity activity = tab.activity;
+			if (activity != null && tab.binding != null)
+				activity.runOnUiThread(new TabUpdateTask(tab));
+		}
+
+		// Start with every page closed and the holder hidden.
+		close();
+	}
+
+	@Override
+	public void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		com.valrora.app.R.remove(tabSelectedListener);
+
+		// Detaching stops every tab's update timer, so the pages do not keep updating while off
+		// screen.
+		for (Tab tab : tabPages)
+		{
+			tab.stopped = true;
+			tab.timer.cancel();
+		}
+
+		close();
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		close();
+	}
+
+	public void setOnOpenCloseLitener(HostActivity baseActivity)
+	{
+		openCloseListener = baseActivity;
+	}
+
+	public TabLayout.d_2 tabSelectedListener = new TabLayout.d_2()
+	{
+		@Override
+		public void a(TabLayout.f_2 tab)
+		{
+		}
+
+		@Override
+		public void b(TabLayout.f_2 tab)
+		{
+			open(tab.d);
+		}
+
+		@Override
+		public void c(TabLayout.f_2 tab)
+		{
+			open(tab.d);
+		}
+	};
+}

@@ -1,0 +1,76 @@
+package com.valrora.app.features.mainScreen.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import app.mission.WayPointTracker;
+import state.BoatState;
+
+import com.valrora.app.R;
+import com.valrora.app.features.waypoints.domain.WayPoint;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Toolbar whose texts are refreshed on the UI thread every 900 ms, starting 900 ms after
+ * construction.
+ */
+public class InfoToolbar extends MaterialCardView
+{
+	public TextView batteryText;
+	public TextView gpsText;
+	public TextView distanceText;
+
+	public InfoToolbar(final Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+
+		Timer t = new Timer();
+		t.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				((Activity) context).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// The text views are only looked up in onAttachedToWindow, so ticks before
+						// attaching must not touch them.
+						if (!isAttachedToWindow()) return;
+
+						if (WayPointTracker.attitudeState != null)
+						{
+							// Keeps one decimal, rounded down: voltage 12345 gives floor(123.45) =
+							// 123, then 12.3, shown as "12.3v".
+							batteryText.setText((Math.floor(WayPointTracker.attitudeState.voltage / 100.0) / 10.0) + "v");
+						}
+
+						WayPoint toSet = WayPointTracker.wayPoint;
+						distanceText.setText(BoatState.getDistanceText());
+
+						// A value of 0 is shown as "-".
+						if (WayPointTracker.getBatteryPercent() != 0)
+							gpsText.setText("" + WayPointTracker.getBatteryPercent());
+						else
+							gpsText.setText("-");
+					}
+				});
+			}
+		}, 900, 900);
+	}
+
+	@Override
+	public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		batteryText = findViewById(R.id.battery_status);
+		distanceText = findViewById(R.id.distance_to_waypoint_status);
+		gpsText = findViewById(R.id.gps_status);
+	}
+}

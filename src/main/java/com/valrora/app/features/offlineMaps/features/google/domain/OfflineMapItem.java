@@ -1,0 +1,105 @@
+package com.valrora.app.features.offlineMaps.features.google.domain;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import app.tiles.MapPoint;
+
+/**
+ * Settings for downloading a set of map tiles.
+ */
+public class OfflineMapItem implements Serializable {
+
+    public String name;
+    public int neY, neX, swY, swX, Z, mapType;
+    /**
+     * These fields are transient, so they are not serialized. They are only valid after
+     * getTileList has computed the list. maxZoom is the first level that was not added.
+     */
+    public transient int maxZoom;
+    public transient boolean limited;
+    private transient MapPoint[] tiles;
+
+    public OfflineMapItem(int lat1, int lon1, int lat2, int lon2, int zoom, int type) {
+        this.name = name;
+        neY = lat1;
+        neX = lon1;
+        swY = lat2;
+        swX = lon2;
+        mapType = type;
+        Z = zoom;
+    }
+
+    /**
+     * Moves a tile rectangle by one zoom level. Zooming in doubles the coordinates: NE (10,4) and
+     * SW (8,6) at 12 become (20,8) and (16,12) at 13. Zooming out halves and floors them, so 5
+     * becomes 2.
+     */
+    private MapPoint[] zoom(MapPoint NE, MapPoint SW, boolean out) {
+        float m = out ? 0.5f : 2;
+        MapPoint[] r = new MapPoint[2];
+        r[0] = new MapPoint((int) Math.floor(NE.x * m), (int) (out ? Math.floor(NE.y * m) : Math.ceil(NE.y * m)), NE.z + (out ? -1 : 1));
+        r[1] = new MapPoint((int) (out ? Math.floor(SW.x * m) : Math.ceil(SW.x * m)), (int) Math.floor(SW.y * m), SW.z + (out ? -1 : 1));
+        return r;
+    }
+
+    /**
+     * Adds every tile with SW.x ≤ x ≤ NE.x and NE.y ≤ y ≤ SW.y. Inverted bounds add nothing. NE
+     * (10,4) with SW (8,6) adds 9 tiles.
+     */
+    private int downloadWithinBounds(MapPoint NE, MapPoint SW, Vector<MapPoint> list) {
+        int counter = 0;
+        for (int x = SW.x; x <= NE.x; x++)
+            for (int y = NE.y; y <= SW.y; y++) {
+                list.add(new MapPoint(x, y, NE.z));
+                counter++;
+            }
+        return counter;
+    }
+
+    private MapPoint[] calculateTiles() {
+        int total = 0;
+        MapPoint NE = new MapPoint(neX, neY, Z), SW = new MapPoint(swX, swY, Z); // These are zoomed in step by step
+        MapPoint NE0 = NE, SW0 = SW; // These are zoomed out step by step
+        Vector<MapPoint> tileList = new Vector<>();
+        int a;
+        limited = false;
+        while (true) {
+            a = NE.z;
+            if (a > 21) break;
+            // The cap is checked before a level is added, so the total can pass 7000 by one level.
+            // Satellite stops before level 18.
+            if (total > 7000 || (a == 18 && mapType == 3)) {
+                limited = true;
+                break;
+            }
+            total += downloadWithinBounds(NE, SW, tileList);
+            MapPoint[] zoomed = zoom(NE, SW, false);
+            NE = zoomed[0];
+            SW = zoomed[1];
+        }
+        maxZoom = a;
+        int count;
+        do {
+            count = downloadWithinBounds(NE0, SW0, tileList);
+            MapPoint[] zoomed = zoom(NE0, SW0, true);
+            NE0 = zoomed[0];
+            SW0 = zoomed[1];
+        } while (count > 1);
+        return tileList.toArray(new MapPoint[tileList.size()]);
+    }
+
+    public boolean contains(MapPoint t) {
+        getTileList();
+        for (MapPoint x : tiles)
+            if (t.equals(x))
+                return true;
+        return false;
+    }
+
+    public MapPoint[] getTileList() {
+        if (tiles == null)
+            tiles = calculateTiles();
+        return tiles;
+    }
+}

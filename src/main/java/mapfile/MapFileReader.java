@@ -1,0 +1,199 @@
+package mapfile;
+
+import app.ui.MessageUtils;
+
+import androidx.appcompat.widget.y_2;
+
+import com.google.android.gms.internal.measurement.y1_2;
+
+import geo.LatLong;
+
+import java.io.IOException;
+
+import org.mapsforge.core.model.BoundingBox;
+import org.mapsforge.core.model.Tag;
+import org.mapsforge.map.reader.e_2;
+import org.mapsforge.map.reader.header.MapFileException;
+
+/**
+ * Parses a mapsforge binary header and indexes its sub-files by zoom. readHeader sets header,
+ * subFileInfos, minZoomLevel and maxZoomLevel.
+ */
+public class MapFileReader
+{
+
+    public void readHeader(e_2 mapFileInputStream, long fileSize) throws IOException {
+        if(!mapFileInputStream.b(24))
+            throw new MapFileException("reading magic byte has failed");
+        String magicByte = mapFileInputStream.i(20);
+        // Any file whose leading text differs is rejected before its header size is used.
+        if(!"mapsforge binary OSM".equals(magicByte))
+            throw new MapFileException(MessageUtils.a("invalid magic byte: ", magicByte));
+        int remainingHeaderSize = mapFileInputStream.c();
+        // Limits the size to 70..1000000, so a corrupt value is refused before it reaches b.
+        if(remainingHeaderSize < 70 || remainingHeaderSize > 1000000)
+            throw new MapFileException(y_2.a("invalid remaining header size: ", remainingHeaderSize));
+       if(!mapFileInputStream.b(remainingHeaderSize))
+            throw new MapFileException(y_2.a("reading header data has failed: ", remainingHeaderSize));
+       MapFileHeaderBuilder mapFileHeaderBuilder = new MapFileHeaderBuilder();
+       int fileVersion = mapFileInputStream.c();
+        // Only versions 3 to 5 are accepted.
+        if(fileVersion < 3 || fileVersion > 5)
+            throw new MapFileException(y_2.a("unsupported file version: ", fileVersion));
+        long fileSize1 = mapFileInputStream.d();
+        // The recorded size must equal the caller's fileSize exactly, so truncated or padded files
+        // fail here.
+        if(fileSize1 != fileSize)
+            throw new MapFileException((new StringBuilder()).append("invalid file size: ").append(fileSize1).toString());
+        long mapDate = mapFileInputStream.d();
+        if(mapDate < 1200000000000L)
+            throw new MapFileException((new StringBuilder()).append("invalid map date: ").append(mapDate).toString());
+        double minLatitude = y1_2.c(mapFileInputStream.c());
+        double minLongitude = y1_2.c(mapFileInputStream.c());
+        double maxLatitude = y1_2.c(mapFileInputStream.c());
+        double maxLongitude = y1_2.c(mapFileInputStream.c());
+        try
+        {
+            // BoundingBox rejections are rethrown as MapFileException, so callers handle one
+            // exception type.
+            mapFileHeaderBuilder.boundingBox = new BoundingBox(minLatitude, minLongitude, maxLatitude, maxLongitude);
+        }
+        catch(IllegalArgumentException illegalArgumentException)
+        {
+            throw new MapFileException(illegalArgumentException.getMessage());
+        }
+        mapFileInputStream.e();
+        String mapProjection = mapFileInputStream.h();
+        if(!"Mercator".equals(mapProjection))
+            throw new MapFileException(MessageUtils.a("unsupported projection: ", mapProjection));
+        // Each optional field below is read only when its flag is set, and always in this order:
+        // start position, start zoom, language, comment, created-by.
+        MapFileFlags mapFileFlags = new MapFileFlags(mapFileInputStream.a());
+        mapFileHeaderBuilder.flags = mapFileFlags;
+        if(mapFileFlags.hasStartPosition)
+        {
+            double latitude = y1_2.c(mapFileInputStream.c());
+            double longitude = y1_2.c(mapFileInputStream.c());
+            try
+            {
+                mapFileFlags.startPosition = new LatLong(latitude, longitude);
+            }
+            catch(IllegalArgumentException illegalArgumentException)
+            {
+                throw new MapFileException(illegalArgumentException.getMessage());
+            }
+        }
+        if(mapFileFlags.hasStartZoomLevel)
+        {
+            byte startZoomLevel = mapFileInputStream.a();
+            // Same 0..22 range as the sub-file min and max zoom.
+            if(startZoomLevel < 0 || startZoomLevel > 22)
+                throw new MapFileException(y_2.a("invalid map start zoom level: ", startZoomLevel));
+            mapFileFlags.startZoomLevel = Byte.valueOf(startZoomLevel);
+        }
+        if(mapFileFlags.hasLanguagePreference)
+            mapFileFlags.languagePreference = mapFileInputStream.h();
+        if(mapFileFlags.hasComment)
+            mapFileFlags.comment = mapFileInputStream.h();
+        if(mapFileFlags.hasCreatedBy)
+            mapFileFlags.createdBy = mapFileInputStream.h();
+        // A count of 0 gives an empty array. A negative count fails.
+        int numberOfPOITags = mapFileInputStream.e();
+        if(numberOfPOITags < 0)
+            throw new MapFileException(y_2.a("invalid number of POI tags: ", numberOfPOITags));
+        Tag[] poiTags = new Tag[numberOfPOITags];
+        for(int poiTagIndex = 0; poiTagIndex < numberOfPOITags; poiTagIndex++)
+        {
+            String tag = mapFileInputStream.h();
+            // A null entry stops parsing. The message carries the index of that entry.
+            if(tag == null)
+                throw new MapFileException(y_2.a("POI tag must not be null: ", poiTagIndex));
+            poiTags[poiTagIndex] = new Tag(tag);
+        }
+
+        mapFileHeaderBuilder.poiTags = poiTags;
+        int numberOfWayTags = mapFileInputStream.e();
+        if(numberOfWayTags < 0)
+            throw new MapFileException(y_2.a("invalid number of way tags: ", numberOfWayTags));
+        Tag[] wayTags = new Tag[numberOfWayTags];
+        for(int wayTagIndex = 0; wayTagIndex < numberOfWayTags; wayTagIndex++)
+        {
+            String wayTag = mapFileInputStream.h();
+            if(wayTag == null)
+                throw new MapFileException(y_2.a("way tag must not be null: ", wayTagIndex));
+            wayTags[wayTagIndex] = new Tag(wayTag);
+        }
+
+        mapFileHeaderBuilder.wayTags = wayTags;
+        // Read as a signed byte, so counts above 127 come out negative and fail the check below.
+        byte numberOfSubFiles = mapFileInputStream.a();
+        if(numberOfSubFiles < 1)
+            throw new MapFileException(y_2.a("invalid number of sub-files: ", numberOfSubFiles));
+        SubFileInfo[] subFiles = new SubFileInfo[numberOfSubFiles];
+        // Byte extremes, so the first sub-file always replaces both values.
+        minZoomLevel = 127;
+        MapFileReader.this.maxZoomLevel = -128;
+
+        for(int currentMapFile = 0; currentMapFile < numberOfSubFiles; currentMapFile++)
+        {
+            SubFileBuilder subFileBuilder = new SubFileBuilder();
+            byte baseZoomLevel = mapFileInputStream.a();
+            // Base zoom is limited to 0..20, narrower than the 0..22 allowed for min and max.
+            if(baseZoomLevel < 0 || baseZoomLevel > 20)
+                throw new MapFileException(y_2.a("invalid base zoom level: ", baseZoomLevel));
+            subFileBuilder.baseZoomLevel = baseZoomLevel;
+            byte zoomLevelMin = mapFileInputStream.a();
+            if(zoomLevelMin < 0 || zoomLevelMin > 22)
+                throw new MapFileException(y_2.a("invalid minimum zoom level: ", zoomLevelMin));
+            subFileBuilder.minZoomLevel = zoomLevelMin;
+            byte zoomLevelMax = mapFileInputStream.a();
+            if(zoomLevelMax < 0 || zoomLevelMax > 22)
+                throw new MapFileException(y_2.a("invalid maximum zoom level: ", zoomLevelMax));
+            subFileBuilder.maxZoomLevel = zoomLevelMax;
+            if(zoomLevelMin > zoomLevelMax)
+                throw new MapFileException((new StringBuilder()).append("invalid zoom level range: ").append(zoomLevelMin).append(" ").append(zoomLevelMax).toString());
+            long startAddress = mapFileInputStream.d();
+            // A sub-file may not start within the first 70 bytes, nor at or past the end of the
+            // file.
+            if(startAddress < 70L || startAddress >= fileSize)
+                throw new MapFileException((new StringBuilder()).append("invalid start address: ").append(startAddress).toString());
+            subFileBuilder.startAddress = startAddress;
+            // debug files carry a 16-byte signature before the index
+            if(mapFileHeaderBuilder.flags.hasDebugInfo)
+                startAddress += 16L;
+            // startAddress keeps the raw value. Only the index start moves, e.g. 1000 becomes 1016
+            // with debug info.
+            subFileBuilder.indexStartAddress = startAddress;
+            long subFileSize = mapFileInputStream.d();
+            if(subFileSize < 1L)
+                throw new MapFileException((new StringBuilder()).append("invalid sub-file size: ").append(subFileSize).toString());
+            subFileBuilder.subFileSize = subFileSize;
+            subFileBuilder.boundingBox = mapFileHeaderBuilder.boundingBox;
+            // Every sub-file shares the header's bounding box, so all tile ranges cover the same
+            // area.
+            subFiles[currentMapFile] = new SubFileInfo(subFileBuilder);
+            if(MapFileReader.this.minZoomLevel > subFiles[currentMapFile].minZoomLevel)
+                MapFileReader.this.minZoomLevel = subFiles[currentMapFile].minZoomLevel;
+            if(MapFileReader.this.maxZoomLevel < subFiles[currentMapFile].maxZoomLevel)
+                MapFileReader.this.maxZoomLevel = subFiles[currentMapFile].maxZoomLevel;
+        }
+        // Length maxZoomLevel + 1 lets each zoom index the array directly, e.g. max 14 gives 15
+        // slots. Zooms that no sub-file covers stay null.
+        subFileInfos = new SubFileInfo[maxZoomLevel + 1];
+        for(byte currentMapFile = 0; currentMapFile < numberOfSubFiles; currentMapFile++){
+            SubFileInfo subFile = subFiles[currentMapFile];
+            // Where ranges overlap, the later sub-file wins. For example, ranges 0-7 then 5-12
+            // give slots 5-7 to the second.
+            for(byte subFileZoom = subFile.minZoomLevel;subFileZoom <= subFile.maxZoomLevel;subFileZoom++){
+                subFileInfos[subFileZoom] = subFile;
+            }
+        }
+        // Built only after every check has passed, so a failed read leaves header unchanged.
+        header = new MapFileHeader(mapFileHeaderBuilder);
+    }
+
+    public MapFileHeader header;
+    public SubFileInfo subFileInfos[];
+    public byte maxZoomLevel;
+    public byte minZoomLevel;
+}

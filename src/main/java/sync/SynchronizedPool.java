@@ -1,0 +1,32 @@
+package sync;
+
+import pool.BoundedPool;
+
+/**
+ * Pool whose acquire and release are guarded by a common lock.
+ */
+public class SynchronizedPool<T> extends BoundedPool {
+    /**
+     * Both acquire and release hold this one lock, so concurrent calls never interleave inside the
+     * pool.
+     */
+    public final Object lock = new Object();
+
+    public SynchronizedPool(int maxPoolSize) {
+        super(maxPoolSize, 1);
+    }
+
+    @Override
+    public T acquire() {
+        synchronized (lock) {
+            return (T) super.acquire();
+        }
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        synchronized (lock) {
+            return super.release(instance);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package waypoint;
+
+import android.content.Context;
+
+import com.valrora.app.R;
+
+import java.util.TimerTask;
+
+import boat.BoatState;
+import app.speech.TtsManager;
+
+public class ArrivalTask extends TimerTask {
+	public final boolean switchModeOnArrival;
+	public final Context context;
+
+	public ArrivalTask(boolean switchModeOnArrival, Context context) {
+		this.switchModeOnArrival = switchModeOnArrival;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// A missing reading defaults to Integer.MAX_VALUE, so no reading never counts as arrival.
+		int nav_controller_output = (int) BoatState.get()
+				.getOrDefault(Integer.MAX_VALUE);
+
+		// Arrival means a value of 3 or less.
+		if (nav_controller_output > 3)
+			return;
+
+		// Polling stops at the first arrival, so the announcement is spoken only once.
+		WayPointNavigator.arrivalTimer.cancel();
+		WayPointNavigator.arrivalTimer = null;
+
+		if (switchModeOnArrival) {
+			WayPointNavigator.setMode(context, 0);
+		}
+
+		TtsManager.speakResource(R.string.arrived_at_waypoint);
+
+	}
+}
