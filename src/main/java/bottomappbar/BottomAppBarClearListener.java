@@ -3,15 +3,13 @@ package bottomappbar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
-
 /**
- * Counts started animations on the {@link BottomAppBar} and clears its {@code c0} field when the
+ * Counts started animations on the {@link BottomAppBar} and clears its {@code modeAnimator} field when the
  * animation ends.
  */
 public class BottomAppBarClearListener extends AnimatorListenerAdapter {
     /**
-     * The bar whose c0 and g0 fields this listener changes.
+     * The bar whose modeAnimator and animatingModeChangeCounter fields this listener changes.
      */
     public final BottomAppBar bottomAppBar;
 
@@ -21,15 +19,15 @@ public class BottomAppBarClearListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        BottomAppBar.w(bottomAppBar);
+        BottomAppBar.dispatchAnimationEnd(bottomAppBar);
         // Cleared only here. Android also calls onAnimationEnd after onAnimationCancel, so a
-        // cancelled animation clears c0 too.
-        bottomAppBar.c0 = null;
+        // cancelled animation clears modeAnimator too.
+        bottomAppBar.modeAnimator = null;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // g0 goes up by one for each start. This listener never lowers it itself.
-        bottomAppBar.g0++;
+        // animatingModeChangeCounter goes up by one for each start. This listener never lowers it itself.
+        bottomAppBar.animatingModeChangeCounter++;
     }
 }

@@ -5,10 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
-
 /**
- * After the bar's animation ends, applies any pending h0_3 value and then sets the menu's X
+ * After the bar's animation ends, applies any pending pendingMenuResId value and then sets the menu's X
  * translation. Does nothing if the animation was cancelled.
  */
 public class BottomAppBarMenuListener extends AnimatorListenerAdapter {
@@ -36,16 +34,16 @@ public class BottomAppBarMenuListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (!cancelled) {
-            // Read before h0_3 is reset below, so it still records whether a swap happened.
-            boolean shouldAnimateModeChange = (bottomAppBar.h0_3 != 0);
-            int menuRes = bottomAppBar.h0_3;
+            // Read before pendingMenuResId is reset below, so it still records whether a swap happened.
+            boolean shouldAnimateModeChange = (bottomAppBar.pendingMenuResId != 0);
+            int menuRes = bottomAppBar.pendingMenuResId;
             if (menuRes != 0) {
-                // Reset before n runs, so a later end callback sees 0 and does not apply the same
+                // Reset before replaceMenu runs, so a later end callback sees 0 and does not apply the same
                 // value again.
-                bottomAppBar.h0_3 = 0;
+                bottomAppBar.pendingMenuResId = 0;
                 bottomAppBar.getMenu().clear();
 
-                bottomAppBar.n(menuRes);
+                bottomAppBar.replaceMenu(menuRes);
             }
 
             final MenuTranslateRunnable menuTranslationRunnable = new MenuTranslateRunnable(bottomAppBar,

@@ -1,8 +1,8 @@
 package bottomappbar;
 
-import shape.ShapeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
-public class CutoutState extends ShapeTreatment implements Cloneable {
+public class CutoutState extends EdgeTreatment implements Cloneable {
     public float startX;
     public float startY;
     public float endX;
@@ -11,9 +11,9 @@ public class CutoutState extends ShapeTreatment implements Cloneable {
     public float controlY;
 
     /**
-     * Passes 0 to ShapeTreatment. All six coordinates start at 0.
+     * An edge treatment with a straight edge. All six coordinates start at 0.
      */
     protected CutoutState() {
-        super(0);
+        super();
     }
 }

@@ -2,10 +2,8 @@ package bottomappbar;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
-
 /**
- * C is evaluated when run, not when built, so a posted instance uses the bar's state at that later
+ * The translation is computed when run, not when built, so a posted instance uses the bar's state at that later
  * time.
  */
 public class MenuTranslateRunnable implements Runnable {
@@ -24,6 +22,6 @@ public class MenuTranslateRunnable implements Runnable {
 
     @Override
     public void run() {
-        actionMenuView.setTranslationX(bottomAppBar.C(actionMenuView, mode, animate));
+        actionMenuView.setTranslationX(bottomAppBar.getActionMenuViewTranslationX(actionMenuView, mode, animate));
     }
 }

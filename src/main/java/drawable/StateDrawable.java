@@ -34,6 +34,17 @@ public class StateDrawable extends DrawableContainer {
     }
 
 	public StateDrawable(StateDrawableState state) {
+		if (state != null) {
+			setConstantState(state);
+		}
+	}
+
+	/** Adds a child shown when the view state matches stateSet, then picks the child again. */
+	public void addState(int[] stateSet, Drawable drawable) {
+		if (drawable != null) {
+			state.stateSets[state.addChild(drawable)] = stateSet;
+			onStateChange(getState());
+		}
 	}
 
     @Override
@@ -105,6 +116,14 @@ public class StateDrawable extends DrawableContainer {
 			} else {
 				stateSets = new int[children.length][];
 			}
+		}
+
+		@Override
+		public void growArray(int oldSize, int newSize) {
+			super.growArray(oldSize, newSize);
+			int[][] grown = new int[newSize][];
+			System.arraycopy(stateSets, 0, grown, 0, oldSize);
+			stateSets = grown;
 		}
 
 		@Override

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.valrora.app.R;
-import com.google.android.gms.measurement.internal.s3_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
-import color.ColorMath;
-import theme.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Adds a translucent overlay color to the theme's surface color, stronger for higher elevations.
@@ -25,9 +25,9 @@ public class ElevationOverlayProvider {
     public final int overlayColor;
 
     public ElevationOverlayProvider(Context context) {
-        enabled = ThemeUtils.getBoolean(context, R.attr.elevationOverlayEnabled, false);
-        overlayColor = s3_2.h(context, R.attr.elevationOverlayColor, 0);
-        surfaceColor = s3_2.h(context, R.attr.colorSurface, 0);
+        enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -47,14 +47,14 @@ public class ElevationOverlayProvider {
         // The overlay is blended onto the opaque color, then the original alpha is restored, so
         // translucent surfaces keep their transparency.
         int backgroundAlpha = Color.alpha(compositeColor);
-        int colorWithOverlay = s3_2.p(ColorMath.withAlpha(compositeColor, 255), overlayColor, overlayAlphaFraction);
-        colorWithOverlay = ColorMath.withAlpha(colorWithOverlay, backgroundAlpha);
+        int colorWithOverlay = MaterialColors.layer(ColorUtils.setAlphaComponent(compositeColor, 255), overlayColor, overlayAlphaFraction);
+        colorWithOverlay = ColorUtils.setAlphaComponent(colorWithOverlay, backgroundAlpha);
         return colorWithOverlay;
     }
 
     private boolean isSurface(int backgroundColor) {
         // Alpha is ignored here, so translucent forms of the surface color still count.
-        boolean isSurface = ColorMath.withAlpha(backgroundColor, 255) == surfaceColor;
+        boolean isSurface = ColorUtils.setAlphaComponent(backgroundColor, 255) == surfaceColor;
         return isSurface;
     }
 

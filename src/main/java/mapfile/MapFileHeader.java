@@ -1,6 +1,6 @@
 package mapfile;
 
-import geo.LatLong;
+import org.mapsforge.core.model.LatLong;
 
 import org.mapsforge.core.model.BoundingBox;
 import org.mapsforge.core.model.Tag;

@@ -2,17 +2,13 @@ package mapfile;
 
 import app.ui.MessageUtils;
 
-import androidx.appcompat.widget.y_2;
-
-import com.google.android.gms.internal.measurement.y1_2;
-
-import geo.LatLong;
-
 import java.io.IOException;
 
 import org.mapsforge.core.model.BoundingBox;
+import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.Tag;
-import org.mapsforge.map.reader.e_2;
+import org.mapsforge.core.util.LatLongUtils;
+import org.mapsforge.map.reader.ReadBuffer;
 import org.mapsforge.map.reader.header.MapFileException;
 
 /**
@@ -22,36 +18,36 @@ import org.mapsforge.map.reader.header.MapFileException;
 public class MapFileReader
 {
 
-    public void readHeader(e_2 mapFileInputStream, long fileSize) throws IOException {
-        if(!mapFileInputStream.b(24))
+    public void readHeader(ReadBuffer mapFileInputStream, long fileSize) throws IOException {
+        if(!mapFileInputStream.readFromFile(24))
             throw new MapFileException("reading magic byte has failed");
-        String magicByte = mapFileInputStream.i(20);
+        String magicByte = mapFileInputStream.readUTF8EncodedString(20);
         // Any file whose leading text differs is rejected before its header size is used.
         if(!"mapsforge binary OSM".equals(magicByte))
-            throw new MapFileException(MessageUtils.a("invalid magic byte: ", magicByte));
-        int remainingHeaderSize = mapFileInputStream.c();
-        // Limits the size to 70..1000000, so a corrupt value is refused before it reaches b.
+            throw new MapFileException(MessageUtils.concat("invalid magic byte: ", magicByte));
+        int remainingHeaderSize = mapFileInputStream.readInt();
+        // Limits the size to 70..1000000, so a corrupt value is refused before it reaches readFromFile.
         if(remainingHeaderSize < 70 || remainingHeaderSize > 1000000)
-            throw new MapFileException(y_2.a("invalid remaining header size: ", remainingHeaderSize));
-       if(!mapFileInputStream.b(remainingHeaderSize))
-            throw new MapFileException(y_2.a("reading header data has failed: ", remainingHeaderSize));
+            throw new MapFileException(MessageUtils.concat("invalid remaining header size: ", remainingHeaderSize));
+       if(!mapFileInputStream.readFromFile(remainingHeaderSize))
+            throw new MapFileException(MessageUtils.concat("reading header data has failed: ", remainingHeaderSize));
        MapFileHeaderBuilder mapFileHeaderBuilder = new MapFileHeaderBuilder();
-       int fileVersion = mapFileInputStream.c();
+       int fileVersion = mapFileInputStream.readInt();
         // Only versions 3 to 5 are accepted.
         if(fileVersion < 3 || fileVersion > 5)
-            throw new MapFileException(y_2.a("unsupported file version: ", fileVersion));
-        long fileSize1 = mapFileInputStream.d();
+            throw new MapFileException(MessageUtils.concat("unsupported file version: ", fileVersion));
+        long fileSize1 = mapFileInputStream.readLong();
         // The recorded size must equal the caller's fileSize exactly, so truncated or padded files
         // fail here.
         if(fileSize1 != fileSize)
             throw new MapFileException((new StringBuilder()).append("invalid file size: ").append(fileSize1).toString());
-        long mapDate = mapFileInputStream.d();
+        long mapDate = mapFileInputStream.readLong();
         if(mapDate < 1200000000000L)
             throw new MapFileException((new StringBuilder()).append("invalid map date: ").append(mapDate).toString());
-        double minLatitude = y1_2.c(mapFileInputStream.c());
-        double minLongitude = y1_2.c(mapFileInputStream.c());
-        double maxLatitude = y1_2.c(mapFileInputStream.c());
-        double maxLongitude = y1_2.c(mapFileInputStream.c());
+        double minLatitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
+        double minLongitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
+        double maxLatitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
+        double maxLongitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
         try
         {
             // BoundingBox rejections are rethrown as MapFileException, so callers handle one
@@ -62,18 +58,18 @@ public class MapFileReader
         {
             throw new MapFileException(illegalArgumentException.getMessage());
         }
-        mapFileInputStream.e();
-        String mapProjection = mapFileInputStream.h();
+        mapFileInputStream.readShort();
+        String mapProjection = mapFileInputStream.readUTF8EncodedString();
         if(!"Mercator".equals(mapProjection))
-            throw new MapFileException(MessageUtils.a("unsupported projection: ", mapProjection));
+            throw new MapFileException(MessageUtils.concat("unsupported projection: ", mapProjection));
         // Each optional field below is read only when its flag is set, and always in this order:
         // start position, start zoom, language, comment, created-by.
-        MapFileFlags mapFileFlags = new MapFileFlags(mapFileInputStream.a());
+        MapFileFlags mapFileFlags = new MapFileFlags(mapFileInputStream.readByte());
         mapFileHeaderBuilder.flags = mapFileFlags;
         if(mapFileFlags.hasStartPosition)
         {
-            double latitude = y1_2.c(mapFileInputStream.c());
-            double longitude = y1_2.c(mapFileInputStream.c());
+            double latitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
+            double longitude = LatLongUtils.microdegreesToDegrees(mapFileInputStream.readInt());
             try
             {
                 mapFileFlags.startPosition = new LatLong(latitude, longitude);
@@ -85,50 +81,50 @@ public class MapFileReader
         }
         if(mapFileFlags.hasStartZoomLevel)
         {
-            byte startZoomLevel = mapFileInputStream.a();
+            byte startZoomLevel = mapFileInputStream.readByte();
             // Same 0..22 range as the sub-file min and max zoom.
             if(startZoomLevel < 0 || startZoomLevel > 22)
-                throw new MapFileException(y_2.a("invalid map start zoom level: ", startZoomLevel));
+                throw new MapFileException(MessageUtils.concat("invalid map start zoom level: ", startZoomLevel));
             mapFileFlags.startZoomLevel = Byte.valueOf(startZoomLevel);
         }
         if(mapFileFlags.hasLanguagePreference)
-            mapFileFlags.languagePreference = mapFileInputStream.h();
+            mapFileFlags.languagePreference = mapFileInputStream.readUTF8EncodedString();
         if(mapFileFlags.hasComment)
-            mapFileFlags.comment = mapFileInputStream.h();
+            mapFileFlags.comment = mapFileInputStream.readUTF8EncodedString();
         if(mapFileFlags.hasCreatedBy)
-            mapFileFlags.createdBy = mapFileInputStream.h();
+            mapFileFlags.createdBy = mapFileInputStream.readUTF8EncodedString();
         // A count of 0 gives an empty array. A negative count fails.
-        int numberOfPOITags = mapFileInputStream.e();
+        int numberOfPOITags = mapFileInputStream.readShort();
         if(numberOfPOITags < 0)
-            throw new MapFileException(y_2.a("invalid number of POI tags: ", numberOfPOITags));
+            throw new MapFileException(MessageUtils.concat("invalid number of POI tags: ", numberOfPOITags));
         Tag[] poiTags = new Tag[numberOfPOITags];
         for(int poiTagIndex = 0; poiTagIndex < numberOfPOITags; poiTagIndex++)
         {
-            String tag = mapFileInputStream.h();
+            String tag = mapFileInputStream.readUTF8EncodedString();
             // A null entry stops parsing. The message carries the index of that entry.
             if(tag == null)
-                throw new MapFileException(y_2.a("POI tag must not be null: ", poiTagIndex));
+                throw new MapFileException(MessageUtils.concat("POI tag must not be null: ", poiTagIndex));
             poiTags[poiTagIndex] = new Tag(tag);
         }
 
         mapFileHeaderBuilder.poiTags = poiTags;
-        int numberOfWayTags = mapFileInputStream.e();
+        int numberOfWayTags = mapFileInputStream.readShort();
         if(numberOfWayTags < 0)
-            throw new MapFileException(y_2.a("invalid number of way tags: ", numberOfWayTags));
+            throw new MapFileException(MessageUtils.concat("invalid number of way tags: ", numberOfWayTags));
         Tag[] wayTags = new Tag[numberOfWayTags];
         for(int wayTagIndex = 0; wayTagIndex < numberOfWayTags; wayTagIndex++)
         {
-            String wayTag = mapFileInputStream.h();
+            String wayTag = mapFileInputStream.readUTF8EncodedString();
             if(wayTag == null)
-                throw new MapFileException(y_2.a("way tag must not be null: ", wayTagIndex));
+                throw new MapFileException(MessageUtils.concat("way tag must not be null: ", wayTagIndex));
             wayTags[wayTagIndex] = new Tag(wayTag);
         }
 
         mapFileHeaderBuilder.wayTags = wayTags;
         // Read as a signed byte, so counts above 127 come out negative and fail the check below.
-        byte numberOfSubFiles = mapFileInputStream.a();
+        byte numberOfSubFiles = mapFileInputStream.readByte();
         if(numberOfSubFiles < 1)
-            throw new MapFileException(y_2.a("invalid number of sub-files: ", numberOfSubFiles));
+            throw new MapFileException(MessageUtils.concat("invalid number of sub-files: ", numberOfSubFiles));
         SubFileInfo[] subFiles = new SubFileInfo[numberOfSubFiles];
         // Byte extremes, so the first sub-file always replaces both values.
         minZoomLevel = 127;
@@ -137,22 +133,22 @@ public class MapFileReader
         for(int currentMapFile = 0; currentMapFile < numberOfSubFiles; currentMapFile++)
         {
             SubFileBuilder subFileBuilder = new SubFileBuilder();
-            byte baseZoomLevel = mapFileInputStream.a();
+            byte baseZoomLevel = mapFileInputStream.readByte();
             // Base zoom is limited to 0..20, narrower than the 0..22 allowed for min and max.
             if(baseZoomLevel < 0 || baseZoomLevel > 20)
-                throw new MapFileException(y_2.a("invalid base zoom level: ", baseZoomLevel));
+                throw new MapFileException(MessageUtils.concat("invalid base zoom level: ", baseZoomLevel));
             subFileBuilder.baseZoomLevel = baseZoomLevel;
-            byte zoomLevelMin = mapFileInputStream.a();
+            byte zoomLevelMin = mapFileInputStream.readByte();
             if(zoomLevelMin < 0 || zoomLevelMin > 22)
-                throw new MapFileException(y_2.a("invalid minimum zoom level: ", zoomLevelMin));
+                throw new MapFileException(MessageUtils.concat("invalid minimum zoom level: ", zoomLevelMin));
             subFileBuilder.minZoomLevel = zoomLevelMin;
-            byte zoomLevelMax = mapFileInputStream.a();
+            byte zoomLevelMax = mapFileInputStream.readByte();
             if(zoomLevelMax < 0 || zoomLevelMax > 22)
-                throw new MapFileException(y_2.a("invalid maximum zoom level: ", zoomLevelMax));
+                throw new MapFileException(MessageUtils.concat("invalid maximum zoom level: ", zoomLevelMax));
             subFileBuilder.maxZoomLevel = zoomLevelMax;
             if(zoomLevelMin > zoomLevelMax)
                 throw new MapFileException((new StringBuilder()).append("invalid zoom level range: ").append(zoomLevelMin).append(" ").append(zoomLevelMax).toString());
-            long startAddress = mapFileInputStream.d();
+            long startAddress = mapFileInputStream.readLong();
             // A sub-file may not start within the first 70 bytes, nor at or past the end of the
             // file.
             if(startAddress < 70L || startAddress >= fileSize)
@@ -164,7 +160,7 @@ public class MapFileReader
             // startAddress keeps the raw value. Only the index start moves, e.g. 1000 becomes 1016
             // with debug info.
             subFileBuilder.indexStartAddress = startAddress;
-            long subFileSize = mapFileInputStream.d();
+            long subFileSize = mapFileInputStream.readLong();
             if(subFileSize < 1L)
                 throw new MapFileException((new StringBuilder()).append("invalid sub-file size: ").append(subFileSize).toString());
             subFileBuilder.subFileSize = subFileSize;

@@ -1,6 +1,6 @@
 package mapfile;
 
-import com.google.android.gms.measurement.internal.s3_2;
+import org.mapsforge.core.util.MercatorProjection;
 
 public class SubFileInfo
 {
@@ -17,11 +17,11 @@ public class SubFileInfo
         // Uses startAddress, subFileSize and baseZoomLevel, the same fields equals compares, so
         // equal objects hash equal. Cached because all are final.
         cachedHashCode = ((((int) (startAddress ^ startAddress >>> 32) + 217) * 31 + (int) (subFileSize ^ subFileSize >>> 32)) * 31 + baseZoomLevel);
-        long top = s3_2.o(subFileBuilder.boundingBox.minLatitude, subFileBuilder.baseZoomLevel);
-        minTileX = s3_2.s(subFileBuilder.boundingBox.minLongitude, subFileBuilder.baseZoomLevel);
-        minTileY = s3_2.o(subFileBuilder.boundingBox.maxLatitude, subFileBuilder.baseZoomLevel);
+        long top = MercatorProjection.latitudeToTileY(subFileBuilder.boundingBox.minLatitude, subFileBuilder.baseZoomLevel);
+        minTileX = MercatorProjection.longitudeToTileX(subFileBuilder.boundingBox.minLongitude, subFileBuilder.baseZoomLevel);
+        minTileY = MercatorProjection.latitudeToTileY(subFileBuilder.boundingBox.maxLatitude, subFileBuilder.baseZoomLevel);
         // Tile spans include both ends: columns 10 to 12 give a width of 3.
-        tileWidth = (s3_2.s(subFileBuilder.boundingBox.maxLongitude, subFileBuilder.baseZoomLevel) - minTileX) + 1L;
+        tileWidth = (MercatorProjection.longitudeToTileX(subFileBuilder.boundingBox.maxLongitude, subFileBuilder.baseZoomLevel) - minTileX) + 1L;
         tileHeight = (top - minTileY) + 1L;
         tileCount = tileWidth * tileHeight;
         // An end address: the index start plus 5 per tile. For example, 6 tiles from 1016 give

@@ -1,11 +1,11 @@
 package sync;
 
-import pool.BoundedPool;
+import androidx.core.util.Pools;
 
 /**
  * Pool whose acquire and release are guarded by a common lock.
  */
-public class SynchronizedPool<T> extends BoundedPool {
+public class SynchronizedPool<T> extends Pools.SimplePool {
     /**
      * Both acquire and release hold this one lock, so concurrent calls never interleave inside the
      * pool.
@@ -13,7 +13,7 @@ public class SynchronizedPool<T> extends BoundedPool {
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override

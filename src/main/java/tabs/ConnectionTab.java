@@ -17,7 +17,7 @@ import app.mission.LinkManager;
 import app.mission.WayPointTracker;
 import network.NetworkUtil;
 import app.speech.TtsManager;
-import tab.Tab;
+import base.Tab;
 import app.telemetry2.MavMessage;
 
 import java.util.Date;
@@ -59,7 +59,7 @@ public class ConnectionTab extends Tab implements RadioGroup.OnCheckedChangeList
 		if (count > 0)
 			return context.getString(R.string.connected);
 		else {
-			if (WayPointTracker.lastMessageTime.getTime() - new Date().getTime() > 4000)
+			if (new Date().getTime() - WayPointTracker.lastMessageTime.getTime() > 4000)
 				return context.getString(R.string.timeout);
 			else
 				return context.getString(R.string.disconnected);
@@ -150,12 +150,12 @@ public class ConnectionTab extends Tab implements RadioGroup.OnCheckedChangeList
 	}
 
 	@Override
-	public void show() {
+	public void onConnected() {
 		disconnectButton.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void hide() {
+	public void onDisconnected() {
 		disconnectButton.setVisibility(View.GONE);		
 	}
 	
@@ -194,7 +194,7 @@ public class ConnectionTab extends Tab implements RadioGroup.OnCheckedChangeList
 	}
 
 	@Override
-	public void onPacket(MavMessage msg) {
+	public void onMessage(MavMessage msg) {
 
 	}
 }

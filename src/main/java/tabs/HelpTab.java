@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
 
-import dialog.DialogBuilder;
+import dialogs.DialogBuilder;
 import logging.Logger;
-import tab.Tab;
+import base.Tab;
 
 /**
  * Contact links plus a dialog for reporting a problem.
@@ -96,12 +96,12 @@ public class HelpTab extends Tab implements View.OnClickListener {
 				DialogBuilder thanks = new DialogBuilder(context);
 				thanks.setTitle(R.string.thank_you);
 				thanks.setMessage(R.string.report_thank_you);
-				thanks.setPositiveButton(R.string.youre_welcome, null).g();
+				thanks.setPositiveButton(R.string.youre_welcome, null).show();
 				}
 				
 			});
-			builder.a.k = true;
-			builder.g();
+			builder.setCancelable(true);
+			builder.show();
 		}
 		if(uri != null && intent != null) {
 			try {

@@ -1,12 +1,13 @@
 package tabs;
 
 import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import com.valrora.app.MainActivity;
 import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
 
-import util.DrawableUtils;
+import insets.WindowUtils;
 
 public class MapInsetsUpdater implements Runnable {
     public final Tabs tabs;
@@ -21,18 +22,19 @@ public class MapInsetsUpdater implements Runnable {
         // update.
         MainActivity activity = (MainActivity) tabs.openCloseListener;
         if(activity != null) {
-            WindowInsets insets = DrawableUtils.getWindowInsets(activity);
+            WindowInsets insets = WindowUtils.getInsets(activity);
             if(insets != null && activity.map  != null) {
-                // the tab bar covers the left side of the map
-                int left = insets.getSystemWindowInsetLeft() + activity.tabs.getWidth();
-                int top = insets.getSystemWindowInsetTop();
+                // the open tab card covers the left side of the map, or its top when it spans the width
+                boolean fullWidth = activity.tabs.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+                int left = insets.getSystemWindowInsetLeft() + (fullWidth ? 0 : activity.tabs.getWidth());
+                int top = insets.getSystemWindowInsetTop() + (fullWidth ? activity.tabs.getHeight() : 0);
                 int right = insets.getSystemWindowInsetRight();
                 int bottom = insets.getSystemWindowInsetBottom();
                 activity.map.padding = new Rect(left, top, right, bottom);
-                if(activity.map.overlay != null) {
-                    // The overlay gets a bottom inset of 0, while the map padding keeps the system
+                if(activity.map.map != null) {
+                    // The map gets a bottom inset of 0, while the map padding keeps the system
                     // bottom inset.
-                    activity.map.overlay.setInsets(left, top, right, 0);
+                    activity.map.map.setPadding(left, top, right, 0);
                 }
             }
         }

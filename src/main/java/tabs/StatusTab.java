@@ -15,7 +15,7 @@ import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
 import app.ui.binding.StatusWidgetBinding;
 import boat.BoatState;
 import app.mission.WayPointTracker;
-import tab.Tab;
+import base.Tab;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,17 +37,17 @@ public class StatusTab extends Tab {
 	 * Adds a two-column row: a title with a fixed minimum width, then the value text.
 	 */
 	static public void addRow(StatusWidgetBinding who, int title, String text) {
-		TableRow row = new TableRow(who.n.getContext());
-		TextView twTitle = new TextView(who.n.getContext());
-		int dpadding = who.n.getContext().getResources().getDimensionPixelSize(R.dimen.spacing);
+		TableRow row = new TableRow(who.getRoot().getContext());
+		TextView twTitle = new TextView(who.getRoot().getContext());
+		int dpadding = who.getRoot().getContext().getResources().getDimensionPixelSize(R.dimen.spacing);
 		twTitle.setText(title);
 		twTitle.setPadding(dpadding, 0, dpadding, 0);
-		twTitle.setMinimumWidth(who.n.getContext().getResources().getDimensionPixelSize(R.dimen.left_status_column));
+		twTitle.setMinimumWidth(who.getRoot().getContext().getResources().getDimensionPixelSize(R.dimen.left_status_column));
 		row.addView(twTitle);
-		TextView valueTitle = new TextView(who.n.getContext());
+		TextView valueTitle = new TextView(who.getRoot().getContext());
 		valueTitle.setText(text);
 		row.addView(valueTitle);
-		TableLayout table = (TableLayout)who.n.findViewById(R.id.status_widget_table);
+		TableLayout table = (TableLayout)who.getRoot().findViewById(R.id.status_widget_table);
 		table.addView(row);
 	}
 	
@@ -56,7 +56,7 @@ public class StatusTab extends Tab {
 	 * stacked.
 	 */
 	static public void clearRows(StatusWidgetBinding who) {
-		TableLayout table = (TableLayout)who.n.findViewById(R.id.status_widget_table);
+		TableLayout table = (TableLayout)who.getRoot().findViewById(R.id.status_widget_table);
 		table.removeAllViews();
 	}
 	
@@ -240,9 +240,9 @@ public class StatusTab extends Tab {
 			if (WayPointTracker.missionState != null) {
 				clearRows(signalWidget);
 				addRow(signalWidget, R.string.rssi, (int) WayPointTracker.missionState.rssi + "");
-				addRow(signalWidget, R.string.remrssi, (int) WayPointTracker.missionState.remRssi + "");
+				addRow(signalWidget, R.string.remrssi, (int) WayPointTracker.missionState.remrssi + "");
 				// Shows 100 minus the reported buffer value, so 30 gives "70%".
-				addRow(signalWidget, R.string.txbuf, 100 - WayPointTracker.missionState.txBuffer + "%");
+				addRow(signalWidget, R.string.txbuf, 100 - WayPointTracker.missionState.txbuf + "%");
 			}
 		}
 	}

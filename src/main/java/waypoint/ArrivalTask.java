@@ -22,7 +22,7 @@ public class ArrivalTask extends TimerTask {
 	public void run() {
 		// A missing reading defaults to Integer.MAX_VALUE, so no reading never counts as arrival.
 		int nav_controller_output = (int) BoatState.get()
-				.getOrDefault(Integer.MAX_VALUE);
+				.orElse(Integer.MAX_VALUE);
 
 		// Arrival means a value of 3 or less.
 		if (nav_controller_output > 3)

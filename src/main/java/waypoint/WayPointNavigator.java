@@ -1,6 +1,8 @@
 package waypoint;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.valrora.app.R;
@@ -8,7 +10,7 @@ import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
-import log.Logger;
+import logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,7 +22,7 @@ import app.mission.MissionSender;
 import app.mission.RepeatingCommand;
 import app.mission.WayPointTracker;
 
-import protocol.Packet;
+import p6.Packet;
 
 import app.telemetry2.HeartbeatMessage;
 import app.telemetry2.LegacyMessage;
@@ -88,7 +90,7 @@ public class WayPointNavigator {
 		Logger.getInstance().log("Set mode to " + mode);
 
 		if (!LinkManager.instance.isReady()) {
-			new Thread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(context, R.string.please_connect, Toast.LENGTH_LONG).show();
@@ -115,7 +117,7 @@ public class WayPointNavigator {
 					if (mode == 0)
 						baseMode = 0xc1;
 
-					int systemMode = WayPointTracker.gpsState.targetSystem;
+					int systemMode = WayPointTracker.gpsState.systemId;
 
 					// The 6-byte payload is a little-endian 4-byte mode, then the target system
 					// byte, then the base mode byte.

@@ -49,7 +49,7 @@ public class BillingServiceStub extends Binder implements IInterface {
         switch (code) {
             case 3: {
                 // Arguments are read in the same order the caller wrote them.
-                com.google.android.gms.common.b_2 _arg0 = ParcelUtils.readParcelable(data, com.google.android.gms.common.b_2.CREATOR);
+                com.google.android.gms.common.ConnectionResult _arg0 = ParcelUtils.readParcelable(data, com.google.android.gms.common.ConnectionResult.CREATOR);
                 BillingPurchaseInfo _arg1 = ParcelUtils.readParcelable(data, BillingPurchaseInfo.CREATOR);
                 break;
             }

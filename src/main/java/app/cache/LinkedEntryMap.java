@@ -167,7 +167,7 @@ public class LinkedEntryMap<K, V>
 
 
     public String toString() {
-        StringBuilder localStringBuilder = android.support.v4.media.b_2.a("[");
+        StringBuilder localStringBuilder = new StringBuilder("[");
         Iterator<Map.Entry<K, V>> i = iterator();
         while (true) {
             if (!i.hasNext())

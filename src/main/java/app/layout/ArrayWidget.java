@@ -11,6 +11,6 @@ public class ArrayWidget extends ConstraintWidget implements LayoutVisitor {
     public int childCount = 0;
 
     @Override
-    public void visit(androidx.constraintlayout.solver.widgets.d_2 root) {
+    public void visit(androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer root) {
     }
 }

@@ -4,7 +4,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
 
-import r.Cache;
+import androidx.constraintlayout.solver.Cache;
 
 public class WidgetContainer extends ConstraintWidget {
 
@@ -27,21 +27,21 @@ public class WidgetContainer extends ConstraintWidget {
     }
 
     @Override 
-    public void v() {
+    public void reset() {
         this.children.clear();
-        super.v();
+        super.reset();
     }
 
     /**
      * Self first, then each direct child, all with the same system.
      */
     @Override 
-    public void w(Cache system) {
-        super.w(system);
+    public void resetSolverVariables(Cache system) {
+        super.resetSolverVariables(system);
         int count = this.children.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = this.children.get(i);
-            widget.w(system);
+            widget.resetSolverVariables(system);
         }
     }
 }

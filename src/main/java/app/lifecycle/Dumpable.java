@@ -1,7 +1,7 @@
 package app.lifecycle;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -12,9 +12,9 @@ public abstract class Dumpable {
     public abstract void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr);
 
     /**
-     * owner must be both f_2 and t_2; the result is built from owner and its n() value.
+     * owner must be both LifecycleOwner and ViewModelStoreOwner; the result is built from owner and its view-model store.
      */
-    public static <T extends f_2 & t_2> Dumpable of(T owner) {
-        return new DumpableImpl(owner, ((t_2) owner).n());
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> Dumpable of(T owner) {
+        return new DumpableImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
     }
 }

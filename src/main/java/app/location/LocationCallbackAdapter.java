@@ -22,9 +22,9 @@ import fusedlocation.LocationUpdatesRegistration;
 import fusedlocation.LocationUpdatesRemoval;
 import registration.RegisterListenerCall;
 import registration.RegistrationDefaults;
-import registration.RegistrationMessage;
 import registration.RegistrationMethodsHolder;
-import tasks.CompletionSource;
+import googleapi.TaskCallMessage;
+import tasks.ApiTaskSource;
 
 /**
  * One Consumer with two behaviours picked by kind. Kind 0 treats the value as a permission result
@@ -103,7 +103,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     Runnable runnable = RegistrationDefaults.runnable;
                     Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
                     b_2 manager = client.h;
-                    CompletionSource<Void> taskSource = new CompletionSource<>();
+                    ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.c(taskSource, registration.d, client);
                     r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
 
@@ -111,7 +111,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     Handler handler = manager.n;
                     // Registration finishes later on the manager's handler, so accept returns
                     // before any update arrives.
-                    handler.sendMessage(handler.obtainMessage(8, new RegistrationMessage(registrationCall, manager.i.get(), client)));
+                    handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.i.get(), client)));
                 }
         }
     }

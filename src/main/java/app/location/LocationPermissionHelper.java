@@ -4,9 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import activities.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.callbacks.registry.CallbackRegistry;
-import contexts.ContextHelper;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -37,11 +38,11 @@ public class LocationPermissionHelper {
         }
         listeners.add(callback);
         // Request code 0 is used for every permission.
-        ActivityHelper.requestPermissions(activity, new String[]{permission}, 0);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
     }
 
     private static void checkPermission(Activity activity, String permission, Consumer<Boolean> callback) {
-        if (ContextHelper.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             callback.accept(Boolean.TRUE);
         } else {
             requestPermission(activity, permission, callback);

@@ -3,13 +3,13 @@ package app.maps;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Callbacks for map camera idle, map clicks and zoom level changes.
+ * Callbacks for the boat's position: lost, a new location, and a new heading in degrees.
  */
 public abstract interface MapEventListener
 {
-    public abstract void onCameraIdle();
+    public abstract void onBoatLost();
 
-    public abstract void onMapClick(LatLng latLng);
+    public abstract void onBoatLocation(LatLng latLng);
 
-    public abstract void onZoomChanged(float f);
+    public abstract void onBoatHeading(float f);
 }

@@ -2,6 +2,8 @@ package app.maps2;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.valrora.app.R;
 import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
@@ -10,12 +12,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.filters.ErrorHandlers;
-import app.grid.MapPoint;
+import app.tiles.MapPoint;
 import app.storage.FileBytes;
 import app.storage.StorageTypeAdapter;
-import app.tiles.Tile;
-import app.tiles.TileProvider;
 import app.util.functional.Failure;
 
 public class CheckboxTileProvider
@@ -54,6 +53,6 @@ implements TileProvider {
         }
         // A failed file lookup or a rejected file falls back to
         // StorageTypeAdapter.emptyVectorMaps. The Try is raw, so the result is cast.
-        return (Tile) obj.filter(ErrorHandlers.NON_NULL).map(new TileLoader(this, mapPoint, 1)).orElseTry(StorageTypeAdapter.emptyVectorMaps).get();
+        return (Tile) obj.filter(TilePredicate.EXISTS).map(new TileLoader(this, mapPoint, 1)).orElseTry(StorageTypeAdapter.emptyVectorMaps).get();
     }
 }

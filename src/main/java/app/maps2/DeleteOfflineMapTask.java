@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 
 import com.valrora.app.features.offlineMaps.features.google.domain.OfflineMapItem;
 
-import app.grid.MapPoint;
+import app.tiles.MapPoint;
 import app.mission.TaskRunnable;
 import app.storage.FileBytes;
 
@@ -29,8 +29,8 @@ public final class DeleteOfflineMapTask implements Runnable {
 		for (MapPoint mapPoint : tileList) {
 			boolean used = false;
 			for (OfflineMapItem other : adapter.items) {
-				// A tile shared with any remaining map is kept.
-				if (other.contains(mapPoint)) {
+				// A tile shared with a remaining map of the same type is kept.
+				if (other.mapType == offlineMapItem.mapType && other.contains(mapPoint)) {
 					used = true;
 				}
 			}

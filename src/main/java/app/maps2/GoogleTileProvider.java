@@ -2,17 +2,16 @@ package app.maps2;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.valrora.app.features.shared.util.monad.Try;
 
 import java.io.File;
 
-import app.filters.ErrorHandlers;
-import app.grid.MapPoint;
+import app.tiles.MapPoint;
 import app.storage.FileBytes;
 import app.storage.JsonParser;
 import app.storage.ResponseFunctions;
-import app.tiles.Tile;
-import app.tiles.TileProvider;
 
 public class GoogleTileProvider
 implements TileProvider {
@@ -32,10 +31,9 @@ implements TileProvider {
 
     // Looks in the cache folder, then in the offline folder, and downloads the tile last
     public final Try<byte[]> fetchTile(MapPoint point) {
-        // EXISTS applies to whichever file the first step yields. A cacheDir file that passes
-        // NON_EMPTY but does not exist therefore goes straight to the download, skipping the
-        // cachePath file.
-        return Try.attempt(new TileStep(this, point, 2)).filter(ErrorHandlers.NON_EMPTY)
+        // A missing cacheDir file falls to the cachePath file, and a missing cachePath file to the
+        // download.
+        return Try.attempt(new TileStep(this, point, 2)).filter(TilePredicate.EXISTS)
                 .orElseTry(new TileStep(this, point, 3))
                 .filter(TilePredicate.EXISTS)
                 .map(ResponseFunctions.readFile)

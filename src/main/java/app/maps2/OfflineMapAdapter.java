@@ -19,7 +19,7 @@ import com.valrora.app.features.shared.util.monad.Try;
 import java.io.File;
 import java.util.Vector;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.storage.ResponseFunctions;
 import app.storage.StorageTypeAdapter;
 import app.util.functional.Failure;

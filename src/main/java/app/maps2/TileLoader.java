@@ -1,12 +1,12 @@
 package app.maps2;
 
-import app.grid.MapPoint;
-import app.tiles.Tile;
+import app.tiles.MapPoint;
+import com.google.android.gms.maps.model.Tile;
 import app.util.functional.ThrowingFunction;
 import app.util.functional.ThrowingSupplier;
 
 /**
- * apply ignores its argument and always builds the checkbox tile at the point's x and y. get gives
+ * apply ignores its argument and always builds the 256-pixel checkbox tile. get gives
  * the cached tile file under the provider's cachePath.
  */
 public final class TileLoader implements ThrowingSupplier,ThrowingFunction {
@@ -16,7 +16,7 @@ public final class TileLoader implements ThrowingSupplier,ThrowingFunction {
 
 	@Override
 	public Object apply(Object o) {
-		return new Tile(coord.x, coord.y, source.tileBytes);
+		return new Tile(256, 256, source.tileBytes);
 	}
 
 	@Override

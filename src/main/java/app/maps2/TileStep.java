@@ -2,15 +2,16 @@ package app.maps2;
 
 import java.io.File;
 
-import app.grid.MapPoint;
+import app.tiles.MapPoint;
 import app.storage.ByteArrayWriter;
 import app.storage.FileBytes;
-import app.storage.ResponseFunctions;
 import app.storage.StorageTypeAdapter;
 import app.util.functional.Failure;
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
 import app.util.functional.ThrowingSupplier;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
@@ -62,14 +63,14 @@ public final class TileStep  implements ThrowingSupplier, ThrowingConsumer, Thro
 				// Downloads the tile and caches it
 				Try t;
 				try {
-					t = new Success<>("https://mt0.google.com/vt/");
+					t = new Success<>(Settings.getString(Setting.TILE_URL));
 				} catch (Throwable e) {
 					t = new Failure<>(e);
 				}
 				// The url is built as layer, coordinates, then style, and is then opened and read.
 				// Failures are logged, and the bytes are passed to kind 1 for storing.
 				return (byte[]) t.map(new MapUrlFunction(provider, 0)).map(new TileStep(provider, coord, 6)).map(new MapUrlFunction(provider, 1))
-						.map(StorageTypeAdapter.openConnection).map(ResponseFunctions.readResponse)
+						.map(StorageTypeAdapter.toUrl).map(StorageTypeAdapter.openUrlStream).map(StorageTypeAdapter.readStreamBytes)
 						.onFailure(StorageTypeAdapter.logError).peek(new TileStep(provider, coord, 1)).get();
 			}
 			case 2:

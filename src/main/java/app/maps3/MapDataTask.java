@@ -15,7 +15,6 @@ import com.valrora.app.features.settings.types.Setting;
 
 import encoding.Encoding;
 
-import eventstore.EventDatabase;
 import eventstore.StoredEvent;
 
 import java.io.File;
@@ -28,23 +27,25 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import priority.PriorityCodes;
+import persistence.EventStore;
+
+import priority.Priorities;
 
 import scheduling.EventScheduler;
 
 import synchronization.Guard;
 
-import transport.BackendContext;
 import transport.LoggedEvent;
 import transport.LoggedEventValue;
 import transport.Payload;
+import transport.TransportContext;
 
 /**
  * One class serves four jobs picked by constructor: kind 0 moves a downloaded map file into place
  * (accept), kind 1 stores and schedules an event (execute), kind 2 reads event rows (apply), kind
  * 3 writes one event (apply, default branch).
  */
-public final class MapDataTask implements ThrowingConsumer, Guard.Section, EventDatabase.Operation {
+public final class MapDataTask implements ThrowingConsumer, Guard.CriticalSection, EventStore.Function {
     public final int kind;
     public final Object owner;
     public final Object input;
@@ -53,7 +54,7 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
     @Override
     public Object execute() {
         EventScheduler owner = (EventScheduler) this.owner;
-        BackendContext context = (BackendContext) this.input;
+        TransportContext context = (TransportContext) this.input;
         LoggedEvent event = (LoggedEvent) this.value;
         // The event is persisted before work is scheduled, so the scheduled work can find it in
         // the store.
@@ -79,11 +80,11 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
     public Object apply(Object source) {
         switch (this.kind) {
             case 2: {
-                EventDatabase owner2 = (EventDatabase) this.owner;
+                EventStore owner2 = (EventStore) this.owner;
                 List events = (List) this.input;
-                BackendContext context2 = (BackendContext) this.value;
+                TransportContext context2 = (TransportContext) this.value;
                 Cursor cursor = (Cursor) source;
-                Encoding fallback = EventDatabase.DEFAULT_ENCODING;
+                Encoding fallback = EventStore.ENCODING;
                 Objects.requireNonNull(owner2);
                 // Column order expected from the query: 0 id, 1 transport name, 2 event time, 3
                 // uptime, 4 encoding, 5 inline payload, 6 code, 7 inline flag.
@@ -97,7 +98,7 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
                     builder.setUptimeMillis(cursor.getLong(3));
                     if (inline) {
                         String encodingStr = cursor.getString(4);
-                        // A null encoding column falls back to EventDatabase.DEFAULT_ENCODING in
+                        // A null encoding column falls back to EventStore.ENCODING in
                         // both branches.
                         builder.setPayload(new Payload(encodingStr == null ? fallback : new Encoding(encodingStr), cursor.getBlob(5)));
                     } else {
@@ -107,7 +108,7 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
                         Cursor payloadCursor = owner2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
                         // Parts come back ordered by sequence_num, so concatenating them restores
                         // the original byte order.
-                        byte[] bytes = (byte[]) EventDatabase.withCursor(payloadCursor, StorageTypeAdapter.concatBlobs);
+                        byte[] bytes = (byte[]) EventStore.tryWithCursor(payloadCursor, StorageTypeAdapter.concatBlobs);
                         builder.setPayload(new Payload(encoding, bytes));
                     }
                     // Code is set only when the column is not NULL, leaving the builder default
@@ -121,11 +122,11 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
                 return null;
             }
             default: {
-                EventDatabase owner3 = (EventDatabase) this.owner;
-                BackendContext context3 = (BackendContext) this.input;
+                EventStore owner3 = (EventStore) this.owner;
+                TransportContext context3 = (TransportContext) this.input;
                 LoggedEvent event3 = (LoggedEvent) this.value;
                 SQLiteDatabase database2 = (SQLiteDatabase) source;
-                Encoding fallback3 = EventDatabase.DEFAULT_ENCODING;
+                Encoding fallback3 = EventStore.ENCODING;
                 long pageCount2 = owner3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
                 long pageSize2 = owner3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
                 // Once the file size (page_count × page_size) reaches the limit, nothing is
@@ -142,7 +143,7 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
                 } else {
                     ContentValues contextValues = new ContentValues();
                     contextValues.put("backend_name", context3.getBackendName());
-                    contextValues.put("priority", PriorityCodes.toInt(context3.getPriority()));
+                    contextValues.put("priority", Priorities.toInt(context3.getPriority()));
                     contextValues.put("next_request_ms", 0);
                     if (context3.getExtras() != null) {
                         // Extras are stored as Base64 text with flags 0; the column is left unset
@@ -205,21 +206,21 @@ public final class MapDataTask implements ThrowingConsumer, Guard.Section, Event
         this.value = map;
     }
 
-    public MapDataTask(EventScheduler builder, BackendContext context, LoggedEvent event) {
+    public MapDataTask(EventScheduler builder, TransportContext context, LoggedEvent event) {
         this.kind = 1;
         this.owner = builder;
         this.input = context;
         this.value = event;
     }
 
-    public MapDataTask(EventDatabase dbManager, List events, BackendContext context) {
+    public MapDataTask(EventStore dbManager, List events, TransportContext context) {
         this.kind = 2;
         this.owner = dbManager;
         this.input = events;
         this.value = context;
     }
 
-    public MapDataTask(EventDatabase dbManager, BackendContext context, LoggedEvent event) {
+    public MapDataTask(EventStore dbManager, TransportContext context, LoggedEvent event) {
         this.kind = 3;
         this.owner = dbManager;
         this.input = context;

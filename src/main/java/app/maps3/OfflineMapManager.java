@@ -13,49 +13,40 @@ import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
-import graphics.GraphicsProvider;
-
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Stack;
 
 import logging.Logger;
 
-import maptiles.TileData;
-import maptiles.TileSource;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
+import org.mapsforge.map.android.rendertheme.AssetsRenderTheme;
 import org.mapsforge.map.datastore.MultiMapDataStore;
-import org.mapsforge.map.rendertheme.rule.RenderTheme;
 import org.mapsforge.map.rendertheme.rule.RenderThemeFuture;
-import org.mapsforge.map.rendertheme.rule.Rule;
-
-import themes.AssetTheme;
 
 /**
- * Supplies rendered offline map tiles and rebuilds its render context whenever VECTOR_MAPS_COUNT
- * changes.
+ * Supplies rendered offline map tiles. Map rebuilds its render context through reloadMaps whenever
+ * VECTOR_MAPS_COUNT changes, before it clears the tiles it shows.
  */
-public class OfflineMapManager implements TileSource, SettingSelectionListener {
-    public AssetTheme renderTheme = null;
+public class OfflineMapManager implements TileProvider, SettingSelectionListener {
+    public AssetsRenderTheme renderTheme = null;
     public RenderContext renderContext;
     public Activity activity;
 
     public OfflineMapManager(Activity activity) {
         this.activity = activity;
-        // Registered before the first load, so maps added later trigger reloadMaps through
-        // onSettingChanged.
-        Settings.registerListener(Setting.VECTOR_MAPS_COUNT, this);
-
         this.reloadMaps();
     }
 
     // tile request handler
     @Override
-    public TileData getTile(final int tileX, final int tileY, final int zoomLevel) {
+    public Tile getTile(final int tileX, final int tileY, final int zoomLevel) {
         // No context means the first load failed; callers get NO_TILE.
         if (renderContext == null) {
-            return TileSource.NO_TILE;
+            return TileProvider.NO_TILE;
         }
 
         Try result;
@@ -67,56 +58,39 @@ public class OfflineMapManager implements TileSource, SettingSelectionListener {
             result = new Failure<>(e);
         }
 
-        // Pipeline: key, rendered drawable, PNG bytes, TileData; any failure along the way is
+        // Pipeline: key, rendered drawable, 512-pixel PNG bytes, Tile; any failure along the way is
         // recovered through StorageTypeAdapter.emptyMapping.
-        return (TileData) result
+        return (Tile) result
                 .map(new TileFunction(this, 0))
                 .map(new TileFunction(this, 1))
-                .map(bytes -> new TileData(tileX, tileY, (byte[]) bytes))
+                .map(bytes -> new Tile(512, 512, (byte[]) bytes))
                 .recover(StorageTypeAdapter.emptyMapping);
     }
 
     public final void reloadMaps() {
         if (renderContext != null) {
             RenderThemeFuture renderFuture = renderContext.themeFuture;
-            // The old theme is released only when the counter on the future drops to zero or
-            // below.
-            if (renderFuture.l.decrementAndGet() <= 0) {
-                try {
-                    if (renderFuture.isDone()) {
-                        RenderTheme loadedRenderTheme = renderFuture.get();
-                        loadedRenderTheme.h.clear();
-                        loadedRenderTheme.g.clear();
-                        Iterator<Rule> it = loadedRenderTheme.i.iterator();
-                        while (it.hasNext()) {
-                            it.next().a();
-                        }
-                    } else {
-                        renderFuture.cancel(true);
-                    }
-                } catch (Exception e) {
-                    // releasing the old theme is best effort
-                }
-            }
+            // The old theme is released once the counter on the future drops to zero.
+            renderFuture.decrementRefCount();
             // Fields are cleared on the existing object, so if the rebuild below fails, getTile
             // still finds a context but TileFunction sees no data store and returns no tile.
             renderContext.themeFuture = null;
             renderContext.renderer = null;
 
             if (renderContext.mapDataStore != null) {
-                renderContext.mapDataStore.b();
+                renderContext.mapDataStore.close();
             }
             renderContext.mapDataStore = null;
         }
 
         try {
             final Application application = activity.getApplication();
-            GraphicsProvider.instance = new GraphicsProvider(application);
+            AndroidGraphicFactory.createInstance(application);
 
             try {
                 // NIGHTMODE 2 selects the dark theme; on IOException the previous renderTheme, or
                 // null, is kept.
-                renderTheme = new AssetTheme(activity, "mapthemes/",
+                renderTheme = new AssetsRenderTheme(activity, "mapthemes/",
                         Settings.getInt(Setting.NIGHTMODE) == 2
                         ? "darktheme.xml"
                         : "theme.xml");

@@ -8,13 +8,12 @@ import android.util.Log;
 import app.tiles.TileConstants;
 import app.util.functional.ThrowingFunction;
 
-import graphics.GraphicsProvider;
-import graphics.RenderedTile;
-
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
 
 import org.mapsforge.core.model.Tile;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
+import org.mapsforge.map.android.graphics.AndroidTileBitmap;
 import org.mapsforge.map.datastore.MultiMapDataStore;
 import org.mapsforge.map.layer.renderer.RendererJob;
 import org.mapsforge.map.rendertheme.rule.RenderThemeFuture;
@@ -49,8 +48,7 @@ public final class TileFunction implements ThrowingFunction {
                     int size = 512;
                     Tile tile = new Tile(tileX, tileY, zoom, size);
 
-                    renderContext.displayModel.tileSize = size;
-                    renderContext.displayModel.updateTileSize();
+                    renderContext.displayModel.setFixedTileSize(size);
                     MultiMapDataStore dataStore = renderContext.mapDataStore;
                     // Without a data store (no maps loaded or a failed reload) no tile is
                     // produced.
@@ -58,12 +56,12 @@ public final class TileFunction implements ThrowingFunction {
                         try {
                             RenderThemeFuture themeFuture = renderContext.themeFuture;
                             RendererJob job = new RendererJob(tile, dataStore, themeFuture, renderContext.displayModel, renderContext.textScale, false, false);
-                            RenderedTile result = (RenderedTile) renderContext.renderer.renderTile(job);
+                            AndroidTileBitmap result = (AndroidTileBitmap) renderContext.renderer.executeJob(job);
                             if (result == null) {
                                 return null;
                             }
-                            GraphicsProvider graphicFactory = GraphicsProvider.instance;
-                            Bitmap bitmap = result.bitmap;
+                            AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
+                            Bitmap bitmap = AndroidGraphicFactory.getBitmap(result);
                             return new BitmapDrawable(bitmap);
                         } catch (Exception e) {
                             // Render failures are logged and turn into a null result rather than

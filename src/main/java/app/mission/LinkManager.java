@@ -12,10 +12,10 @@ import com.valrora.app.features.mavlink.features.transport.domain.TransportManag
 import logging.Logger;
 import messaging.MessageListener;
 import parsing.PacketReader;
-import protocol.Packet;
+import p6.Packet;
 import setup.Initializer;
-import transport.Link;
-import transport.LinkListener;
+import link.Link;
+import link.LinkListener;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -46,10 +46,10 @@ public class LinkManager implements LinkListener {
     TransportManager.instance = manager;
     // The listener is set before any link connects, so link callbacks reach this manager.
     manager.listener = this;
-    // Only the first available link is connected; the loop returns right after it.
+    // Only the first available link is started; the loop returns right after it.
     for (Link candidate : manager.links.values()) {
       if (candidate.isAvailable()) {
-        candidate.connect();
+        candidate.activate();
         return;
       }
     }
@@ -77,7 +77,7 @@ public class LinkManager implements LinkListener {
         Packet received = message.packet;
         int msgId = message.msgId;
         // Only messages with a matching checksum are dispatched.
-        if (Packet.checksum(received.payload, msgId) == received.crc) {
+        if (Packet.computeCrc(received.bytes, msgId) == received.crc) {
           manager.activity.runOnUiThread(new DispatchTask(manager, message));
           length = packet.payload.length;
         }
@@ -100,7 +100,7 @@ public class LinkManager implements LinkListener {
         return;
       }
 
-      Thread thread = new Thread(new TaskRunnable(this));
+      Thread thread = new Thread(new TaskRunnable(new WriterTask(LinkManager.this)));
       thread.start();
 
       PacketReader packetReader = new PacketReader(0);
@@ -124,6 +124,35 @@ public class LinkManager implements LinkListener {
     }
   };
 
+
+  /** What the writer thread works for. */
+  public static final class WriterTask {
+    public final LinkManager manager;
+
+    WriterTask(LinkManager manager) {
+      this.manager = manager;
+    }
+  }
+
+  /**
+   * A transport has connected: read and write on it, send the GCS heartbeat every second and tell
+   * the listeners on the UI thread.
+   */
+  @Override
+  public void onLinkConnected(Link connected) {
+    link = connected;
+    readerThread = new Thread(readerTask);
+    readerThread.start();
+    timer = new Timer();
+    timer.schedule(new HeartbeatTask(this), 0, 1000);
+    activity.runOnUiThread(new Runnable() {
+      public void run() {
+        for (int i = 0; i < listeners.size(); i++) {
+          listeners.get(i).onConnected();
+        }
+      }
+    });
+  }
 
   public static boolean isConnected() {
     return instance != null;

@@ -47,7 +47,7 @@ public class MissionSender implements MessageListener {
         MavMessage state = WayPointTracker.gpsState;
         // 9-byte payload: the mission as a little-endian short, component id, system id, then
         // zeros.
-        if (state != null && LinkManager.send(new LegacyMessage(MavFactory.buildPacket(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) mission).put((byte) state.componentId).put((byte) state.systemId).array(), 28, 41),0))) {
+        if (state != null && LinkManager.send(new LegacyMessage(MavFactory.buildFrame(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) mission).put((byte) state.componentId).put((byte) state.systemId).array(), 28, 41),0))) {
           return;
         }
         sendTimer.cancel();

@@ -23,7 +23,7 @@ public class RepeatingCommand implements MessageListener {
     this.repeatTimer = new Timer();
     this.repeatTimer.schedule(new TimerTask() {
       public void run() {
-        if (!LinkManager.send(MavFactory.buildCommand(param1, param2, param3, param4, param5, param6, param7, commandId))) {
+        if (!LinkManager.send(MavFactory.buildMessage(param1, param2, param3, param4, param5, param6, param7, commandId))) {
           repeatTimer.cancel();
         }
       }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.x_2;
 
 import com.valrora.app.R;
-import com.valrora.app.features.mavlink.features.transport.domain.UdpTransport;
+import com.valrora.app.features.mavlink.features.transport.domain.WifiTransport;
 import com.valrora.app.features.offlineMaps.domain.OfflineMapActivity;
 import com.valrora.app.features.subscription.domain.SubscriptionTask;
 import com.google.firebase.installations.local.PersistedInstallation;
@@ -21,7 +21,7 @@ import network.EventListener;
 import network.NetworkUtil;
 import app.storage.JsonParser;
 import app.telemetry2.MavMessage;
-import tiles.MapPoint;
+import app.tiles.MapPoint;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
         this.payload = dialog;
     }
 
-    public TaskRunnable(UdpTransport udpTransport) {
+    public TaskRunnable(WifiTransport udpTransport) {
         this.kind = 2;
         this.payload = udpTransport;
     }
@@ -99,12 +99,12 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // Write every queued message to the link
                         while (!task.manager.outgoing.isEmpty() && !Thread.interrupted()) {
-                            Log.v("QQQ3", "write" + task.manager.outgoing.peek().packet.messageId);
-                            if (task.manager.outgoing.peek().packet.messageId == 73) {
+                            Log.v("QQQ3", "write" + task.manager.outgoing.peek().packet.msgId);
+                            if (task.manager.outgoing.peek().packet.msgId == 73) {
                                 Log.v("QQQ", "write upload");
                             }
 
-                            if (task.manager.outgoing.peek().packet.messageId == 0x2B) {
+                            if (task.manager.outgoing.peek().packet.msgId == 0x2B) {
                                 Log.v("QQQ", "write list");
                             }
 
@@ -139,8 +139,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 2:
-                UdpTransport udpTransport = (UdpTransport) this.payload;
-                Toast.makeText(udpTransport.context, R.string.error_listening_udp, Toast.LENGTH_LONG).show();
+                WifiTransport udpTransport = (WifiTransport) this.payload;
+                Toast.makeText(udpTransport.activity, R.string.error_listening_udp, Toast.LENGTH_LONG).show();
                 break;
             case 3:
                 Event event = (Event) this.payload;
@@ -161,8 +161,10 @@ public final class TaskRunnable implements Runnable {
                             // The check allows pending up to 10 before the increment, so up to 11
                             // downloads can be started at once.
                             if (pending <= 10) {
-                                pending++;
-                                mapActivity.pending = pending;
+                                // Under the activity's lock, as TileDownloader counts down.
+                                synchronized (mapActivity) {
+                                    mapActivity.pending++;
+                                }
                                 new Thread(new TileDownloader(mapActivity, tile)).start();
                                 break;
                             }
@@ -184,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 5:
                 AlertDialog dialog = (AlertDialog) this.payload;
-                dialog.hide();
+                dialog.dismiss();
                 break;
             case 6: {
                 OfflineMapAdapter itemsAdapter = (OfflineMapAdapter) this.payload;

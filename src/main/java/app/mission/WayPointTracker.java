@@ -10,7 +10,7 @@ import events.Event;
 import events.TextEvent;
 import app.util.functional.Failure;
 import logging.Logger;
-import mavlink.MessageListener;
+import messaging.MessageListener;
 import network.EventListener;
 import network.NetworkUtil;
 import network.SpeedEvent;
@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class WayPointTracker implements MessageListener, EventListener {
 
     /**
-     * All state is static and shared by every instance. stopTimer clears most of it but leaves
+     * All state is static and shared by every instance. onDisconnected clears most of it but leaves
      * wayPoint and setupSigningState.
      */
     public static Date lastMessageTime = new Date(0);
@@ -58,7 +58,7 @@ public class WayPointTracker implements MessageListener, EventListener {
     public static WayPointAdapter wayPointAdapter;
 
     public WayPointTracker() {
-        LinkManager.register(this);
+        LinkManager.addListener(this);
         NetworkUtil.listeners.add(this);
     }
 
@@ -106,7 +106,7 @@ public class WayPointTracker implements MessageListener, EventListener {
     }
 
     @Override
-    public void startTimer() {
+    public void onConnected() {
         // Does nothing if a timer is already running or a ParamValueMessage has arrived, since
         // that message cancels the timer.
         if (timer != null || homeState != null) return;
@@ -134,7 +134,7 @@ public class WayPointTracker implements MessageListener, EventListener {
     }
 
     @Override
-    public void onPacket(MavMessage msg) {
+    public void onMessage(MavMessage msg) {
 
         // RadioStatusMessage does not count as activity for lastMessageTime.
         if (!(msg instanceof RadioStatusMessage)) {
@@ -147,7 +147,7 @@ public class WayPointTracker implements MessageListener, EventListener {
         } else if (msg instanceof HeartbeatMessage) {
             HeartbeatMessage heartbeat = (HeartbeatMessage) msg;
             // Heartbeats of type 6 are dropped before gpsState is updated.
-            if (heartbeat.type == 6) return;
+            if (heartbeat.vehicleType == 6) return;
             gpsState = heartbeat;
             if (heartbeat.autopilot == 11) {
                 boolean yes = wayPointTime < new Date().getTime() - 5000;
@@ -171,8 +171,8 @@ public class WayPointTracker implements MessageListener, EventListener {
                 boolean yes = wayPointAdapter != null;
                 boolean time = wayPointTime < new Date().getTime() - 5000;
                 if (yes && time) {
-                    int index = ((RawImuMessage) msg).time_usec;
-                    // time_usec is read as a 1-based waypoint index, so 3 selects position 2. 0
+                    int index = ((RawImuMessage) msg).timeUsec;
+                    // timeUsec is read as a 1-based waypoint index, so 3 selects position 2. 0
                     // and out-of-range values are ignored.
                     if (index > 0 && (index - 1) < wayPointAdapter.userWaypointCount()) {
                         // With autopilot 11 the heartbeat branch picks the waypoint instead.
@@ -182,17 +182,17 @@ public class WayPointTracker implements MessageListener, EventListener {
 
                 }
             }
-            Log.v("QQQ4", "" + ((RawImuMessage) msg).time_usec);
+            Log.v("QQQ4", "" + ((RawImuMessage) msg).timeUsec);
         } else if (msg instanceof SetupSigningMessage) {
             setupSigningState = (SetupSigningMessage) msg;
         }
     }
 
     /**
-     * Clearing homeState lets a later startTimer run again.
+     * Clearing homeState lets a later onConnected run again.
      */
     @Override
-    public void stopTimer() {
+    public void onDisconnected() {
         if (timer != null)
             timer.cancel();
         timer = null;

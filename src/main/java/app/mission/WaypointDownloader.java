@@ -56,7 +56,7 @@ public class WaypointDownloader implements MessageListener {
           MavMessage state = WayPointTracker.gpsState;
           // 4-byte payload: next index as a little-endian short, then component and system id. For
           // receivedCount 3 it starts 03 00. The same index repeats until that item arrives.
-          if (state != null && LinkManager.send(new ParamRequestMessage(MavFactory.buildPacket(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) WaypointDownloader.this.receivedCount).put((byte) state.componentId).put((byte) state.systemId).array(), 230, 40)))) {
+          if (state != null && LinkManager.send(new ParamRequestMessage(MavFactory.buildFrame(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) WaypointDownloader.this.receivedCount).put((byte) state.componentId).put((byte) state.systemId).array(), 230, 40)))) {
             return;
           }
           WaypointDownloader.this.timer.cancel();
@@ -105,7 +105,7 @@ public class WaypointDownloader implements MessageListener {
           // The host must be a WayPointAdapter here.
           WayPointAdapter adapter = (WayPointAdapter) this.host;
           adapter.activity.runOnUiThread(new WayPointRefresher(adapter));
-          if (LinkManager.send(new MissionAckMessage(MavFactory.buildPacket(ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) 1).put((byte) 0).array(), 153, 47)))) {
+          if (LinkManager.send(new MissionAckMessage(MavFactory.buildFrame(ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).put((byte) 1).put((byte) 1).put((byte) 0).array(), 153, 47)))) {
             LinkManager.listeners.remove(this);
             Log.v("QQQ", "done");
           }

@@ -1,5 +1,8 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -178,5 +181,70 @@ public class PlatformVersionedParcel extends VersionedParcel {
     @Override
     public void writeString(String str) {
         this.parcel.writeString(str);
+    }
+
+    @Override
+    public void writeByteArray(byte[] bArr, int offset, int len) {
+        if (bArr != null) {
+            this.parcel.writeInt(len);
+            this.parcel.writeByteArray(bArr, offset, len);
+            return;
+        }
+        this.parcel.writeInt(-1);
+    }
+
+    @Override
+    public void writeLong(long l) {
+        this.parcel.writeLong(l);
+    }
+
+    @Override
+    public void writeFloat(float f) {
+        this.parcel.writeFloat(f);
+    }
+
+    @Override
+    public void writeDouble(double d) {
+        this.parcel.writeDouble(d);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder binder) {
+        this.parcel.writeStrongBinder(binder);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface iInterface) {
+        this.parcel.writeStrongInterface(iInterface);
+    }
+
+    @Override
+    public void writeBundle(Bundle bundle) {
+        this.parcel.writeBundle(bundle);
+    }
+
+    @Override
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
     }
 }

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import collections.StringBoolMap;
-import compat.PermissionChecks;
 
 /**
  * Contract for requesting several runtime permissions at once. The input is a String[] and the
@@ -63,10 +64,10 @@ public final class PermissionsRequestContract extends ActivityResultContract {
             ret = new ActivityResultContract.SynchronousResult(Collections.emptyMap());
         } else {
             boolean permissionsGranted = true;
-            StringBoolMap result = new androidx.collection.a_2<>();
+            Map<String, Boolean> result = new ArrayMap<>();
 
             for(String perm : permissionStrings) {
-                boolean isGranted = (PermissionChecks.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
+                boolean isGranted = (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
                 result.put(perm, isGranted);
 
                 if (!isGranted) {

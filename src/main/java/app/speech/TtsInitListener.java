@@ -46,7 +46,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
                 }
                 catch (Exception ex)
                 {
-                    Logger.getInstance().log(android.support.v4.media.b_2.a("Voice data not supported ").append(ex.getMessage())
+                    Logger.getInstance().log(new StringBuilder("Voice data not supported ").append(ex.getMessage())
                             .toString());
                     Log.v("QQQ", "google voice data not supported");
                 }

@@ -17,7 +17,7 @@ public class TtsManager
     {
         // Cleared first so speak() stays silent until the new engine reports success.
         ready = false;
-        if (!SubscriptionVerification.isSubscriptionActive(activity)) {
+        if (!SubscriptionVerification.hasActiveSubscription(activity)) {
             // Without an active subscription, tts and activity keep their previous values.
             return;
         }

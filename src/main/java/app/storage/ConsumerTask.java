@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.internal.common.y_2;
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
 import jsonadapter.JsonAdapters;
-import providers.ProviderRef;
+import registry.ProviderRef;
 import reports.ReportCodec;
 import results.ListenableResult;
 import results.ResultSources;
@@ -80,7 +80,7 @@ public final class ConsumerTask implements ThrowingFunction, ThrowingConsumer, G
     }
 
     @Override
-    public Object run() {
+    public Object execute() {
         UploadWorker worker = (UploadWorker)this.source;
         TransportContext transportContext = (TransportContext)this.target;
 

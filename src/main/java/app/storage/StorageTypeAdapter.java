@@ -7,10 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Base64;
 import android.util.JsonReader;
+import android.util.Log;
 
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.shared.util.monad.Try;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.TileProvider;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.model.m_2;
@@ -29,6 +33,7 @@ import java.util.Objects;
 import java.util.zip.ZipInputStream;
 
 import app.maps2.OfflineMapAdapter;
+import app.mission.WayPointTracker;
 import app.ui.MessageUtils;
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
@@ -36,9 +41,7 @@ import app.util.functional.ThrowingSupplier;
 import boat.BoatState;
 import encoders.DataEncoder;
 import encoding.Encoding;
-import fallback.Fallbacks;
 import jsonadapter.JsonAdapters;
-import mapview.MapTarget;
 import persistence.EventStore;
 import priority.Priorities;
 import transport.DefaultTransportContext;
@@ -82,6 +85,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
     public static final StorageTypeAdapter keyValue = new StorageTypeAdapter(27);
     public static final StorageTypeAdapter fileContents = new StorageTypeAdapter(28);
     public static final StorageTypeAdapter binaryImage = new StorageTypeAdapter(29);
+    public static final StorageTypeAdapter logError = new StorageTypeAdapter(30);
     public final int mode;
 
     public StorageTypeAdapter(int mode) {
@@ -144,6 +148,9 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
             case 8:
                 ((FileOutputStream)input).close();
                 break;
+            case 30:
+                Log.w("StorageTypeAdapter", "request failed", (Throwable)input);
+                break;
             case 16:
                 File file = (File)input;
                 selection = OfflineMapAdapter.NO_SELECTION;
@@ -184,10 +191,10 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     break;
                 case 10:
                     // The Integer input is ignored. The result depends only on BoatState.location
-                    // and MapTarget.current, and either being null throws NullPointerException.
+                    // and WayPointTracker.wayPoint, and either being null throws NullPointerException.
                     Integer value = (Integer)input;
                     LatLng from = BoatState.location;
-                    LatLng to = MapTarget.current.getLatLng();
+                    LatLng to = WayPointTracker.wayPoint.getLatLng();
                     double fromLatitude = from.latitude;
                     double toLatitude = to.latitude;
                     double fromLongitude = from.longitude;
@@ -231,7 +238,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     break;
                 case 20:
                     error = (Throwable)input;
-                    ret = Fallbacks.EMPTY;
+                    ret = TileProvider.NO_TILE;
                     break;
                 case 21:
                     SQLiteDatabase database = (SQLiteDatabase)input;
@@ -306,18 +313,18 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
     @Override
     public Object get() {
         Object ret;
-        // Mode 9 returns boxed 0 and mode 13 returns Fallbacks.EMPTY. Every other mode fetches and
+        // Mode 9 returns boxed 0 and mode 13 returns TileProvider.NO_TILE. Every other mode fetches and
         // parses the map list again on each call; nothing is cached here.
         switch (this.mode + 0x0) {
             case 9:
-                BoatState home = BoatState.home;
+                LatLng home = BoatState.home;
                 ret = 0;
                 return ret;
             case 13:
-                ret = Fallbacks.EMPTY;
+                ret = TileProvider.NO_TILE;
                 return ret;
             default:
-                return (VectorMap[])Try.attempt(new UrlRequest("https://storage.example/osm/maps.json", 0))
+                return (VectorMap[])Try.attempt(new UrlRequest(Settings.getString(Setting.MAPS_CATALOGUE_URL), 0))
                         .map(ResponseFunctions.readText)
                         .map(new JsonParser(VectorMap[].class))
                         .get();

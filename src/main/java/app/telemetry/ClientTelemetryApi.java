@@ -36,7 +36,7 @@ public final class ClientTelemetryApi extends b_2<a_2.c_2.c_3> implements Teleme
         API  = new a_2<>("ClientTelemetry.API", clientTelemetryClientBuilder, clientKey);
     }
     public ClientTelemetryApi(Context context) {
-        super(context, API, a_2.c_2.a, b_2.a_2.b);
+        super(context, API, a_2.c_2.a, b_2.Settings.DEFAULT_SETTINGS);
     }
     /**
      * Queues one telemetry send and returns the task from its task source.

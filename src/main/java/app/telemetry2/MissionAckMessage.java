@@ -1,6 +1,6 @@
 package app.telemetry2;
 
-import h5.Logger;
+import logging.Logger;
 import p6.Packet;
 
 public class MissionAckMessage extends MavMessage {

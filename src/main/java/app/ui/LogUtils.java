@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.WithHint;
 
 public class LogUtils {
     /**
@@ -53,13 +53,13 @@ public class LogUtils {
     public static InputConnection applyHintFromParent(InputConnection inputConnection, EditorInfo editorInfo, View view) {
         if (inputConnection != null && editorInfo.hintText == null) {
             ViewParent parent = view.getParent();
-            // Walks up until a parent is not a View (the top of the hierarchy) or is an h1_2. The
-            // first h1_2 found wins, and a hint that is already set is never replaced.
+            // Walks up until a parent is not a View (the top of the hierarchy) or is a WithHint. The
+            // first WithHint found wins, and a hint that is already set is never replaced.
             while (true) {
                 if (!(parent instanceof View)) {
                     break;
-                } else if (parent instanceof h1_2) {
-                    editorInfo.hintText = ((h1_2) parent).a();
+                } else if (parent instanceof WithHint) {
+                    editorInfo.hintText = ((WithHint) parent).getHint();
                     break;
                 } else {
                     parent = parent.getParent();

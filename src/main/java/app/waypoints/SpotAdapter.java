@@ -65,7 +65,7 @@ public class SpotAdapter extends BaseAdapter implements PopupMenu.OnMenuItemClic
         final LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.spot_item, null);
 
         TextView nameView = view.findViewById(R.id.spots_text);
-        nameView.setText(spots.get(position).name);
+        nameView.setText(spots.get(position).displayName);
 
         View menuButton = view.findViewById(R.id.spot_menu_button);
         // The row position is kept in the tag so the one shared click handler can tell which row
@@ -93,7 +93,7 @@ public class SpotAdapter extends BaseAdapter implements PopupMenu.OnMenuItemClic
 
         switch (item.getItemId()) {
             case R.id.delete:
-                ((Logger) owner.app.logger).log("delete spot");
+                ((Logger) owner.diagnostics.logger).log("delete spot");
                 Log.v("Baitboat QQQ Logger.log", "delete spot");
                 // The path is the directory string followed directly by fileName; no separator is
                 // added here.
@@ -104,7 +104,7 @@ public class SpotAdapter extends BaseAdapter implements PopupMenu.OnMenuItemClic
                 notifyDataSetInvalidated();
                 break;
             case R.id.rename:
-                ((Logger) owner.app.logger).log("rename spot");
+                ((Logger) owner.diagnostics.logger).log("rename spot");
                 Log.v("Baitboat QQQ Logger.log", "rename spot");
                 owner.confirmSave(null, spot, this);
                 notifyDataSetInvalidated();

@@ -29,7 +29,7 @@ import icons.WayPointIconFactory.WayPointIcon;
 
 import dialogs.DialogBuilder;
 
-import host.Host;
+import messaging.Host;
 
 import spots.SpotEntry;
 
@@ -69,7 +69,7 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
         // Keep these three adds in this order. userWaypointCount, getUserWaypoint and
         // clearWaypoints all assume exactly three leading entries.
         points.add(new WayPoint(0, 0, WAY_POINT_NEW, activity.getResources().getString(R.string.new_waypoint), this, null));
-        points.add(new WayPoint(0, 0, WAY_POINT_CONFIRM, activity.getResources().getString(R.string.home), this, iconProvider.createIcon(15)));
+        points.add(new WayPoint(0, 0, WAY_POINT_CONFIRM, activity.getResources().getString(R.string.home), this, iconProvider.getIcon(15)));
 
         Settings.registerListener(Setting.BOAT_ICON, this);
         Settings.registerListener(Setting.WAYPOINT_ICON, this);
@@ -89,13 +89,12 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
             case R.id.waypoint_open_button:
                 SpotEntry[] data = controller.listSpots();
                 if (data.length == 0) {
-                    controller.notifier.showMessage(R.string.no_spots);
+                    controller.notifier.show(R.string.no_spots);
                 } else {
                     DialogBuilder spotsAlert = new DialogBuilder(controller.context);
                     SpotAdapter arrayAdapter = new SpotAdapter(controller.context, data, controller);
                     LoadSpotListener listener = new LoadSpotListener(controller, this);
-                    spotsAlert.builder.mAdapter = arrayAdapter;
-                    spotsAlert.builder.mOnClickListener = listener;
+                    spotsAlert.setAdapter(arrayAdapter, listener);
                     spotsAlert.setTitle(R.string.select_waypoint_to_load);
                     spotsAlert.setNegativeButton(R.string.cancel, null).show();
                 }
@@ -146,11 +145,29 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
     }
 
     public final WayPointIcon waypointIcon() {
-        return iconProvider.createIcon(Settings.getInt(Setting.WAYPOINT_ICON));
+        return iconProvider.getIcon(Settings.getInt(Setting.WAYPOINT_ICON));
     }
 
     @Override
     public void onClick(View view) {}
+
+    @Override
+    public void onWayPointChanged(WayPoint wayPoint, boolean upload) {
+        if (upload)
+            startUpload();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void removeWayPoint(WayPoint wayPoint) {
+        points.remove(wayPoint);
+        // User waypoint ids are their mission sequence numbers, so the ones after it move up.
+        for (int i = 0; i < userWaypointCount(); i++) {
+            getUserWaypoint(i).id = i + 1;
+        }
+        startUpload();
+        notifyDataSetChanged();
+    }
 
     public WayPoint getWaypoint(int position) {
         return points.get(position);
@@ -180,7 +197,7 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
             // initialize and return toggle group:
             toggleGroup = (MaterialButtonToggleGroup) (activity.getLayoutInflater() // get inflater
                     .inflate(R.layout.waypoint_dropdown_actions, null)); // inflate
-            toggleGroup.onButtonCheckedListeners.add(this); // add button listeners
+            toggleGroup.addOnButtonCheckedListener(this); // add button listeners
             return toggleGroup;
         } else {
             // initialize and return WayPoint view:

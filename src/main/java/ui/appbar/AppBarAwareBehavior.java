@@ -12,13 +12,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.ui.LogUtils;
-import app.ui.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
 /**
  * Places a scrolling view below an AppBarLayout and makes it tall enough to fill the space once
- * the header has scrolled away. Assumes this is an AppBarLayout.ScrollingViewBehavior.
+ * the header has scrolled away. Subclasses tell how far the header pre-scrolls down.
  */
 public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
 
@@ -43,7 +43,7 @@ public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
             // with the maximum visible height
 
             List<View> dependencies = parent.getDependencies(child);
-            final AppBarLayout header = ((AppBarLayout.ScrollingViewBehavior) this).findFirstDependency(dependencies);
+            final AppBarLayout header = findFirstDependency(dependencies);
             if (header != null) {
                 int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
                 if (availableHeight > 0) {
@@ -95,7 +95,7 @@ public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
     @Override
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         List<View> dependencies = parent.getDependencies(child);
-        final View header = ((AppBarLayout.ScrollingViewBehavior) this).findFirstDependency(dependencies);
+        final View header = findFirstDependency(dependencies);
         if (header != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             Rect availableRect = childRect;
@@ -150,9 +150,9 @@ public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
             if (header instanceof AppBarLayout) {
                 final AppBarLayout appBarLayout = (AppBarLayout) header;
                 final int totalScrollRange = appBarLayout.getTotalScrollRange();
-                final int preScrollDown = appBarLayout.getDownNestedPreScrollRange();
-                final int offsetDelta = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).mBehavior instanceof AppBarLayout.BaseBehavior
-                        ? ((AppBarLayout.BaseBehavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).mBehavior).getTopAndBottomOffset() : 0;
+                final int preScrollDown = getDownNestedPreScrollRange(appBarLayout);
+                final int offsetDelta = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior() instanceof AppBarLayout.Behavior
+                        ? ((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior()).getTopAndBottomOffset() : 0;
                 if (preScrollDown != 0 && (totalScrollRange + offsetDelta) <= preScrollDown) {
                     // If we're in a pre-scroll down. Don't use the offset at all.
                     return 0;
@@ -169,5 +169,18 @@ public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
             return out;
         }
     }
+
+    /** The first AppBarLayout among the dependencies, or null. */
+    public AppBarLayout findFirstDependency(List<View> views) {
+        for (View view : views) {
+            if (view instanceof AppBarLayout) {
+                return (AppBarLayout) view;
+            }
+        }
+        return null;
+    }
+
+    /** How far the header scrolls down before the scrolling view does (enterAlways children). */
+    public abstract int getDownNestedPreScrollRange(AppBarLayout header);
 
 }

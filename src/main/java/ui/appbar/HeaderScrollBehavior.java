@@ -15,8 +15,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.lang.ref.WeakReference;
 
 /**
- * Lets the user drag and fling the header directly. Subclasses store the offset. The casts assume
- * this is an AppBarLayout.BaseBehavior and that the child is an AppBarLayout.
+ * Lets the user drag and fling the header directly. Subclasses store the offset, give the drag
+ * range and settle the header when a fling ends. The child is an AppBarLayout.
  */
 public abstract class HeaderScrollBehavior<V extends View>
         extends OffsetBehavior<V> {
@@ -37,6 +37,8 @@ public abstract class HeaderScrollBehavior<V extends View>
      */
     public int touchSlop = -1;
     public VelocityTracker velocityTracker;
+    /** The last child that scrolled nested with the header; set by subclasses. */
+    public WeakReference<View> lastNestedScrollingChildRef;
 
     /* default constructor */
     public HeaderScrollBehavior() {}
@@ -73,7 +75,7 @@ public abstract class HeaderScrollBehavior<V extends View>
             int y = (int) ev.getY();
 
             // The header can only be dragged while the last nested scrolling child is absent or at its top
-            WeakReference scrollingChildRef = ((AppBarLayout.BaseBehavior) this).lastNestedScrollingChildRef;
+            WeakReference scrollingChildRef = lastNestedScrollingChildRef;
             boolean canDragView;
             if (scrollingChildRef != null) {
                 View scrollingChild = (View) scrollingChildRef.get();
@@ -123,7 +125,7 @@ public abstract class HeaderScrollBehavior<V extends View>
                 int dy = lastTouchY - y;
                 lastTouchY = y;
 
-                scrollChildBy(parent, child, dy, -((AppBarLayout)child).getDownNestedScrollRange(), 0);
+                scrollChildBy(parent, child, dy, getMaxDragOffset(child), 0);
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -149,7 +151,7 @@ public abstract class HeaderScrollBehavior<V extends View>
                     // The fling runs on y only, from the current offset, limited to the range
                     // -totalScrollRange to 0.
                     scroller.fling(
-                            0, getCurrentOffset(),
+                            0, getTopAndBottomOffset(),
                             0, Math.round(yvel),
                             0, 0,
                             minOffset, 0);
@@ -160,13 +162,7 @@ public abstract class HeaderScrollBehavior<V extends View>
                         flingRunnable = new FlingRunnable(parent, child);
                         child.postOnAnimation(flingRunnable);
                     } else {
-                        AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) this;
-                        baseBehavior.snapToChildIfNeeded(parent, appBarLayout);
-                        if (appBarLayout.liftOnScroll) {
-                            appBarLayout.setLiftedState(
-                                    appBarLayout.shouldLift(
-                                            baseBehavior.findFirstScrollingChild(parent)));
-                        }
+                        onFlingFinished(parent, child);
                     }
                     // This makes the up event count as handled even though isDragging is cleared
                     // below.
@@ -216,19 +212,19 @@ public abstract class HeaderScrollBehavior<V extends View>
                     scrollChildTo(layout, view, scroller.getCurrY());
                     view.postOnAnimation(this);
                 } else {
-                    AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) HeaderScrollBehavior.this;
-                    baseBehavior.snapToChildIfNeeded(layout, (AppBarLayout) view);
-                    if (((AppBarLayout) view).liftOnScroll) {
-                        ((AppBarLayout) view).setLiftedState(
-                                ((AppBarLayout) view).shouldLift(
-                                        baseBehavior.findFirstScrollingChild(layout)));
-                    }
+                    onFlingFinished(layout, view);
                 }
             }
         }
     }
 
     public abstract int getTopAndBottomOffset();
+
+    /** The lowest offset a drag may reach, e.g. minus the header's down nested scroll range. */
+    public abstract int getMaxDragOffset(V header);
+
+    /** Settles the header when a fling ends: snaps it to a child and updates its lifted state. */
+    public abstract void onFlingFinished(CoordinatorLayout parent, V header);
 
     public abstract int setHeaderTopBottomOffset(
             CoordinatorLayout coordinatorLayout,

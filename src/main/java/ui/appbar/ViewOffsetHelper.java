@@ -2,7 +2,7 @@ package ui.appbar;
 
 import android.view.View;
 
-import app.ui.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public class ViewOffsetHelper {
 
@@ -15,6 +15,35 @@ public class ViewOffsetHelper {
 
     public ViewOffsetHelper(View view) {
         this.view = view;
+    }
+
+    /** Records where the layout put the view, then puts the offsets back on it. */
+    public void onViewLayout() {
+        layoutTop = view.getTop();
+        layoutLeft = view.getLeft();
+        applyOffsets();
+    }
+
+    public boolean setTopAndBottomOffset(int offset) {
+        if (topOffset == offset) {
+            return false;
+        }
+        topOffset = offset;
+        applyOffsets();
+        return true;
+    }
+
+    public int getTopAndBottomOffset() {
+        return topOffset;
+    }
+
+    public boolean setLeftAndRightOffset(int offset) {
+        if (leftOffset == offset) {
+            return false;
+        }
+        leftOffset = offset;
+        applyOffsets();
+        return true;
     }
 
     public void applyOffsets() {

@@ -54,7 +54,12 @@ public final class ActionConsumer implements Consumer {
             case 0: {
                 MainActivity mainActivity = (MainActivity) target;
                 LatLng latLng = (LatLng) object;
-                mainActivity.waypointAdapter.addAtLatLng(latLng);
+                // In move mode the waypoint being moved goes there, as with the map picker.
+                if (mainActivity.isMovingWaypoint) {
+                    mainActivity.waypoint.move(latLng, true);
+                    mainActivity.isMovingWaypoint = false;
+                } else
+                    mainActivity.waypointAdapter.addWaypointFromLatLng(latLng);
             } break;
             case 1:{
                 Map map = (Map) target;
@@ -81,8 +86,8 @@ public final class ActionConsumer implements Consumer {
                 // The ids are narrowed to byte, so only their low 8 bits are kept; for example,
                 // 300 becomes 44.
                 NameMessage outgoingMsg = new NameMessage(
-                        (byte) message.componentId,
                         (byte) message.systemId,
+                        (byte) message.componentId,
                         ((MavlinkParam)object).value,
                         (short)-1
                 );

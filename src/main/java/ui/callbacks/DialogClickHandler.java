@@ -14,8 +14,8 @@ import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
 import boat.BoatState;
-import graphics.DrawableUtils;
-import marker.WayPointHolder;
+import insets.WindowUtils;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Objects;
 
@@ -61,39 +61,39 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             // Coordinates are stored as degrees times 10^7, rounded, so 47.1234567
                             // becomes 471234567. Outside move mode with no home known, option 0
                             // does nothing.
-                            mainActivity.waypointAdapter.addAtCoordinates(Math.round(BoatState.home.latitude * 1e7), Math.round(BoatState.home.longitude * 1e7));
+                            mainActivity.waypointAdapter.addWaypoint(Math.round(BoatState.home.latitude * 1e7), Math.round(BoatState.home.longitude * 1e7));
                             return;
                         }
                         return;
                     case 1:
                         Map map = mainActivity.map;
-                        WindowInsets windowInsets = DrawableUtils.getWindowInsets(map.requireView());
+                        WindowInsets windowInsets = WindowUtils.getInsets(map.requireView());
                         if (windowInsets != null) {
                             // The top inset keeps the map controls below the status bar, and the
                             // existing bottom padding is kept.
                             mainActivity.map.map.setPadding(0, windowInsets.getSystemWindowInsetTop(), 0, map.padding.bottom);
                         }
-                        WayPointHolder wayPointHolder = map.selectedMarker;
+                        Marker wayPointHolder = map.selectedMarker;
                         if (wayPointHolder != null) {
-                            WayPoint wayPoint = (WayPoint) wayPointHolder.getValue();
+                            WayPoint wayPoint = (WayPoint) wayPointHolder.getTag();
                             if (wayPoint != null) {
-                                ((ImageView) map.requireView().findViewById(R.id.locationpicker_icon)).setImageResource(wayPoint.getIcon());
+                                ((ImageView) mainActivity.findViewById(R.id.locationpicker_icon)).setImageResource(wayPoint.getIcon());
                             }
                         }
                         // 0 and 8 are View.VISIBLE and View.GONE, so the picker's top bar is shown
                         // while the tabs and the HUD are hidden.
                         map.topBar.setVisibility(0);
-                        WayPointHolder wayPointHolder2 = map.selectedMarker;
+                        Marker wayPointHolder2 = map.selectedMarker;
                         if (wayPointHolder2 != null) {
-                            wayPointHolder2.clear();
+                            wayPointHolder2.hideInfoWindow();
                         }
                         mainActivity.tabs.setVisibility(8);
                         mainActivity.hudHolder.setVisibility(8);
-                        // fall through: this option also opens the location picker
+                        // The picker's confirm (Map.animateWaypointDrop) adds or moves the waypoint.
+                        return;
                     case 2:
-                        // Options 1 and 2 both request the location. The resulting LatLng is added
-                        // as a waypoint through ActionConsumer kind 0.
-                        LocationPermissionHelper.requestLocation(mainActivity.map.requireView(), new ActionConsumer(mainActivity));
+                        // The phone's location is added as a waypoint through ActionConsumer kind 0.
+                        LocationPermissionHelper.requestLocation(mainActivity, new ActionConsumer(mainActivity));
                         return;
                     default:
                         return;

@@ -15,9 +15,9 @@ import app.waypoints.WayPointAdapter;
 public class IconPickerItemClickListener implements AdapterView.OnItemClickListener {
 
     public final WayPoint wayPoint;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public IconPickerItemClickListener(Map map, WayPoint wayPoint, androidx.appcompat.app.b_2 dialog) {
+    public IconPickerItemClickListener(Map map, WayPoint wayPoint, androidx.appcompat.app.AlertDialog dialog) {
         this.wayPoint = wayPoint;
         this.dialog = dialog;
     }
@@ -29,6 +29,6 @@ public class IconPickerItemClickListener implements AdapterView.OnItemClickListe
         // order.
         wayPoint.setIcon(WayPointAdapter.iconProvider.icons.get(position));
         dialog.cancel();
-        WayPointAdapter.iconProvider.setMode((byte) 3);
+        WayPointAdapter.iconProvider.setStyle((byte) 3);
     }
 }

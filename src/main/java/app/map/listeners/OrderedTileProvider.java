@@ -6,19 +6,19 @@ import com.valrora.app.features.settings.types.Setting;
 import app.settings.callbacks.SettingSelectionListener;
 import logging.Logger;
 
-import tiles.MapTile;
-import tiles.TileSource;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 
 /**
  * Asks sources in the configured order and returns the first tile with data. The order is rebuilt
  * whenever the maps-order setting changes.
  */
-public class OrderedTileProvider implements TileSource, SettingSelectionListener {
+public class OrderedTileProvider implements TileProvider, SettingSelectionListener {
 
-    public Object providers; //TileSource[]
-    public Object orderedProviders; //TileSource[]
+    public Object providers; //TileProvider[]
+    public Object orderedProviders; //TileProvider[]
 
-    public OrderedTileProvider(TileSource[] providers) {
+    public OrderedTileProvider(TileProvider[] providers) {
         this.providers = providers;
         reinitProviders();
         Settings.registerListener(Setting.MAPS_ORDER, this);
@@ -26,27 +26,27 @@ public class OrderedTileProvider implements TileSource, SettingSelectionListener
 
 
     @Override
-    public MapTile getTile(int x, int y, int zoom) {
-        for (TileSource p: (TileSource[])orderedProviders) {
-            MapTile tile = p.getTile(x, y, zoom);
+    public Tile getTile(int x, int y, int zoom) {
+        for (TileProvider p: (TileProvider[])orderedProviders) {
+            Tile tile = p.getTile(x, y, zoom);
             // Null tiles, null data and zero-length data fall through to the next source. If no
-            // source has data, EMPTY_TILE is returned.
+            // source has data, NO_TILE is returned.
             if (tile != null && tile.data != null && tile.data.length != 0) {
                 return tile;
             }
         }
-        return TileSource.EMPTY_TILE;
+        return TileProvider.NO_TILE;
     }
 
     public void reinitProviders() {
         String order = Settings.getString(Setting.MAPS_ORDER);
         Logger.getInstance().debug("reinit tile provider with order:  " + order);
-        orderedProviders = new TileSource[((TileSource[])providers).length];
+        orderedProviders = new TileProvider[((TileProvider[])providers).length];
         // The setting must hold one in-range position per source, each used once.
         String[] orderArray = order.split(",");
         int idx = 0;
         for (String o: orderArray) {
-            ((TileSource[])orderedProviders)[Integer.parseInt(o)] = ((TileSource[])providers)[idx];
+            ((TileProvider[])orderedProviders)[Integer.parseInt(o)] = ((TileProvider[])providers)[idx];
             idx++;
         }
     }

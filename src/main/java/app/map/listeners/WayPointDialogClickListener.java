@@ -7,7 +7,7 @@ import com.valrora.app.MainActivity;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.waypoints.domain.WayPoint;
-import app.maps.MapHost;
+import listeners.OpenCloseListener;
 import app.mission.WayPointTracker;
 
 import lombok.RequiredArgsConstructor;
@@ -28,8 +28,8 @@ public class WayPointDialogClickListener implements DialogInterface.OnClickListe
         switch (which) {
             case 0:
                 // The way point is detached from periodic plotting before the delete check runs.
-                if (wayPoint == WayPointTracker.plotPointPeriodicMessage) {
-                    WayPointTracker.setPlotPointPeriodicMessage(null);
+                if (wayPoint == WayPointTracker.wayPoint) {
+                    WayPointTracker.setWayPoint(null);
                 }
                 // Way points that cannot be deleted stay in place, and the user gets a long toast.
                 if (wayPoint.canBeDeleted()) {
@@ -39,11 +39,11 @@ public class WayPointDialogClickListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 1:
-                MapHost host = map.host;
+                OpenCloseListener host = map.host;
                 // The map's host must be MainActivity, or this cast throws ClassCastException.
                 MainActivity activity = (MainActivity) host;
-                activity.selectedWayPoint = wayPoint;
-                activity.wayPointSelected = true;
+                activity.waypoint = wayPoint;
+                activity.isMovingWaypoint = true;
                 activity.showWaypointDialog();
                 break;
             default:

@@ -12,7 +12,7 @@ public class EmptyViewBindingImpl extends EmptyViewBinding {
 
   public EmptyViewBindingImpl(DataBindingComponent bindingComponent, View root) {
     // There is one slot, with the root view at index 0.
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 1, null));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
   }
   private EmptyViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
@@ -22,23 +22,41 @@ public class EmptyViewBindingImpl extends EmptyViewBinding {
       // 0x1 marks the first pass. With nothing to bind, a() only clears it.
       mDirtyFlags = 0x1L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

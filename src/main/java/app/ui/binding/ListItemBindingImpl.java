@@ -22,7 +22,7 @@ public class ListItemBindingImpl extends ListItemBinding {
   public final ImageView tintView;
 
   public ListItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 4, null));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
   }
   private ListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
@@ -41,11 +41,11 @@ public class ListItemBindingImpl extends ListItemBinding {
       // label, image and tint together.
       mDirtyFlags = 0x10L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -64,13 +64,13 @@ public class ListItemBindingImpl extends ListItemBinding {
             dirtyFlags |= 0x20L;
             dirtyFlags |= 0x80L;
         }
-        labelTextColor = androidx.databinding.ViewDataBinding.g(labelView, R.color.foreground);
-        iconTintColor = androidx.databinding.ViewDataBinding.g(icon, R.color.foreground);
+        labelTextColor = getColorFromResource(labelView, R.color.foreground);
+        iconTintColor = getColorFromResource(icon, R.color.foreground);
     }
     if ((dirtyFlags & 0x12L) != 0) {
         this.labelView.setTextColor(labelTextColor);
         // Image tint lists require API 21. Below that level the icon keeps its own colors.
-        if (ViewDataBinding.t >= 21) {
+        if (getBuildSdkInt() >= 21) {
             this.icon.setImageTintList(ColorStateList.valueOf(iconTintColor));
         }
     }
@@ -108,13 +108,13 @@ public class ListItemBindingImpl extends ListItemBinding {
         this.icon.setImageDrawable(image);
     }
     // tintColor is wrapped as a single-color list. It is 0 until setTintColor is called.
-    if ((dirtyFlags & 0x11L) != 0 && ViewDataBinding.t >= 21) {
+    if ((dirtyFlags & 0x11L) != 0 && getBuildSdkInt() >= 21) {
         this.tintView.setImageTintList(ColorStateList.valueOf(tintColor));
     }
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -130,7 +130,7 @@ public class ListItemBindingImpl extends ListItemBinding {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(2);
-    super.o();
+    super.requestRebind();
   }
 
   @Override
@@ -140,7 +140,7 @@ public class ListItemBindingImpl extends ListItemBinding {
       mDirtyFlags |= 0x4L;
     }
     notifyPropertyChanged(4);
-    super.o();
+    super.requestRebind();
   }
 
   @Override
@@ -150,6 +150,29 @@ public class ListItemBindingImpl extends ListItemBinding {
       mDirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(5);
-    super.o();
+    super.requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x10L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    switch (variableId) {
+      case 2: setTintColor((Integer) variable); return true;
+      case 4: setImage((Drawable) variable); return true;
+      case 5: setLabel((String) variable); return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -33,7 +33,7 @@ public class MainScreenBindingImpl extends MainScreenBinding {
 
   public MainScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 14 is the slot count, one more than the highest slot used below, 13.
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 14, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
   }
   private MainScreenBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow the superclass parameter order, not slot order, so each cast must match the
@@ -62,11 +62,11 @@ public class MainScreenBindingImpl extends MainScreenBinding {
       // Starts with a pending flag. There are no variables to bind, so a() only clears it.
       mDirtyFlags = 0x1L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
@@ -76,12 +76,30 @@ public class MainScreenBindingImpl extends MainScreenBinding {
    * True while any dirty bit is still set.
    */
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -24,7 +24,7 @@ public class StatusWidgetBindingImpl extends StatusWidgetBinding {
   public final ImageView statusIcon;
 
   public StatusWidgetBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 3, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
   private StatusWidgetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
@@ -39,11 +39,11 @@ public class StatusWidgetBindingImpl extends StatusWidgetBinding {
       // therefore applied on the first pass even if setIcon was never called.
       mDirtyFlags = 0x2L;
     }
-    o();
+    requestRebind();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     // Copying and clearing under one lock means a setter that runs afterwards keeps its bit for
     // the next pass.
@@ -58,7 +58,7 @@ public class StatusWidgetBindingImpl extends StatusWidgetBinding {
   }
 
   @Override
-  public boolean h() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -76,6 +76,28 @@ public class StatusWidgetBindingImpl extends StatusWidgetBinding {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(3);
-    super.o();
+    super.requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (3 == variableId) {
+      setIcon((Drawable) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -9,14 +9,12 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
 import com.valrora.app.R;
-import com.google.android.gms.measurement.internal.s3_2;
 import com.google.android.material.button.MaterialButton;
-
-import ripple.RippleColors;
-
-import v4.HeaderOffsetController;
-import v4.ShapeAppearanceModel;
-import v4.Shapeable;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds and updates a MaterialButton's background. A ripple draws over an inset stack of two
@@ -72,21 +70,21 @@ public class MaterialButtonHelper {
         return null;
     }
 
-    public HeaderOffsetController getBackgroundShape() {
+    public MaterialShapeDrawable getBackgroundShape() {
         return getShapeDrawable(false);
     }
 
-    public final HeaderOffsetController getShapeDrawable(boolean forRippleBackround) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean forRippleBackround) {
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
             // Layer 0 must be an InsetDrawable around a LayerDrawable, as updateBackground builds
             // it. Any other layout fails these casts.
-            return (HeaderOffsetController) ((LayerDrawable) ((InsetDrawable) layerDrawable.getDrawable(0)).getDrawable()).getDrawable(
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) layerDrawable.getDrawable(0)).getDrawable()).getDrawable(
                     forRippleBackround ? 0 : 1); // ((InsetDrawable)).getDrawable() returns LayerDrawable[index=0- for ripple background, 1 - for button background]
         }
         return null;
     }
 
-    public final HeaderOffsetController getRippleShape() {
+    public final MaterialShapeDrawable getRippleShape() {
         return getShapeDrawable(true);
     }
 
@@ -97,14 +95,12 @@ public class MaterialButtonHelper {
         // outline. Shapes not built yet are skipped and pick the appearance up in
         // updateBackground.
         if (getBackgroundShape() != null) {
-            HeaderOffsetController shape = getBackgroundShape();
-            shape.drawableState.shapeAppearance = shapeAppearance;
-            shape.invalidateSelf();
+            MaterialShapeDrawable shape = getBackgroundShape();
+            shape.setShapeAppearanceModel(shapeAppearance);
         }
         if (getRippleShape() != null) {
-            HeaderOffsetController shape = getRippleShape();
-            shape.drawableState.shapeAppearance = shapeAppearance;
-            shape.invalidateSelf();
+            MaterialShapeDrawable shape = getRippleShape();
+            shape.setShapeAppearanceModel(shapeAppearance);
         }
         if (getFillDrawable() != null) {
             Shapeable runtimeShape = getFillDrawable();
@@ -139,26 +135,26 @@ public class MaterialButtonHelper {
     }
 
     public final void updateBackground() {
-        HeaderOffsetController backgroundDrawable = new HeaderOffsetController(shapeAppearance);
-        backgroundDrawable.initialize(button.getContext());
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(shapeAppearance);
+        backgroundDrawable.initializeElevationOverlay(button.getContext());
 
         backgroundDrawable.setTintList(backgroundTint);
         if (strokeTintMode != null) {
             backgroundDrawable.setTintMode(strokeTintMode);
         }
-        backgroundDrawable.setCornerAndStroke(strokeWidth, strokeColor);
+        backgroundDrawable.setStroke(strokeWidth, strokeColor);
 
-        HeaderOffsetController rippleBackground = new HeaderOffsetController(shapeAppearance);
+        MaterialShapeDrawable rippleBackground = new MaterialShapeDrawable(shapeAppearance);
         rippleBackground.setTint(Color.TRANSPARENT);
         // The ripple background layer stays transparent unless useSurfaceColor is set.
-        rippleBackground.setCornerAndColor(
-                strokeWidth, useSurfaceColor ? s3_2.i(button, R.attr.colorSurface) : Color.TRANSPARENT);
+        rippleBackground.setStroke(
+                strokeWidth, useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
 
 
-        fillDrawable = new HeaderOffsetController(shapeAppearance);
+        fillDrawable = new MaterialShapeDrawable(shapeAppearance);
         fillDrawable.setTint(Color.WHITE);
 
-        ColorStateList rippleColor = RippleColors.sanitize(this.rippleColor);
+        ColorStateList rippleColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
 
         // This order fixes the indexes the getters rely on: inside the inset, the ripple
         // background is 0 and the background is 1; the fill mask is layer 1 of the ripple.
@@ -168,25 +164,25 @@ public class MaterialButtonHelper {
                         fillDrawable);
 
 
-        button.setInternalBackground(layerDrawable);
+        button.setBackground(layerDrawable);
         // Elevation goes onto the newly built background shape after it is set on the button.
-        HeaderOffsetController mshape = getBackgroundShape();
+        MaterialShapeDrawable mshape = getBackgroundShape();
         if (mshape != null) {
             mshape.setElevation(elevation);
         }
     }
 
     public final void updateStroke() {
-        HeaderOffsetController backgroundDrawable = getBackgroundShape();
-        HeaderOffsetController rippleDrawable = getRippleShape();
+        MaterialShapeDrawable backgroundDrawable = getBackgroundShape();
+        MaterialShapeDrawable rippleDrawable = getRippleShape();
 
         // Stroke changes apply only once a background exists. Before updateBackground runs, this
         // does nothing.
         if (backgroundDrawable != null) {
-            backgroundDrawable.setCornerAndStroke(strokeWidth, strokeColor);
+            backgroundDrawable.setStroke(strokeWidth, strokeColor);
             if (rippleDrawable != null) {
-                rippleDrawable.setCornerAndColor(
-                        strokeWidth, useSurfaceColor ? s3_2.i(button, R.attr.colorSurface) : Color.TRANSPARENT);
+                rippleDrawable.setStroke(
+                        strokeWidth, useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
             }
         }
     }

@@ -75,7 +75,7 @@ public final class ActionRunnable implements Runnable {
 				// Perform the download on a separate thread.
 				request
 						// Convert string to URL.
-						.map(ResponseFunctions.toUrl)
+						.map(StorageTypeAdapter.toUrl)
 						// Open a connection for the URL.
 						.map(StorageTypeAdapter.openUrlStream)
 						// Retrieve the connection's input stream.

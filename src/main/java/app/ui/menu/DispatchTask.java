@@ -6,11 +6,11 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 
 import app.mission.LinkManager;
 import app.telemetry2.MavMessage;
-import providers.ListenableResult;
-import providers.ResultSources;
 import registry.ProviderDefaults;
 import registry.ProviderRef;
 import registry.ResultCollector;
+import results.ListenableResult;
+import results.ResultSources;
 import progress.DownloadProgressBar;
 import events.Event;
 import events.EventHandler;
@@ -77,7 +77,7 @@ public final class DispatchTask implements Runnable {
                     providerRef.handler = null;
                     providerRef.provider = result;
                 }
-                listener.onResult(result);
+                listener.dispatch(result);
                 return;
             }
 

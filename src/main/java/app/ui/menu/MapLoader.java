@@ -1,6 +1,8 @@
 package app.ui.menu;
 
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
@@ -8,7 +10,7 @@ import app.storage.JsonParser;
 import app.storage.ResponseFunctions;
 import app.storage.StorageTypeAdapter;
 import app.util.functional.Failure;
-import errors.ErrorHandlers;
+import app.maps2.TilePredicate;
 
 import java.util.Objects;
 
@@ -32,21 +34,21 @@ public final class MapLoader implements Runnable {
 				// Load the downloadable maps.
 				Try maps;
 				// Failures in the fetch or the parse are caught, so the thread never ends with an
-				// exception. The Try is recovered with StorageTypeAdapter.fallback before it is
-				// stored.
+				// exception. The Try is recovered with StorageTypeAdapter.emptyVectorMapsLoader before
+				// it is stored.
 				try {
 					Try download;
 					try {
 						Try request;
 						try {
-							request = new Success<>("https://maps.example/osm/maps.json");
+							request = new Success<>(Settings.getString(Setting.MAPS_CATALOGUE_URL));
 						} catch (Throwable e) {
 							request = new Failure<>(e);
 						}
 						// Read the maps index bytes.
-						byte[] bytes = (byte[]) request.map(StorageTypeAdapter.parseUrl)
-								.map(ResponseFunctions.openConnection)
-								.flatMap(StorageTypeAdapter.readBytes)
+						byte[] bytes = (byte[]) request.map(StorageTypeAdapter.toUrl)
+								.map(StorageTypeAdapter.openUrlStream)
+								.map(StorageTypeAdapter.readStreamBytes)
 								.get();
 						download = new Success<>(bytes);
 					} catch (Throwable e) {
@@ -61,8 +63,8 @@ public final class MapLoader implements Runnable {
 					maps = new Failure<>(e);
 				}
 				// Update the group maps.
-				group.maps = (VectorMap[]) maps.filter(ErrorHandlers.logFailure)
-						.recover(StorageTypeAdapter.fallback);
+				group.maps = (VectorMap[]) maps.filter(TilePredicate.NON_NULL)
+						.recover(StorageTypeAdapter.emptyVectorMapsLoader);
 				// Refresh view on main thread.
 				group.layout2.post(new MapLoader(group, 1));
 				// Return nothing.

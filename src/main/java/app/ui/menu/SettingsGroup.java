@@ -1,7 +1,6 @@
 package app.ui.menu;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -100,16 +99,8 @@ public class SettingsGroup implements DraggableLayout.OnViewSwapListener {
                     View handle = wrapper.findViewById(R.id.draghandle);
                     // Add the wrapper to the outer layout.
                     layout.addView(wrapper);
-                    // Install drag support if the wrapper is a child of the layout.
-                    if (layout == wrapper.getParent()) {
-                        // Drag data is keyed by the wrapper's child position at the time it is
-                        // added.
-                        handle.setOnTouchListener(layout.new DragTouchListener(wrapper));
-                        layout.dragData.put(layout.indexOfChild(wrapper), layout.new DragData(null));
-                    } else {
-                        // In this case the row is still shown but cannot be dragged.
-                        Log.e(DraggableLayout.TAG, wrapper + " is not a child, cannot make draggable.");
-                    }
+                    // Install drag support; the handle drags the whole row.
+                    layout.setViewDraggable(wrapper, handle);
                     // Set the order listener.
                     layout.setOnViewSwapListener(this);
                 }
@@ -131,6 +122,21 @@ public class SettingsGroup implements DraggableLayout.OnViewSwapListener {
         }
         // Return the constructed layout.
         return layout;
+    }
+
+    /**
+     * Called before the two rows change places: stores the order of the row tags as it will be
+     * after the swap.
+     */
+    @Override
+    public void onSwap(View firstView, int firstPosition, View secondView, int secondPosition) {
+        String[] order = new String[layout.getChildCount()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = (String) layout.getChildAt(i).getTag();
+        }
+        order[firstPosition] = (String) secondView.getTag();
+        order[secondPosition] = (String) firstView.getTag();
+        Settings.preferences.edit().putString(setting.getKey(), String.join(",", order)).apply();
     }
 
     /**

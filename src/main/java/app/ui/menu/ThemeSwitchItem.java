@@ -6,7 +6,7 @@ import com.valrora.app.R;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 
-import compat.ThemeManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class ThemeSwitchItem extends BooleanSettingItem {
 
@@ -23,7 +23,7 @@ public class ThemeSwitchItem extends BooleanSettingItem {
     @Override
     public boolean isChecked() {
         // Mode 2 is the night mode.
-        return ThemeManager.nightMode == 2;
+        return AppCompatDelegate.getDefaultNightMode() == 2;
     }
 
     /**
@@ -34,7 +34,7 @@ public class ThemeSwitchItem extends BooleanSettingItem {
         // Check which mode to switch to (2: night, 1: day).
         final int nightMode = isChecked ? 2 : 1;
         // Update the theme mode.
-        ThemeManager.setNightMode(nightMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         // Save night mode.
         Settings.setInt(Setting.NIGHTMODE, nightMode);
     }

@@ -95,7 +95,7 @@ public class VectorMapGroup extends SettingsGroup {
 	    }
 		// Add the map preferences row.
 	    VectorMapRow row = new VectorMapRow(inflater, map, path.size() > 0
-			    && path.peek() == map.id, new ActionConsumer(this));
+			    && path.peek().equals(map.id), new ActionConsumer(this));
 		layout2.addView(row.container);
     }
 

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.maps3.MapFiles;
 
-import resources.DrawableUtils;
+import insets.WindowUtils;
 
 import progress.DownloadProgressBar;
 
@@ -88,12 +88,12 @@ public class VectorMapRow implements View.OnClickListener {
         else if (MapFiles.fileFor(container.getContext(), map).exists()) {
             // Change the icon to a removal icon.
             button.setCompoundDrawablesWithIntrinsicBounds(
-                    null, null, DrawableUtils.getDrawable(button.getContext(),
+                    null, null, WindowUtils.load(button.getContext(),
                             R.drawable.ic_close_white_24dp), null);
         } else {
             // Change icon to download icon.
             button.setCompoundDrawablesWithIntrinsicBounds(
-                    null, null, DrawableUtils.getDrawable(button.getContext(),
+                    null, null, WindowUtils.load(button.getContext(),
                             R.drawable.ic_download_black_24dp), null);
         }
     }

@@ -5,8 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import compat.ActionBarController;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -138,14 +136,11 @@ public final class ViewAnimatorBuilder {
             // Check the specified animation update listener.
             ValueAnimator.AnimatorUpdateListener updateListener =
                     listener != null ? new ValueAnimator.AnimatorUpdateListener() {
-                        // The listener must be an ActionBarController.ParentProvider, or the cast
-                        // throws on the first frame. Each frame only invalidates the parent of
-                        // outer.view. None of the listener's own callback methods are called. A
-                        // null listener clears the update listener.
+                        // Each frame hands the view to the listener. A null listener clears the
+                        // update listener.
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            // Invalidate the parent of the container view.
-                            ((View) ((ActionBarController.ParentProvider) listener).outer.view.getParent()).invalidate();
+                            listener.onAnimationUpdate(view);
                         }
                     } : null;
             // Set animation update listener if there is one.

@@ -37,9 +37,20 @@ public class Failure<T> extends Try<T> {
         try {
             return recovery.apply(cause);
         } catch (Throwable e) {
-            return (T)new Failure<>(e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
 
+    }
+
+    @Override
+    public Try<T> onFailure(ThrowingConsumer<? super Throwable> handler) {
+        // A throw from the handler becomes the failure the chain carries on with.
+        try {
+            handler.accept(cause);
+            return this;
+        } catch (Throwable e) {
+            return new Failure<>(e);
+        }
     }
 
     @Override

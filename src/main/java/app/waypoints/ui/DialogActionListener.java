@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import com.valrora.app.R;
 import com.valrora.app.features.offlineMaps.domain.OfflineMapActivity;
 import com.valrora.app.features.offlineMaps.features.google.domain.OfflineMapItem;
 
 import dialogs.DialogBuilder;
-import maps.MapPoint;
+import app.tiles.MapPoint;
 import app.maps2.OfflineMapAdapter;
 import spots.SpotCallback;
 import spots.SpotEntry;
@@ -113,14 +111,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     activity.progressBar.setIndeterminate(false);
 
                     DialogBuilder builder = new DialogBuilder(activity);
-                    AlertController.AlertParams params = builder.params;
-                    params.mTitle = "Downloading...";
+                    builder.setTitle("Downloading...");
 
                     builder.setView(activity.progressBar);
-                    final AlertController.AlertParams params2 = builder.params;
                     // Not cancelable, so back or an outside tap cannot dismiss the progress dialog
                     // while the download runs.
-                    params2.mCancelable = false;
+                    builder.setCancelable(false);
 
                     activity.dialog = builder.create();
                     activity.dialog.show();

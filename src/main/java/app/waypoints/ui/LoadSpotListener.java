@@ -3,6 +3,7 @@ package app.waypoints.ui;
 import android.content.DialogInterface;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.j0_2;
 
 import com.valrora.app.R;
@@ -12,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import diagnostics.DiagnosticsHolder;
 import encoding.HexEncoder;
 import logging.Logger;
-import messaging.Messenger;
+import messages.Messenger;
 import spots.SpotEntry;
 import app.storage.FileBytes;
 import app.waypoints.WayPointAdapter;
@@ -23,8 +24,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * i indexes a fresh listSpots() call, so the dialog's items must come from a listing in the same
- * order.
+ * i indexes the dialog's list, so a spot renamed in the dialog opens under its new name.
  */
 public final class LoadSpotListener implements DialogInterface.OnClickListener {
 
@@ -43,7 +43,7 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
       public final void onClick(DialogInterface dialog, int i) {
          ((Logger) owner.diagnostics.logger).log("spot selected");
          Log.v("Baitboat QQQ Logger.log", "spot selected");
-         final SpotEntry spot = owner.listSpots()[i];
+         final SpotEntry spot = (SpotEntry) ((AlertDialog) dialog).getListView().getAdapter().getItem(i);
          final j0_2 storage = owner.storage;
          final File file = storage.k(spot.fileName);
 
@@ -54,7 +54,7 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
             wp = (WayPoint[]) new ObjectInputStream(stream).readObject();
          } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
-            ((Messenger) storage.c).showMessage(R.string.failed_to_load_waypoint);
+            ((Messenger) storage.c).show(R.string.failed_to_load_waypoint);
             ((DiagnosticsHolder) storage.d).report("Failed reading file:"
                     + HexEncoder.encode((byte[]) FileBytes.read(file).orElse(new byte[0]), false));
             ((Logger) ((DiagnosticsHolder) storage.d).logger).error(e);
@@ -76,7 +76,7 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
 
             // saveSpot writes waypoint -1 at index 0, so wp[0] is that entry. Coordinates are
             // integers in 1e-7 degrees, e.g. 515000000 gives 51.5.
-            if (pt.seq == -1) {
+            if (pt.id == -1) {
                map.getUserWaypoint(-1).move(new LatLng(wp[0].lat / 1e7, wp[0].lon / 1e7), true);
             } else {
                map.addWaypoint(pt.lat, pt.lon);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.j0_2;
 
 import com.valrora.app.R;
@@ -15,7 +14,7 @@ import com.valrora.app.features.waypoints.domain.WayPoint;
 import diagnostics.DiagnosticsHolder;
 import dialogs.DialogBuilder;
 import logging.Logger;
-import messaging.Messenger;
+import messages.Messenger;
 import spots.SpotCallback;
 import spots.SpotEntry;
 import app.waypoints.SpotAdapter;
@@ -71,9 +70,8 @@ public class WaypointStore {
       if (selectedSpot != null && spot == null) {
          final DialogBuilder builder = new DialogBuilder(context);
          builder.setTitle(R.string.update_spot_title);
-         final AlertController.AlertParams params = builder.params;
-         params.mMessage = context.getString(R.string.update_spot_message) + "\n"
-              + selectedSpot.displayName;
+         builder.setMessage(context.getString(R.string.update_spot_message) + "\n"
+              + selectedSpot.displayName);
          builder.setNegativeButton(R.string.create_new,
                  new DialogActionListener(this, adapter, spot, callback));
          builder.setPositiveButton(R.string.update,
@@ -95,10 +93,7 @@ public class WaypointStore {
 
       final DialogBuilder builder = new DialogBuilder(context);
 
-      final AlertController.AlertParams params = builder.params;
-      params.mView = dialogView;
-      // Zero makes the dialog use the inflated view rather than a layout id.
-      params.mViewLayoutResId = 0;
+      builder.setView(dialogView);
       builder.setTitle(R.string.give_waypoinst_name);
 
       builder.setNegativeButton(R.string.cancel, null);
@@ -130,7 +125,7 @@ public class WaypointStore {
             }
             oos.writeObject(wp);
             oos.close();
-            notifier.showMessage(R.string.waypoints_saved);
+            notifier.show(R.string.waypoints_saved);
 
          } catch (IOException e) {
             ((Logger) diagnostics.logger).error(e);

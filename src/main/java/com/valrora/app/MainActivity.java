@@ -23,7 +23,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.databinding.DataBindingUtil;
 
 import boat.BoatState;
 
@@ -37,8 +39,6 @@ import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 import com.google.android.gms.maps.model.LatLng;
 
-import compat.BaseActivity;
-
 import app.settings.callbacks.SettingSelectionListener;
 
 import diagnostics.DiagnosticsHolder;
@@ -46,7 +46,7 @@ import diagnostics.DiagnosticsHolder;
 import dialogs.DialogBuilder;
 
 import fishfinder.BackgroundTask;
-import fishfinder.NetworkUtil;
+import network.NetworkUtil;
 
 import ui.callbacks.CancelFlagClearer;
 import ui.callbacks.DialogClickHandler;
@@ -63,7 +63,7 @@ import app.maps.PointResultListener;
 
 import logging.Logger;
 
-import mavlink.MessageListener;
+import messaging.MessageListener;
 
 import messages.Messenger;
 
@@ -83,11 +83,11 @@ import sync.RefreshListener;
 import app.telemetry2.MavMessage;
 import app.telemetry2.ParamValueMessage;
 
-import transport.Link;
+import link.Link;
 
 import app.waypoints.WayPointAdapter;
 
-public class MainActivity extends BaseActivity implements
+public class MainActivity extends AppCompatActivity implements
         AdapterView.OnItemSelectedListener,
         OpenCloseListener,
         RefreshListener,
@@ -206,14 +206,14 @@ public class MainActivity extends BaseActivity implements
         DialogBuilder alertBuilder = new DialogBuilder(this);
         alertBuilder.setTitle(isMovingWaypoint ? R.string.move_waypoint : R.string.new_waypoint);
         alertBuilder.setItems(R.array.add_waypoint_options, new DialogClickHandler(this));
-        alertBuilder.params.onCancelListener = new CancelFlagClearer(this);
+        alertBuilder.setOnCancelListener(new CancelFlagClearer(this));
         alertBuilder.create().show();
     }
 
     @Override
     public void onSubscriptionVerified()
     {
-        ((Logger) logger.target).log("Subscription verified");
+        ((Logger) logger.logger).log("Subscription verified");
         Log.v("Baitboat QQQ Logger.log", "Subscription verified");
         // This can be reached from onCreate when already verified and also through the
         // verification listener list, so the guard makes setup run once.
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements
 
         // Cleared until the adapter exists and the map fragment is found. It is set again further
         // down.
-        WayPointTracker.adapter = null;
+        WayPointTracker.wayPointAdapter = null;
         if (WayPointTracker.instance == null)
         {
             WayPointTracker.instance = new WayPointTracker();
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements
         waypointsSpinner.setSelection(0);
         waypointsSpinner.setOnItemSelectedListener(this);
 
-        map = (Map)getFragments().findFragmentById(R.id.map);
+        map = (Map)getSupportFragmentManager().findFragmentById(R.id.map);
         if (map == null)
         {
             // Without the map fragment, setup stops here with initialized already true. tabs and
@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity implements
         }
         map.host = this;
         map.waypointList = waypointAdapter;
-        waypointAdapter.registerDataSetObserver(map.waypointObserver);
-        map.drawWaypoints();
-        map.refresh();
+        waypointAdapter.registerDataSetObserver(map.dataObserver);
+        map.updateWaypoints();
+        map.updateSubscription();
 
-        WayPointTracker.adapter = waypointAdapter;
+        WayPointTracker.wayPointAdapter = waypointAdapter;
         if (WayPointTracker.instance == null)
         {
             WayPointTracker.instance = new WayPointTracker();
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements
 
         adjustLayout();
         applyWindowInsets();
-        ((Logger) logger.target).log("Fully initialized");
+        ((Logger) logger.logger).log("Fully initialized");
         Log.v("Baitboat QQQ Logger.log", "Fully initialized");
     }
 
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMavlinkMessage(MavMessage message)
+    public void onMessage(MavMessage message)
     {
         // Messages that arrive before onSubscriptionVerified built the adapter are dropped.
         if (waypointAdapter == null)
@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity implements
     {
         RadialMenu menu = radialMenu;
         // Opens the menu at its own centre and records the time it was shown in milliseconds.
-        menu.startPoint = menu.currentPoint = new Point(menu.getWidth() / 2, menu.getHeight() / 2);
-        menu.visible = true;
-        menu.shownAt = new Date().getTime();
+        menu.centerPoint = menu.touchPoint = new Point(menu.getWidth() / 2, menu.getHeight() / 2);
+        menu.menuOpen = true;
+        menu.pressTime = new Date().getTime();
         menu.postInvalidate();
         toaster.show(R.string.hold_to_show);
     }
@@ -425,7 +425,8 @@ public class MainActivity extends BaseActivity implements
         // that is applied before super.onCreate.
         Settings.preferences = getSharedPreferences("settings", 0);
         Settings.registerListener(Setting.FISHFINDER, this);
-        f1_2.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setDefaultNightMode(Settings.getInt(Setting.NIGHTMODE));
 
         final boolean keepScreenOn = Settings.getBoolean(Setting.KEEP_SCREEN_ON);
         Window window = getWindow();
@@ -437,7 +438,7 @@ public class MainActivity extends BaseActivity implements
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        ((Logger) logger.target).log("Oncreate app");
+        ((Logger) logger.logger).log("Oncreate app");
         Log.v("Baitboat QQQ Logger.log", "Oncreate app");
         super.onCreate(bundle);
 
@@ -447,13 +448,13 @@ public class MainActivity extends BaseActivity implements
         {
             subscriptionVerification = SubscriptionVerification.getInstance(this);
             setContentView(R.layout.main);
-            androidx.databinding.f_2.b(null, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content),
-                    0, R.layout.main);
+            DataBindingUtil.bind(((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                    .getChildAt(0));
             subscriptionVerification.listeners.add(this);
 
             // Checked after the listener is added, so a verification that is already done still
             // runs setup.
-            if (subscriptionVerification.verified)
+            if (subscriptionVerification.hasPurchased)
             {
                 onSubscriptionVerified();
             }
@@ -479,7 +480,7 @@ public class MainActivity extends BaseActivity implements
         NetworkUtil.stop();
         multicastLock.release();
 
-        ((Logger) logger.target).log("OnDestroy app");
+        ((Logger) logger.logger).log("OnDestroy app");
         Log.v("Baitboat QQQ Logger.log", "OnDestroy app");
         // Each stored listener is unregistered from the preferences before the list is emptied.
         for (SharedPreferences.OnSharedPreferenceChangeListener listener : Settings.listeners)
@@ -500,9 +501,10 @@ public class MainActivity extends BaseActivity implements
             LinkManager linkManager = LinkManager.instance;
             Logger.getInstance().log("Mavlink destroy");
             linkManager.disconnect();
-            for (Link link : TransportManager.instance.transports.values())
+            for (Link link : TransportManager.instance.links.values())
             {
                 link.close();
+                link.release();
             }
             TransportManager.instance = null;
             LinkManager.listeners.clear();
@@ -510,7 +512,7 @@ public class MainActivity extends BaseActivity implements
         }
         if (WayPointTracker.instance != null)
         {
-            WayPointTracker.instance.stopTimer();
+            WayPointTracker.instance.onDisconnected();
             WayPointTracker.instance = null;
         }
 
@@ -533,12 +535,12 @@ public class MainActivity extends BaseActivity implements
     {
         if (map != null)
         {
-            map.overlay.clearCache();
+            if (map.mapTiles != null) map.mapTiles.clearTileCache();
         }
         super.onLowMemory();
     }
 
-    @Override public void onNoOp()
+    @Override public void onConnected()
     {
 
     }
@@ -550,7 +552,7 @@ public class MainActivity extends BaseActivity implements
         {
             hudHolder.setVisibility(View.VISIBLE);
         }
-        ((Logger) logger.target).log("OnResume app");
+        ((Logger) logger.logger).log("OnResume app");
         Log.v("Baitboat QQQ Logger.log", "OnResume app");
         super.onResume();
     }
@@ -586,7 +588,7 @@ public class MainActivity extends BaseActivity implements
         for (int i = 0; i < permissions.length; i += 1)
         {
             final String permission = permissions[i];
-            LinkedList<Consumer<Boolean>> list = listeners.get(permission);
+            LinkedList<Consumer<Boolean>> list = listeners.remove(permission);
             if (list == null)
             {
                 continue;
@@ -595,8 +597,8 @@ public class MainActivity extends BaseActivity implements
             /* 0 => == PackageManager.PERMISSION_GRANTED */
             final Boolean accepted = grantResults[i] == 0;
 
-            // Every callback for the permission receives the result. The lists are left in the
-            // registry afterwards.
+            // Every callback for the permission receives the result once; the list was taken out
+            // of the registry above.
             for (Consumer<Boolean> listener : list)
             {
                 listener.accept(accepted);

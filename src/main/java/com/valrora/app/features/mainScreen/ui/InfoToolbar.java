@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.mission.WayPointTracker;
-import state.BoatState;
+import boat.BoatState;
 
 import com.valrora.app.R;
 import com.valrora.app.features.waypoints.domain.WayPoint;

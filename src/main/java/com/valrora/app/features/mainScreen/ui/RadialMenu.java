@@ -7,7 +7,6 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.VectorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import app.maps.PointResultListener;
 import paint.RadialFillPaint;
 import paint.RadialStrokePaint;
-import util.DrawableUtils;
+import insets.WindowUtils;
 
 import com.valrora.app.R;
 
@@ -68,14 +67,14 @@ public class RadialMenu extends FrameLayout
 	/**
 	 * Indexed in parallel with iconResIds and labelResIds. draw() assumes exactly six entries.
 	 */
-	public final Drawable[] icons = new VectorDrawable[iconResIds.length];
+	public final Drawable[] icons = new Drawable[iconResIds.length];
 
 	public RadialMenu(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		for (int i = 0; i < iconResIds.length; i++)
 		{
-			icons[i] = DrawableUtils.load(getContext(), iconResIds[i]);
+			icons[i] = WindowUtils.load(getContext(), iconResIds[i]);
 		}
 		float density = context.getResources().getDisplayMetrics().density;
 		innerRadius   *= density;
@@ -244,7 +243,7 @@ public class RadialMenu extends FrameLayout
 			Point iconTopLeft = polarToPoint(angle2, iconDistance);
 			iconTopLeft.offset(centerPoint.x, centerPoint.y);
 			iconTopLeft.offset(-iconSize / 2, -iconSize / 2);
-			DrawableUtils.tint(icon, strokeColor);
+			WindowUtils.tint(icon, strokeColor);
 			// Alpha is squared so icons fade faster than wedges. intAlpha 128 gives about 64.
 			icon.setAlpha((int) Math.round(255.0 * Math.pow(((float) intAlpha) / 255.0f, 2.0)));
 			icon.setBounds(iconTopLeft.x, iconTopLeft.y, iconTopLeft.x + iconSize, iconTopLeft.y + iconSize);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.mission.LinkManager;
 import app.mission.WayPointTracker;
 import app.speech.TtsManager;
-import telemetry.MessageListener;
+import messaging.MessageListener;
 import app.telemetry2.HeartbeatMessage;
 import app.telemetry2.MavMessage;
 import app.telemetry2.SetupSigningMessage;
@@ -48,14 +48,14 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 		for (int i = 0; i < modeButtons.getChildCount(); i++)
 			((ViewGroup) modeButtons.getChildAt(i)).getChildAt(0).setOnClickListener(this);
 
-		LinkManager.register(this);
+		LinkManager.addListener(this);
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		// The button index comes from the layout order, which must match the cases below and the
-		// mapping in onStatusChanged.
+		// mapping in onMessage.
 		View layout = (View) v.getParent();
 		int i = modeButtons.indexOfChild(layout);
 
@@ -68,8 +68,8 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 				WayPointNavigator.setMode(getContext(), 11);
 				break;
 			case 2:
-				SetupSigningMessage status = WayPointTracker.statusState;
-				// Both 4 and 5 map back to button 2 in onStatusChanged.
+				SetupSigningMessage status = WayPointTracker.setupSigningState;
+				// Both 4 and 5 map back to button 2 in onMessage.
 				WayPointNavigator.setMode(getContext(), status != null && status.timestamp > 50660864? 5 : 4);
 				break;
 			case 3:
@@ -107,7 +107,7 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 	}
 
 	@Override
-	public void onStatusChanged(MavMessage msg)
+	public void onMessage(MavMessage msg)
 	{
 		setVisibility(VISIBLE);
 		if (msg instanceof HeartbeatMessage)
@@ -140,13 +140,13 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 	}
 
 	@Override
-	public void hide()
+	public void onDisconnected()
 	{
 		setVisibility(GONE);
 	}
 
 	@Override
-	public void onReset()
+	public void onConnected()
 	{
 
 	}

@@ -3,35 +3,36 @@ package com.valrora.app.features.offlineMaps.domain;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Html;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.offlineMaps.features.google.domain.OfflineMapItem;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
-import e.h_2;
-import e.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import r3.d_2;
-
-import t3.l_2;
-import t3.m_2;
-import t3.o_2;
 
 import app.maps2.CheckboxTileProvider;
 import app.maps2.GoogleTileProvider;
@@ -43,35 +44,28 @@ import app.waypoints.ui.DialogActionListener;
  * Lets the user pick an offline area: the screen shows a tile estimate for the visible region, and
  * the toolbar click opens the save dialog.
  */
-public class OfflineMapActivity extends h_2 implements d_2, View.OnClickListener, r3.c_2.a_2, Toolbar.f_2 {
+public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener, GoogleMap.OnCameraIdleListener, Toolbar.OnMenuItemClickListener {
 
     public static final int ZERO = 0;
 
     // Tile corners of the visible region at the current zoom level
     public final MapPoint[] getTileBounds(){
         MapPoint northEast, southWest;
-        r3.a_2 projection = googleMap.e();
-        o_2 visibleRegion;
-        try {
-            visibleRegion = ((s3.d_2) projection.a).Y();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        LatLngBounds bounds = visibleRegion.p;
+        LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
         // Camera zoom is fractional and is floored to a whole tile level, e.g. 12.7 gives 12. Both
         // corners use this same level.
-        northEast = new MapPoint(bounds.m, (int)Math.floor(googleMap.d().m));
-        southWest = new MapPoint(bounds.l,(int)Math.floor(googleMap.d().m));
+        northEast = new MapPoint(bounds.northeast, (int)Math.floor(googleMap.getCameraPosition().zoom));
+        southWest = new MapPoint(bounds.southwest,(int)Math.floor(googleMap.getCameraPosition().zoom));
         return new MapPoint[]{northEast, southWest};
     }
 
     public GoogleTileProvider tileProvider;
     public OfflineMapItem mapItem;
-    public r3.c_2 googleMap;
+    public GoogleMap googleMap;
     public int pending = 0;
     public int mapType;
-    public l_2 tileOverlay;
-    public l_2 topOverlay;
+    public TileOverlay tileOverlay;
+    public TileOverlay topOverlay;
     public TextView messageView;
     public ProgressBar progressBar;
 
@@ -133,17 +127,13 @@ public class OfflineMapActivity extends h_2 implements d_2, View.OnClickListener
                 // that are ignored.
                 if (tileOverlay == null) return;
                 // refresh the top overlay's tiles
-                try {
-                    topOverlay.a.d();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                topOverlay.clearTileCache();
             }
         });
         setContentView(R.layout.offlinepicker);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) w().H(R.id.map);
-        mapFragment.u0(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         Toolbar toolbar = (Toolbar)findViewById(R.id.offlinepicker_toolbar);
         messageView = (TextView)findViewById(R.id.offline_message);
         toolbar.setNavigationOnClickListener(this);
@@ -159,14 +149,14 @@ public class OfflineMapActivity extends h_2 implements d_2, View.OnClickListener
 
     // Camera came to rest: recompute the download estimate
     @Override
-    public void r() {
+    public void onCameraIdle() {
         MapPoint[] b = getTileBounds();
         updateEstimate(b[0], b[1]);
     }
 
     public boolean downloading;
     public int downloadTotal, downloadProgress;
-    public androidx.appcompat.app.b_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public void onClick(View v) {
@@ -178,77 +168,55 @@ public class OfflineMapActivity extends h_2 implements d_2, View.OnClickListener
         downloadProgress = ZERO;
         LayoutInflater i = getLayoutInflater();
         View v2 = i.inflate(R.layout.dialog_save, null);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this)
-                .e(R.string.map_name)
-                .c(R.string.cancel, null)
-                .f(v2)
-                .d(R.string.save, new DialogActionListener(this, NE, SW, v2));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(R.string.map_name)
+                .setNegativeButton(R.string.cancel, null)
+                .setView(v2)
+                .setPositiveButton(R.string.save, new DialogActionListener(this, NE, SW, v2));
+        builder.create().show();
+    }
+
+    // Toolbar menu item: lists the saved areas, each row with its delete menu
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        new AlertDialog.Builder(this).setAdapter(tileAdapter, null).show();
+        return true;
     }
 
     // Map is ready: set up styling, tile overlays and camera
     @Override
-    public void q(r3.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         GoogleTileProvider t2 = new GoogleTileProvider(this, mapType);
         tileProvider = t2;
-        r3.a_2 x = googleMap.f();
-        try {
-            ((s3.e_2) x.a).a0(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // dark style when the app is in night mode
-        t3.e_2 mapStyle = t3.e_2.w(this, j_2.l == 2 ? R.raw.map_style : R.raw.map_style_light);
-        try {
-            googleMap.a.R0(mapStyle);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        try {
-            googleMap.a.s(1);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        MapStyleOptions mapStyle = MapStyleOptions.loadRawResourceStyle(this, AppCompatDelegate.getDefaultNightMode() == 2 ? R.raw.map_style : R.raw.map_style_light);
+        googleMap.setMapStyle(mapStyle);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The base tile overlay is added first and the checkbox overlay after it.
-        m_2 l = new m_2();
-        l.w(t2);
-        tileOverlay = googleMap.c(l);
-        r3.a_2 l2 = googleMap.f();
-        try {
-            ((s3.e_2) l2.a).X0(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        r3.a_2 l3 = googleMap.f();
-        try {
-            ((s3.e_2) l3.a).X(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        TileOverlayOptions l = new TileOverlayOptions();
+        l.tileProvider(t2);
+        tileOverlay = googleMap.addTileOverlay(l);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
-        m_2 k = new m_2();
-        k.o = 99;
-        k.w(new CheckboxTileProvider(this, mapType));
-        topOverlay = googleMap.c(k);
+        TileOverlayOptions k = new TileOverlayOptions();
+        k.zIndex(99);
+        k.tileProvider(new CheckboxTileProvider(this, mapType));
+        topOverlay = googleMap.addTileOverlay(k);
 
         // Reopen at the main map's last camera if there is one; otherwise the map's default camera
         // stays.
         CameraPosition position = Map.lastCameraPosition;
         if (position != null) {
-            LatLng target = position.l;
-            float zoom = position.m;
-            com.google.android.gms.common.internal.f_2.i(target, "latLng must not be null");
-            r3.a_2 update;
-            try {
-                update = new r3.a_2(r3.b_2.b().g0(target, zoom));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            googleMap.g(update);
+            LatLng target = position.target;
+            float zoom = position.zoom;
+            Objects.requireNonNull(target, "latLng must not be null");
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
         }
         // The first estimate is computed directly below instead of waiting for an idle callback.
-        googleMap.h(this);
+        googleMap.setOnCameraIdleListener(this);
 
         MapPoint[] b = getTileBounds();
         updateEstimate(b[0], b[1]);

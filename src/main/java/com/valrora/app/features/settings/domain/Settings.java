@@ -36,6 +36,10 @@ public class Settings {
     }};
     public static final HashMap<Setting, String> stringDefaults = new HashMap<Setting, String>(){{
         put(Setting.MAPS_ORDER, "0,1");
+        put(Setting.WIFI_BROADCAST, "255.255.255.255");
+        put(Setting.FISHFINDER_ADDRESS, "239.255.0.1");
+        put(Setting.TILE_URL, "https://mt0.google.com/vt/");
+        put(Setting.MAPS_CATALOGUE_URL, "https://maps.example/osm/maps.json");
     }};
 
     public static void registerListener(Setting setting, SettingSelectionListener listener) {

@@ -17,6 +17,10 @@ public enum Setting {
   ROTATE_ON_FOLLOW("rotate_follow"),
   VECTOR_MAPS_COUNT("vector_maps_count"),
   MAPS_ORDER("maps_order"),
+  WIFI_BROADCAST("wifi_broadcast"),
+  FISHFINDER_ADDRESS("fishfinder_address"),
+  TILE_URL("tile_url"),
+  MAPS_CATALOGUE_URL("maps_catalogue_url"),
   /**
    * The empty key makes fromString("") return ALL.
    */

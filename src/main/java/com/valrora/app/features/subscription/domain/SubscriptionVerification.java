@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import billing.BillingResult;
 import billing.BillingResults;
 import billing.BillingServiceConnection;
+import billing.BroadcastManager;
 import billing.BillingSetupListener;
 import billing.BillingTask;
 import billing.BuyIntentTask;
@@ -53,19 +54,19 @@ import billing.PurchaseReceiver;
 import billing.PurchasesUpdatedListener;
 import billing.SkuDetailsResponseListener;
 import billing.TimeoutRunnable;
-import state.StateListener;
+import subscription.SubscriptionListener;
 import app.ui.menu.ActionRunnable;
 
 public class SubscriptionVerification implements PurchasesUpdatedListener, BillingSetupListener, SkuDetailsResponseListener, ConsumeResponseListener, View.OnClickListener, DialogInterface.OnDismissListener, DialogInterface.OnClickListener, PurchaseHistoryListener {
     public Activity activity;
     public static SubscriptionVerification instance;
-    public androidx.appcompat.app.b_2 dialog;
+    public AlertDialog dialog;
     public boolean hasPurchased;
     public com.android.billingclient.api.a_2 billingClient;
     public List<SkuDetails> skuDetails;
     public List<Purchase> purchases = new Vector<>();
     public String pendingSku;
-    public Vector<StateListener> listeners = new Vector<>();
+    public Vector<SubscriptionListener> listeners = new Vector<>();
 
 
     public static SubscriptionVerification getInstance(Activity activity) {
@@ -101,7 +102,7 @@ public class SubscriptionVerification implements PurchasesUpdatedListener, Billi
             this.onBillingSetup(BillingResults.SERVICE_DISCONNECTED);
         } else {
             billingClient.a = 1;
-            x_2 broadcastManager = billingClient.d;
+            BroadcastManager broadcastManager = billingClient.d;
             PurchaseReceiver holder = (PurchaseReceiver) broadcastManager.m;
             Context context = (Context) broadcastManager.l;
             IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
@@ -144,12 +145,12 @@ public class SubscriptionVerification implements PurchasesUpdatedListener, Billi
     }
 
     public void showLimitDialog(int message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        builder.e(R.string.limit_reached);
-        builder.b(message);
-        builder.c(R.string.cancel, this);
-        builder.d(R.string.upgrade_now, this);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.limit_reached);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.cancel, this);
+        builder.setPositiveButton(R.string.upgrade_now, this);
+        builder.create().show();
         activity.getString(message);
     }
 

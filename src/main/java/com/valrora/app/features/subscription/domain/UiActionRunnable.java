@@ -4,7 +4,9 @@ import android.widget.Toast;
 
 import com.valrora.app.R;
 
-import state.StateListener;
+import androidx.appcompat.app.AlertDialog;
+
+import subscription.SubscriptionListener;
 
 public final class UiActionRunnable implements Runnable {
 
@@ -13,8 +15,8 @@ public final class UiActionRunnable implements Runnable {
 
         switch (this.action) {
             case 0:
-                for (StateListener listener : this.owner.listeners) {
-                    listener.onSubscriptionStateChanged();
+                for (SubscriptionListener listener : this.owner.listeners) {
+                    listener.onSubscriptionVerified();
                 }
                 break;
             case 1:
@@ -22,11 +24,11 @@ public final class UiActionRunnable implements Runnable {
                 break;
             case 2:
             default:
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.owner.activity);
-                builder.a.k = false;
-                builder.e(R.string.error);
-                builder.b(R.string.billing_not_available);
-                builder.g();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
+                builder.setCancelable(false);
+                builder.setTitle(R.string.error);
+                builder.setMessage(R.string.billing_not_available);
+                builder.show();
                 break;
         }
     }

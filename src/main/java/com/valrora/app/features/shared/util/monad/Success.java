@@ -79,6 +79,11 @@ public class Success<T> extends Try<T> {
   }
 
   @Override
+  public Try<T> onFailure(ThrowingConsumer<? super Throwable> handler) {
+    return this;
+  }
+
+  @Override
   public T orElse(T defaultValue) {
     return this.value;
   }

@@ -29,6 +29,11 @@ public abstract class Try<T> {
 
     public abstract T recover(ThrowingFunction<? super Throwable, T> resultSupplier);
 
+    /**
+     * Hands a failure's cause to the handler and returns this; a success skips the handler.
+     */
+    public abstract Try<T> onFailure(ThrowingConsumer<? super Throwable> handler);
+
 
     public abstract T get();
 

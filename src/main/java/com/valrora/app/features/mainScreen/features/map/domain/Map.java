@@ -24,9 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
-import boatstate.BoatState;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import boat.BoatState;
 
 import app.settings.callbacks.SettingSelectionListener;
 
@@ -37,12 +40,28 @@ import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import icons.WayPointIconFactory;
 
@@ -51,10 +70,10 @@ import java.util.Vector;
 
 import app.location.LocationPermissionHelper;
 
-import mapcallbacks.MapLocationCallback;
+import ui.callbacks.ActionConsumer;
 
 import app.maps.MapEventListener;
-import mapevents.MapHost;
+import listeners.OpenCloseListener;
 
 import app.map.listeners.IconPickerItemClickListener;
 import app.map.listeners.OrderedTileProvider;
@@ -71,16 +90,16 @@ import app.mission.WayPointTracker;
 
 import app.waypoints.WayPointAdapter;
 
-public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_2.c_3, View.OnClickListener, r3.c_2.b_2,
-        r3.c_2.e_2, r3.c_2.a_2, SettingSelectionListener, MapEventListener {
+public class Map extends SupportMapFragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener, View.OnClickListener, GoogleMap.OnMarkerDragListener,
+        GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener, SettingSelectionListener, MapEventListener {
 
     public WayPointAdapter waypointList;
 
-    public final Vector<t3.f_2> waypointMarkers = new Vector<>();
+    public final Vector<Marker> waypointMarkers = new Vector<>();
 
     public View topBar;
     public View mapWindow;
-    public r3.c_2 map;
+    public GoogleMap map;
     public OfflineMapManager overlay;
 
     public boolean isFollowing;
@@ -95,19 +114,19 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
     public Rect padding = new Rect(0, 0, 0, 0);
 
-    public t3.l_2 mapTiles;
+    public TileOverlay mapTiles;
     public GoogleTileProvider tileProvider;
 
     public static CameraPosition lastCameraPosition;
-    public t3.f_2 selectedMarker;
-    public Vector<t3.i_2> polylines = new Vector<>();
+    public Marker selectedMarker;
+    public Vector<Polyline> polylines = new Vector<>();
     public ProgressBar progressBar;
-    public MapHost host;
+    public OpenCloseListener host;
 
     // Set once the camera has been moved to a location; later moves are skipped.
     public boolean cameraMoving;
 
-    public t3.f_2 boatMarker;
+    public Marker boatMarker;
 
     public DataSetObserver dataObserver = new DataSetObserver() {
         public void onChanged() {
@@ -129,24 +148,19 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
     }
 
     public LatLng screenToLatLng(Point point) {
-        r3.a_2 projection = map.e();
+        Projection projection = map.getProjection();
         Objects.requireNonNull(point, "null reference");
-        try {
-            return ((s3.d_2) projection.a).F(new j3.d_2<>(point));
-        } catch (RemoteException e) {
-            // The checked RemoteException is rethrown unchecked.
-            throw new RuntimeRemoteException(e);
-        }
+        return projection.fromScreenLocation(point);
     }
 
-    public boolean showInfoWindow(t3.f_2 marker) {
+    public boolean showInfoWindow(Marker marker) {
         // While the top bar is visible, marker taps are swallowed. The method always returns true.
         if (topBar.getVisibility() == View.VISIBLE)
             return true;
         // Tapping a marker stops following the boat.
         isFollowing = false;
         selectedMarker = marker;
-        WayPoint waypoint = (WayPoint) marker.b();
+        WayPoint waypoint = (WayPoint) marker.getTag();
         if (waypoint == null)
             return true;
 
@@ -159,7 +173,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             if (false) {
                 throw (RemoteException) null;
             }
-            marker.a.j();
+            marker.showInfoWindow();
             return true;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
@@ -167,7 +181,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
     }
 
     public void updateButtons(boolean startIfOff) {
-        int thisWayPt = ((WayPoint) selectedMarker.b()).id;
+        int thisWayPt = ((WayPoint) selectedMarker.getTag()).id;
         WayPoint currentWayPoint = WayPointTracker.wayPoint;
         boolean active;
         if (startIfOff)
@@ -191,7 +205,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
         // The label is moved by padding, so that its top-left sits on the midpoint's screen
         // position. It must be recomputed after every camera change.
-        Point screenPos = map.e().a(midpoint);
+        Point screenPos = map.getProjection().toScreenLocation(midpoint);
         distanceText.setPadding(screenPos.x, screenPos.y, 0, 0);
     }
 
@@ -206,11 +220,11 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             progressBar.setVisibility(waypointList.state != 0 ? View.VISIBLE : View.INVISIBLE);
             if (waypointList.state == 2) {
                 if (dialog == null) {
-                    l4.b_2 builder = new l4.b_2(t());
-                    builder.m(R.string.downloading_title);
-                    builder.j(R.string.downloading_message);
-                    builder.a.k = true;
-                    dialog = builder.a();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
+                    builder.setTitle(R.string.downloading_title);
+                    builder.setMessage(R.string.downloading_message);
+                    builder.setCancelable(true);
+                    dialog = builder.create();
                     dialog.show();
                 }
             } else if (dialog != null) {
@@ -221,13 +235,13 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
         // Marker work needs the map, a context and the list. Without them, only the progress UI
         // above is updated.
-        if (map == null || t() == null || waypointList == null)
+        if (map == null || getContext() == null || waypointList == null)
             return;
 
         // The selection is captured before markers change and restored at the end, so the info
         // window stays on the same waypoint. selectWaypoint matches by reference, so a waypoint
         // replaced by a new object is not reselected.
-        WayPoint selectedWayPoint = selectedMarker != null ? (WayPoint) selectedMarker.b() : null;
+        WayPoint selectedWayPoint = selectedMarker != null ? (WayPoint) selectedMarker.getTag() : null;
 
         // Marker n shows the waypoint at index n - 1 of the list.
         int markerIndex = -1;
@@ -236,26 +250,26 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // get markers in the loop below.
         while (markerIndex + 1 < waypointMarkers.size()) {
             if (markerIndex >= waypointList.userWaypointCount()) {
-                t3.f_2 removedMarker = waypointMarkers.remove(markerIndex + 1);
+                Marker removedMarker = waypointMarkers.remove(markerIndex + 1);
                 Objects.requireNonNull(removedMarker);
                 try {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    removedMarker.a.c(); // delete
+                    removedMarker.remove(); // delete
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
                 continue;
             }
             WayPoint wayPoint = waypointList.getUserWaypoint(markerIndex);
-            t3.f_2 existingMarker = waypointMarkers.get(markerIndex + 1);
+            Marker existingMarker = waypointMarkers.get(markerIndex + 1);
             Objects.requireNonNull(existingMarker);
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                existingMarker.a.E0(new j3.d_2<>(wayPoint)); // update waypoint data
+                existingMarker.setTag(wayPoint); // update waypoint data
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -265,49 +279,48 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
                 if (false) {
                     throw (RemoteException) null;
                 }
-                existingMarker.a.x(draggable);
+                existingMarker.setDraggable(draggable);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
-            existingMarker.d(wayPoint.getIcon(t()));
+            existingMarker.setIcon(wayPoint.getIcon(getContext()));
             float anchorX = wayPoint.anchorX();
             float anchorY = wayPoint.anchorY();
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                existingMarker.a.I(anchorX, anchorY);
+                existingMarker.setAnchor(anchorX, anchorY);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
             // targetMarker keeps its current position instead of being reset from the waypoint
             // data.
             if (existingMarker != targetMarker)
-                existingMarker.e(wayPoint.getLatLng());
+                existingMarker.setPosition(wayPoint.getLatLng());
             markerIndex++;
         }
         for (int i = markerIndex; i < waypointList.userWaypointCount(); i++) {
             WayPoint wp = waypointList.getUserWaypoint(i);
-            t3.g_2 opt = new t3.g_2();
+            MarkerOptions opt = new MarkerOptions();
             LatLng position = wp.getLatLng();
             if (position == null) {
                 throw new IllegalArgumentException("latlng cannot be null - a position is required.");
             }
-            opt.l = position;
-            opt.r = Settings.getBoolean(Setting.WAYPOINT_DRAGABLE);
-            opt.o = wp.getIcon(o());
+            opt.position(position);
+            opt.draggable(Settings.getBoolean(Setting.WAYPOINT_DRAGABLE));
+            opt.icon(wp.getIcon(requireActivity()));
             float anchorX = wp.anchorX();
             float anchorY = wp.anchorY();
-            opt.p = anchorX;
-            opt.q = anchorY;
-            opt.m = wp.name;
-            t3.f_2 marker = map.a(opt);
+            opt.anchor(anchorX, anchorY);
+            opt.title(wp.name);
+            Marker marker = map.addMarker(opt);
             Objects.requireNonNull(marker);
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                marker.a.E0(new j3.d_2<>(wp));
+                marker.setTag(wp);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -322,30 +335,23 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
     }
 
     public void selectWaypoint(WayPoint wp, boolean quiet) {
-        for (t3.f_2 marker : waypointMarkers) {
-            if (marker.b() == wp) {
+        for (Marker marker : waypointMarkers) {
+            if (marker.getTag() == wp) {
                 try {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    marker.a.j();
+                    marker.showInfoWindow();
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
                 showInfoWindow(marker);
                 if (!quiet) {
                     // Move the camera to the marker.
-                    r3.c_2 googleMap = map;
-                    r3.a_2 cameraUpdate = r3.b_2.a(marker.a());
+                    GoogleMap googleMap = map;
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(marker.getPosition());
                     Objects.requireNonNull(googleMap);
-                    try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
-                        googleMap.a.M((j3.b_2) cameraUpdate.a);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    googleMap.animateCamera(cameraUpdate);
                 }
                 return;
             }
@@ -365,28 +371,23 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // The flag is set before the camera calls, so later boat fixes no longer recentre the
         // camera.
         cameraMoving = true;
-        r3.a_2 zoomUpdate;
-        try {
-            zoomUpdate = new r3.a_2(r3.b_2.b().K(16.0F));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        map.g(zoomUpdate);
-        map.g(r3.b_2.a(location));
-        lastCameraPosition = map.d();
+        CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(16.0F);
+        map.moveCamera(zoomUpdate);
+        map.moveCamera(CameraUpdateFactory.newLatLng(location));
+        lastCameraPosition = map.getCameraPosition();
 
         updateDistanceLabel();
     }
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
-        u0(this);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getMapAsync(this);
     }
 
     @Override
-    public void W() {
-        N = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops list changes from reaching this fragment after its view is gone.
         if (waypointList != null)
             waypointList.unregisterDataSetObserver(dataObserver);
@@ -395,36 +396,35 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
     @Override
     public void onBoatLocation(LatLng latLng) {
-        if (t() == null)
+        if (getContext() == null)
             return;
         // The camera move runs first. Because of the cameraMoving guard, only the first fix moves
         // it.
         moveCameraTo(latLng);
         // The boat marker is created at the first fix and recreated after onBoatLost clears it.
         if (boatMarker == null) {
-            t3.g_2 options = new t3.g_2();
+            MarkerOptions options = new MarkerOptions();
             if (latLng == null) {
                 throw new IllegalArgumentException("latlng cannot be null - a position is required.");
             }
-            options.l = latLng;
-            options.m = "Baitboat";
-            options.t = true;
-            options.y = 0.0F;
-            options.o = createBoatIcon();
-            options.p = 0.5F;
-            options.q = 0.5F;
-            boatMarker = map.a(options);
+            options.position(latLng);
+            options.title("Baitboat");
+            options.flat(true);
+            options.rotation(0.0F);
+            options.icon(createBoatIcon());
+            options.anchor(0.5F, 0.5F);
+            boatMarker = map.addMarker(options);
 
         }
 
-        boatMarker.e(latLng);
+        boatMarker.setPosition(latLng);
         Objects.requireNonNull(boatMarker);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
             // The marker is anchored at its centre, so rotation by heading turns it in place.
-            boatMarker.a.I(0.5F, 0.5F);
+            boatMarker.setAnchor(0.5F, 0.5F);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -444,7 +444,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             if (false) {
                 throw (RemoteException) null;
             }
-            boatMarker.a.c();
+            boatMarker.remove();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -461,14 +461,14 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
                 if (false) {
                     throw (RemoteException) null;
                 }
-                boatMarker.a.F0(heading);
+                boatMarker.setRotation(heading);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
         }
     }
 
-    public t3.f_2 targetMarker;
+    public Marker targetMarker;
 
     @Override
     public void onSettingChanged(Setting setting) {
@@ -478,19 +478,23 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // Tile-related settings change the provider's map type and then refresh the tiles.
         if (setting.equals(Setting.SATELLITE_VIEW) || setting.equals(Setting.NIGHTMODE)
                 || setting.equals(Setting.VECTOR_MAPS_COUNT) || setting.equals(Setting.MAPS_ORDER)) {
+            // The vector maps are reloaded before the tiles are cleared, so no tile is asked of
+            // the old ones.
+            if (setting.equals(Setting.VECTOR_MAPS_COUNT))
+                overlay.reloadMaps();
             tileProvider.setMapType(getMapType());
             Objects.requireNonNull(mapTiles);
             try {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                mapTiles.a.d();
+                mapTiles.clearTileCache();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
         } else if (setting.equals(Setting.BOAT_ICON)) {
             if (boatMarker != null)
-                boatMarker.d(createBoatIcon());
+                boatMarker.setIcon(createBoatIcon());
         } else if (setting.equals(Setting.WAYPOINT_ICON)) {
         } else {
             // Any other setting, such as waypoint dragging, rebuilds the waypoint markers.
@@ -500,47 +504,46 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
     @Override
     public void onClick(View v) {
-        WayPoint wp = selectedMarker != null ? (WayPoint) selectedMarker.b() : null;
+        WayPoint wp = selectedMarker != null ? (WayPoint) selectedMarker.getTag() : null;
         switch (v.getId()) {
             case R.id.context_menu:
                 if (wp != null) {
-                    l4.b_2 builder = new l4.b_2(t());
-                    builder.a.d = wp.name;
-                    builder.i(R.array.waypoint_context_menu, new WayPointDialogClickListener(this, wp));
-                    builder.a().show();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
+                    builder.setTitle(wp.name);
+                    builder.setItems(R.array.waypoint_context_menu, new WayPointDialogClickListener(this, wp));
+                    builder.create().show();
                 }
                 break;
             case R.id.activate_button:
                 WayPointTracker.setWayPoint(wp);
                 // Activate and Go differ only in the last argument to navigateTo. After Go,
                 // updateButtons(true) leaves Activate disabled.
-                WayPointNavigator.navigateTo(wp, t(), false);
+                WayPointNavigator.navigateTo(wp, getContext(), false);
                 updateWaypoints();
                 updateButtons(false);
-                selectedMarker.c();
+                selectedMarker.hideInfoWindow();
                 break;
             case R.id.go_button:
                 WayPointTracker.setWayPoint(wp);
-                WayPointNavigator.navigateTo(wp, t(), true);
+                WayPointNavigator.navigateTo(wp, getContext(), true);
                 updateWaypoints();
                 updateButtons(true);
-                selectedMarker.c();
+                selectedMarker.hideInfoWindow();
                 break;
             case R.id.waypoint_id: {
-                GridView gridView = new GridView(o());
+                GridView gridView = new GridView(requireActivity());
                 // The grid is padded by half the spacing dimension on every side.
-                int pad = o().getResources().getDimensionPixelSize(R.dimen.spacing) / 2;
+                int pad = requireActivity().getResources().getDimensionPixelSize(R.dimen.spacing) / 2;
                 gridView.setPadding(pad, pad, pad, pad);
                 gridView.setGravity(Gravity.CENTER);
                 // The icon provider is static and shared, so this style stays set for later users.
                 WayPointAdapter.iconProvider.setStyle((byte) 1);
                 gridView.setAdapter(WayPointAdapter.iconProvider);
                 gridView.setNumColumns(8);
-                l4.b_2 builder = new l4.b_2(o());
-                builder.m(R.string.change_icon);
-                builder.a.s = gridView;
-                builder.a.r = 0;
-                AlertDialog dialog = builder.a();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+                builder.setTitle(R.string.change_icon);
+                builder.setView(gridView);
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
                 gridView.setOnItemClickListener(new IconPickerItemClickListener(this, wp, dialog));
@@ -551,61 +554,57 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
                 // The toolbar navigation click lands here. It hides the picker bar, drops a
                 // waypoint at the current camera position and removes the bottom map padding.
                 topBar.setVisibility(View.GONE);
-                animateWaypointDrop(map.d().l);
-                map.i(padding.left, padding.top, padding.right, 0);
+                animateWaypointDrop(map.getCameraPosition().target);
+                map.setPadding(padding.left, padding.top, padding.right, 0);
                 break;
         }
     }
 
     @Override
-    public void q(r3.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map is stored first because the helpers below check it for null.
         this.map = googleMap;
 
-        tileProvider = new GoogleTileProvider(o(), getMapType());
+        tileProvider = new GoogleTileProvider(requireActivity(), getMapType());
 
-        r3.a_2 uiSettings = map.f();
+        UiSettings uiSettings = map.getUiSettings();
         Objects.requireNonNull(uiSettings);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((s3.e_2) uiSettings.a).a0(false);
+            uiSettings.setMapToolbarEnabled(false);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
-        int nightMode = j_2.l;
-        t3.e_2 style = t3.e_2.w(o(),
+        int nightMode = AppCompatDelegate.getDefaultNightMode();
+        MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(requireActivity(),
                 nightMode == 2 ? R.raw.map_style :
                         R.raw.map_style_light);
         Objects.requireNonNull(this.map);
-        try {
-            this.map.a.R0(style);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        this.map.setMapStyle(style);
         Objects.requireNonNull(this.map);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            this.map.a.s(0);
+            this.map.setMapType(GoogleMap.MAP_TYPE_NONE);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
-        overlay = new OfflineMapManager(o());
-        final t3.m_2 options = new t3.m_2();
+        overlay = new OfflineMapManager(requireActivity());
+        final TileOverlayOptions options = new TileOverlayOptions();
         // The overlay is listed before the online tile provider.
-        options.w(new OrderedTileProvider(new t3.n_2[]{overlay, tileProvider}));
-        mapTiles = map.c(options);
+        options.tileProvider(new OrderedTileProvider(new TileProvider[]{overlay, tileProvider}));
+        mapTiles = map.addTileOverlay(options);
         Objects.requireNonNull(map);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            map.a.i0(new r3.f_2(this));
+            map.setOnMarkerClickListener(this);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -614,7 +613,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             if (false) {
                 throw (RemoteException) null;
             }
-            map.a.V(new r3.l_2(this));
+            map.setOnMapClickListener(this);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -624,7 +623,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             if (false) {
                 throw (RemoteException) null;
             }
-            map.a.b1(new r3.m_2(this));
+            map.setOnMarkerDragListener(this);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -633,19 +632,19 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             if (false) {
                 throw (RemoteException) null;
             }
-            map.a.V0(new r3.k_2(this));
+            map.setOnCameraMoveStartedListener(this);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         // The views are looked up after the map callbacks are set. updateWaypoints below needs
         // progressBar, and updateButtons needs the buttons.
-        map.h(this);
+        map.setOnCameraIdleListener(this);
 
-        topBar = o().findViewById(R.id.topbar_locationpicker);
+        topBar = requireActivity().findViewById(R.id.topbar_locationpicker);
         Toolbar toolbar = topBar.findViewById(R.id.locationpicker_toolbar);
-        distanceText = (TextView) o().findViewById(R.id.line_meters_text);
+        distanceText = (TextView) requireActivity().findViewById(R.id.line_meters_text);
         toolbar.setNavigationOnClickListener(this);
-        mapWindow = o().findViewById(R.id.mapwindow);
+        mapWindow = requireActivity().findViewById(R.id.mapwindow);
         waypointIdText = mapWindow.findViewById(R.id.waypoint_id);
         waypointTitleText = mapWindow.findViewById(R.id.waypoint_title);
         activateButton = mapWindow.findViewById(R.id.activate_button);
@@ -655,7 +654,7 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         activateButton.setOnClickListener((View.OnClickListener) this);
         mapWindow.findViewById(R.id.context_menu).setOnClickListener((View.OnClickListener) this);
         waypointIdText.setOnClickListener((View.OnClickListener) this);
-        progressBar = o().findViewById(R.id.progressBar);
+        progressBar = requireActivity().findViewById(R.id.progressBar);
 
         // This listens to every setting. onSettingChanged sorts out which ones matter.
         Settings.registerListener(Setting.ALL, this);
@@ -667,29 +666,66 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // This replays a boat location that arrived before the map was ready.
         if (pendingLocation != null)
             moveCameraTo(pendingLocation);
-        LocationPermissionHelper.requestLocation(o(), new MapLocationCallback(this));
+        LocationPermissionHelper.requestLocation(requireActivity(), new ActionConsumer(this));
     }
 
     @Override
-    public void r() {
+    public void onCameraIdle() {
         // The field is static, so the last camera position outlives this fragment instance.
-        lastCameraPosition = map.d();
+        lastCameraPosition = map.getCameraPosition();
 
         updateDistanceLabel();
     }
 
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return showInfoWindow(marker);
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        // A tap on the map closes the info card.
+        mapWindow.setVisibility(View.GONE);
+        selectedMarker = null;
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+        targetMarker = marker;
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        targetMarker = null;
+        ((WayPoint) marker.getTag()).move(marker.getPosition(), true);
+    }
+
+    @Override
+    public void onCameraMoveStarted(int reason) {
+        // Moving the map by hand stops following the boat.
+        if (reason == REASON_GESTURE)
+            isFollowing = false;
+    }
+
     // Animate the waypoint icon dropping onto the map.
     public final void animateWaypointDrop(final LatLng position) {
+        MainActivity mainActivity = (MainActivity) host;
+        mainActivity.tabs.setVisibility(View.VISIBLE);
+        mainActivity.hudHolder.setVisibility(View.VISIBLE);
         // Waypoints can only be placed while a boat marker exists.
         if (boatMarker == null) {
-            Toast.makeText(t(), G().getString(R.string.please_connect), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.please_connect), Toast.LENGTH_LONG).show();
             return;
         }
 
         // Create the view.
-        final int size = o().getResources().getDimensionPixelSize(R.dimen.iconSize);
-        Point screenCoord = map.e().a(position);
-        final ImageView mImageView = new ImageView(o());
+        final int size = requireActivity().getResources().getDimensionPixelSize(R.dimen.iconSize);
+        Point screenCoord = map.getProjection().toScreenLocation(position);
+        final ImageView mImageView = new ImageView(requireActivity());
         mImageView.setImageResource(R.drawable.ic_waypoint);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         // The margins centre the icon on the point. For example, size 48 at screen (300, 500)
@@ -699,11 +735,11 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         mImageView.setLayoutParams(params);
 
         // Add and animate view
-        ((ViewGroup)P).addView(mImageView);
-        Animation animation = AnimationUtils.loadAnimation(o(), R.anim.waypoint_in);
+        ((ViewGroup)getView()).addView(mImageView);
+        Animation animation = AnimationUtils.loadAnimation(requireActivity(), R.anim.waypoint_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                ((ViewGroup)P).removeView(mImageView);
+                ((ViewGroup)getView()).removeView(mImageView);
             }
             public void onAnimationRepeat(Animation animation) {}
             public void onAnimationStart(Animation animation) {}
@@ -711,7 +747,6 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         mImageView.startAnimation(animation);
 
         // Move the waypoint being edited, or add a new one.
-        MainActivity mainActivity = (MainActivity) host;
         // If a waypoint is being moved, it is moved and the flag is cleared. Otherwise a new
         // waypoint is added.
         if (mainActivity.isMovingWaypoint) {
@@ -719,24 +754,22 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             mainActivity.isMovingWaypoint = false;
         } else
             mainActivity.waypointAdapter.addWaypoint(
-                    Math.round(position.l  * 1E7), Math.round(position.m * 1E7));
-        mainActivity.tabs.setVisibility(View.VISIBLE);
-        mainActivity.hudHolder.setVisibility(View.VISIBLE);
+                    Math.round(position.latitude  * 1E7), Math.round(position.longitude * 1E7));
     }
 
     public void updateSubscription() {
         if (map == null)
             return;
 
-        r3.a_2 uiSettings = map.f();
+        UiSettings uiSettings = map.getUiSettings();
 
-        boolean isActive = SubscriptionVerification.hasActiveSubscription(o());
+        boolean isActive = SubscriptionVerification.hasActiveSubscription(requireActivity());
         Objects.requireNonNull(uiSettings);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((s3.e_2) uiSettings.a).X(isActive);
+            uiSettings.setRotateGesturesEnabled(isActive);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -748,13 +781,13 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // All lines from the previous call are removed first, so each call redraws them from
         // scratch.
         if (polylines != null) {
-            for (t3.i_2 route : polylines) {
+            for (Polyline route : polylines) {
                 Objects.requireNonNull(route);
                 try {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    route.a.c();
+                    route.remove();
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
@@ -763,28 +796,23 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         }
         if (boatMarker == null)
             return;
-        if (t() == null)
+        if (getContext() == null)
             return;
 
-        LatLng boatPos = boatMarker.a();
+        LatLng boatPos = boatMarker.getPosition();
         // The red heading line is drawn only while the link is down or not ready.
         if (!LinkManager.isConnected() || !LinkManager.instance.isReady()) {
 
             Objects.requireNonNull(boatMarker);
-            float heading;
-            try {
-                heading = boatMarker.a.q();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            float heading = boatMarker.getRotation();
             // End point of the heading line, about 2 km ahead of the boat.
             double bearingInRadians = Math.toRadians(heading);
             // The end point comes from the great-circle destination formula: start latitude and
             // longitude, the heading as bearing, and this angular distance. For a heading of 0 the
             // longitude stays the same and the latitude rises by about 0.018 degrees.
             double radiusInRadians = 0.0003139220176898196;
-            double lat1 = Math.toRadians(boatPos.l);
-            double lon1 = Math.toRadians(boatPos.m);
+            double lat1 = Math.toRadians(boatPos.latitude);
+            double lon1 = Math.toRadians(boatPos.longitude);
             double lat2 = Math.asin(Math.sin(lat1) * Math.cos(radiusInRadians) +
                     Math.cos(lat1) * Math.sin(radiusInRadians) * Math.cos(bearingInRadians));
             double lon2 = lon1 + Math.atan2(Math.sin(bearingInRadians) * Math.sin(radiusInRadians) * Math.cos(lat1),
@@ -793,13 +821,13 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
                     Math.toDegrees(lon2));
 
 
-            t3.j_2 gpsArrowOpt = new t3.j_2();
-            gpsArrowOpt.n = Color.RED;
-            gpsArrowOpt.m = 4.0F;
-            gpsArrowOpt.o = 10.0F;
-            gpsArrowOpt.w(boatPos);
-            gpsArrowOpt.w(arrowEnd);
-            t3.i_2 gpsArrow = map.b(gpsArrowOpt);
+            PolylineOptions gpsArrowOpt = new PolylineOptions();
+            gpsArrowOpt.color(Color.RED);
+            gpsArrowOpt.width(4.0F);
+            gpsArrowOpt.zIndex(10.0F);
+            gpsArrowOpt.add(boatPos);
+            gpsArrowOpt.add(arrowEnd);
+            Polyline gpsArrow = map.addPolyline(gpsArrowOpt);
 
             polylines.add(gpsArrow);
         }
@@ -813,21 +841,21 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
 
         LatLng wayPointPos = wayPoint.getLatLng();
 
-        t3.j_2 launchLineOpt = new t3.j_2();
-        launchLineOpt.n = G().getColor(R.color.foreground);
-        launchLineOpt.m = 4.0F;
-        launchLineOpt.o = 10.0F;
-        launchLineOpt.w(boatPos);
-        launchLineOpt.w(wayPointPos);
+        PolylineOptions launchLineOpt = new PolylineOptions();
+        launchLineOpt.color(getResources().getColor(R.color.foreground));
+        launchLineOpt.width(4.0F);
+        launchLineOpt.zIndex(10.0F);
+        launchLineOpt.add(boatPos);
+        launchLineOpt.add(wayPointPos);
 
-        t3.i_2 launchLine = map.b(launchLineOpt);
+        Polyline launchLine = map.addPolyline(launchLineOpt);
         polylines.add(launchLine);
 
         // This is the plain average of the two positions in degrees, used only to place the
         // distance label. For example, boat (10, 20) and waypoint (12, 24) give (11, 22).
         midpoint = new LatLng(
-                boatPos.l + (wayPointPos.l - boatPos.l) / 2,
-                boatPos.m + (wayPointPos.m - boatPos.m) / 2);
+                boatPos.latitude + (wayPointPos.latitude - boatPos.latitude) / 2,
+                boatPos.longitude + (wayPointPos.longitude - boatPos.longitude) / 2);
         updateDistanceLabel();
 
         // The label shows the boat status text, not a distance computed here.
@@ -844,36 +872,27 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
         // Otherwise the current camera bearing is kept.
         if (Settings.getBoolean(Setting.ROTATE_ON_FOLLOW)) {
             Objects.requireNonNull(boatMarker);
-            try {
-                bearing = boatMarker.a.q();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            bearing = boatMarker.getRotation();
         } else {
-            bearing = map.d().o;
+            bearing = map.getCameraPosition().bearing;
         }
-        LatLng target = boatMarker.a();
+        LatLng target = boatMarker.getPosition();
 
         Preconditions.checkNotNull(target, "location must not be null.");
-        float zoom = map.d().m;
+        float zoom = map.getCameraPosition().zoom;
         // Zoom is kept and tilt is reset to 0.
         CameraPosition position = new CameraPosition(target, zoom, 0, bearing);
-        r3.a_2 b;
-        try {
-            b = new r3.a_2(r3.b_2.b().b0(position));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        CameraUpdate b = CameraUpdateFactory.newCameraPosition(position);
 
-        map.g(b);
+        map.moveCamera(b);
     }
 
-    public final t3.a_2 createBoatIcon() {
+    public final BitmapDescriptor createBoatIcon() {
         WayPointIconFactory.WayPointIcon icon = WayPointAdapter.iconProvider.getIcon(Settings.getInt(Setting.BOAT_ICON));
-        Context ctx = o();
+        Context ctx = requireActivity();
         int icRes = icon.iconResId;
         int colRes = icon.tintColor;
-        Drawable drawable = e2.a_2.c(ctx, icRes);
+        Drawable drawable = AppCompatResources.getDrawable(ctx, icRes);
         int width = ctx.getResources().getDimensionPixelSize(R.dimen.iconSize);
         // The icon is scaled to the iconSize width with its aspect kept. For example, width 96
         // with intrinsic 48x64 gives aspect 2 and height 128.
@@ -891,6 +910,6 @@ public class Map extends SupportMapFragment implements r3.d_2, r3.c_2.d_2, r3.c_
             canvas.drawRect(bounds, paint);
         }
         drawable.draw(canvas);
-        return t3.b_2.a(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }

@@ -16,8 +16,8 @@ import tabs.ConnectionTab;
 import tabs.HelpTab;
 import tabs.MapInsetsUpdater;
 import tabs.StatusTab;
-import base.HostActivity;
 import base.Tab;
+import listeners.OpenCloseListener;
 import base.TabUpdateTask;
 
 import com.valrora.app.MainActivity;
@@ -39,7 +39,7 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 	public TabLayout tabBar;
 	public View closeButton;
 	public ViewGroup tabHolder;
-	public HostActivity openCloseListener;
+	public OpenCloseListener openCloseListener;
 
 	public Tabs(Context context, AttributeSet attrs)
 	{
@@ -71,7 +71,7 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				HostActivity listener = openCloseListener;
+				OpenCloseListener listener = openCloseListener;
 				if (listener != null)
 					((MainActivity) listener).applyWindowInsets();
 			}
@@ -110,26 +110,24 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 		tabBar = findViewById(R.id.tab_bar);
 		closeButton = findViewById(R.id.button_close_tabs);
 		closeButton.setOnClickListener(this);
-		tabBar.h();
+		tabBar.removeAllTabs();
 		// register the selection listener only once
-		if (!com.valrora.app.R.contains(tabSelectedListener))
-			com.valrora.app.R.add(tabSelectedListener);
+		tabBar.addOnTabSelectedListener(tabSelectedListener);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		for (Tab tab : tabPages)
 		{
 			// The cast requires this view to be inflated with an Activity context.
-			tab.activity = (Activity) getContext();
+			tab.context = (Activity) getContext();
 			tab.binding = DataBindingUtil.inflate(inflater, R.layout.tab_button, null, false);
-			TabLayout.f_2 tabItem = tabBar.g();
-			tabItem.e = tab.binding.tabButton;
-			tabItem.b();
-			tabItem.a("Disconnected");
-			tabBar.a(tabItem, tabBar.l.isEmpty());
+			TabLayout.Tab tabItem = tabBar.newTab();
+			tabItem.setCustomView(tab.binding.tabButton);
+			tabItem.setContentDescription("Disconnected");
+			tabBar.addTab(tabItem, tabBar.getTabCount() == 0);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 10.0f;
 			tab.binding.tabButton.setLayoutParams(params);
-			Activity activity = tab.activity;
+			Activity activity = tab.context;
 			if (activity != null && tab.binding != null)
 				activity.runOnUiThread(new TabUpdateTask(tab));
 		}
@@ -142,7 +140,7 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 	public void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		com.valrora.app.R.remove(tabSelectedListener);
+		tabBar.removeOnTabSelectedListener(tabSelectedListener);
 
 		// Detaching stops every tab's update timer, so the pages do not keep updating while off
 		// screen.
@@ -161,28 +159,28 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 		close();
 	}
 
-	public void setOnOpenCloseLitener(HostActivity baseActivity)
+	public void setOnOpenCloseLitener(OpenCloseListener baseActivity)
 	{
 		openCloseListener = baseActivity;
 	}
 
-	public TabLayout.d_2 tabSelectedListener = new TabLayout.d_2()
+	public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener()
 	{
 		@Override
-		public void a(TabLayout.f_2 tab)
+		public void onTabUnselected(TabLayout.Tab tab)
 		{
 		}
 
 		@Override
-		public void b(TabLayout.f_2 tab)
+		public void onTabSelected(TabLayout.Tab tab)
 		{
-			open(tab.d);
+			open(tab.getPosition());
 		}
 
 		@Override
-		public void c(TabLayout.f_2 tab)
+		public void onTabReselected(TabLayout.Tab tab)
 		{
-			open(tab.d);
+			open(tab.getPosition());
 		}
 	};
 }

@@ -6,7 +6,7 @@ import link.Link;
  * Built with a null activity; the protected constructor limits creation to this package and
  * subclasses.
  */
-public class MockTransport extends Link implements Runnable {
+public abstract class MockTransport extends Link implements Runnable {
     protected MockTransport() {
         super(null);
     }

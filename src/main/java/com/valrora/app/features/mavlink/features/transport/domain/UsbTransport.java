@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -75,7 +76,9 @@ public class UsbTransport extends Link {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         // Matches the action of the permission Intent built in findAndRequestDevice.
         filter.addAction("usb");
-        activity.registerReceiver(usbReceiver, filter);
+        // From Android 13 a receiver of the app's own "usb" action says it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else activity.registerReceiver(usbReceiver, filter);
     }
 
     @Override
@@ -184,7 +187,8 @@ public class UsbTransport extends Link {
         if (!usbManager.hasPermission(driver.getDevice())) {
             Intent permissionIntent = new Intent("usb");
             permissionIntent.setPackage(activity.getPackageName());
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(activity, 0, permissionIntent, 0);
+            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(activity, 0, permissionIntent,
+                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0); // the reply adds its extras
             usbManager.requestPermission(driver.getDevice(), mPermissionIntent);
             return;
 

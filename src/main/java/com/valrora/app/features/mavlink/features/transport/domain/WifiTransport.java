@@ -8,6 +8,8 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import com.valrora.app.R;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import app.mission.TaskRunnable;
@@ -38,8 +40,8 @@ public class WifiTransport extends Link {
     public WifiTransport(Activity view) {
         super(view);
         try {
-            // Until a datagram arrives, this holds the limited broadcast address.
-            remoteAddress = InetAddress.getByName("255.255.255.255");
+            // Until a datagram arrives, this holds the limited broadcast address (the WIFI_BROADCAST setting).
+            remoteAddress = InetAddress.getByName(Settings.getString(Setting.WIFI_BROADCAST));
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -95,6 +97,8 @@ public class WifiTransport extends Link {
             }
             tcpSocket = null;
         }
+        inputStream = null;
+        outputStream = null;
         if (datagramSocket!=null) datagramSocket.close();
         datagramSocket = null;
     }
@@ -157,7 +161,7 @@ public class WifiTransport extends Link {
                 DatagramPacket packet = new DatagramPacket(bytes, bytes.length, remoteAddress, remotePort);
                 datagramSocket.send(packet);
             } else for (int i=0;i<10;i++) {
-                DatagramPacket packet = new DatagramPacket(bytes, bytes.length, InetAddress.getByName("255.255.255.255"), 14550+i);
+                DatagramPacket packet = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(Settings.getString(Setting.WIFI_BROADCAST)), 14550+i);
                 datagramSocket.send(packet);
             }
             return bytes.length;

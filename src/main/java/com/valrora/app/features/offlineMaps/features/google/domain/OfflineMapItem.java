@@ -31,15 +31,15 @@ public class OfflineMapItem implements Serializable {
     }
 
     /**
-     * Moves a tile rectangle by one zoom level. Zooming in doubles the coordinates: NE (10,4) and
-     * SW (8,6) at 12 become (20,8) and (16,12) at 13. Zooming out halves and floors them, so 5
+     * Moves a tile rectangle by one zoom level. Zooming in takes every child tile: NE (10,4) and
+     * SW (8,6) at 12 become (21,8) and (16,13) at 13. Zooming out halves and floors them, so 5
      * becomes 2.
      */
     private MapPoint[] zoom(MapPoint NE, MapPoint SW, boolean out) {
         float m = out ? 0.5f : 2;
         MapPoint[] r = new MapPoint[2];
-        r[0] = new MapPoint((int) Math.floor(NE.x * m), (int) (out ? Math.floor(NE.y * m) : Math.ceil(NE.y * m)), NE.z + (out ? -1 : 1));
-        r[1] = new MapPoint((int) (out ? Math.floor(SW.x * m) : Math.ceil(SW.x * m)), (int) Math.floor(SW.y * m), SW.z + (out ? -1 : 1));
+        r[0] = new MapPoint(out ? (int) Math.floor(NE.x * m) : NE.x * 2 + 1, (int) (out ? Math.floor(NE.y * m) : Math.ceil(NE.y * m)), NE.z + (out ? -1 : 1));
+        r[1] = new MapPoint((int) (out ? Math.floor(SW.x * m) : Math.ceil(SW.x * m)), out ? (int) Math.floor(SW.y * m) : SW.y * 2 + 1, SW.z + (out ? -1 : 1));
         return r;
     }
 
@@ -79,13 +79,14 @@ public class OfflineMapItem implements Serializable {
             SW = zoomed[1];
         }
         maxZoom = a;
-        int count;
-        do {
-            count = downloadWithinBounds(NE0, SW0, tileList);
+        // The base level is already in the list; the levels below it are added down to one tile.
+        int count = 2;
+        while (count > 1 && NE0.z > 0) {
             MapPoint[] zoomed = zoom(NE0, SW0, true);
             NE0 = zoomed[0];
             SW0 = zoomed[1];
-        } while (count > 1);
+            count = downloadWithinBounds(NE0, SW0, tileList);
+        }
         return tileList.toArray(new MapPoint[tileList.size()]);
     }
 

@@ -1,0 +1,27 @@
+package googleapi;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.c_2;
+
+import diagnostics.DiagnosticsHolder;
+import tasks.ApiTaskSource;
+
+/**
+ * A built TaskCall: runs the builder's remote call on the connected client's service and ends the
+ * task with no result.
+ */
+public final class BuiltTaskCall extends TaskCall {
+    public final TaskCall.Builder builder;
+
+    public BuiltTaskCall(TaskCall.Builder builder, d_2[] features, boolean autoResolve, int methodKey) {
+        super(features, autoResolve, methodKey);
+        this.builder = builder;
+    }
+
+    @Override
+    public void run(a_2.e_2 client, ApiTaskSource source) throws Exception {
+        ((DiagnosticsHolder) builder.call).send(((c_2) client).service);
+        source.setResult(null);
+    }
+}

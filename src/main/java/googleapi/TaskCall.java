@@ -1,0 +1,34 @@
+package googleapi;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.d_2;
+
+import tasks.ApiTaskSource;
+
+/**
+ * A call made on a connected client, completing a task. The builder collects the remote call, the
+ * features it needs and whether missing features may be resolved.
+ */
+public abstract class TaskCall {
+    public final d_2[] features;
+    public final boolean autoResolve;
+    public final int methodKey;
+
+    protected TaskCall(d_2[] features, boolean autoResolve, int methodKey) {
+        this.features = features;
+        this.autoResolve = autoResolve;
+        this.methodKey = methodKey;
+    }
+
+    public abstract void run(a_2.e_2 client, ApiTaskSource source) throws Exception;
+
+    public static final class Builder<A> {
+        public d_2[] features;
+        public boolean autoResolve = true;
+        public Object call;
+
+        public Builder(Object call) {
+            this.call = call;
+        }
+    }
+}

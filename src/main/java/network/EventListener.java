@@ -1,0 +1,7 @@
+package network;
+
+import events.Event;
+
+public interface EventListener {
+    void onMessage(Event event);
+}

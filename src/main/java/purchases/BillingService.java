@@ -1,0 +1,7 @@
+package purchases;
+
+/**
+ * A BillingServiceStub that acts on the owned items it receives.
+ */
+public interface BillingService {
+}

@@ -1,0 +1,11 @@
+package settingsmenu;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * One row of a settings page; it builds its own view.
+ */
+public interface MenuItem2 {
+	View inflateView(LayoutInflater inflater);
+}

@@ -1,0 +1,6 @@
+package subscription;
+
+/** Told when the subscription check has found a purchase. */
+public interface SubscriptionListener {
+    void onSubscriptionVerified();
+}

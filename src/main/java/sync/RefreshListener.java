@@ -1,0 +1,8 @@
+package sync;
+
+/**
+ * Clears the user waypoints.
+ */
+public interface RefreshListener {
+    void refreshWaypoints();
+}

@@ -1,0 +1,134 @@
+package app.ui.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
+import com.valrora.app.R;
+import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.maps3.MapFiles;
+import app.maps3.OfflineMapManager;
+import app.tiles.MapPoint;
+import peers.MapServer;
+import progress.DownloadProgressBar;
+
+/** Vector maps: the catalogue as folders, a download with progress, offline rendering, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class VectorMapGroupTest {
+    AppCompatActivity activity;
+    MapServer server;
+    VectorMapGroup group;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Settings.preferences = activity.getSharedPreferences("settings", 0);
+        server = new MapServer();
+        Settings.preferences.edit().putString(Setting.MAPS_CATALOGUE_URL.getKey(), server.url() + "/osm/maps.json").commit();
+        group = new VectorMapGroup(R.drawable.ic_map, R.string.vector_maps, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    Button button(int row) {
+        return (Button) ((ViewGroup) group.layout2.getChildAt(row)).getChildAt(0);
+    }
+
+    void openCatalogue() throws InterruptedException {
+        activity.setContentView(group.createView(LayoutInflater.from(activity)));
+        waitFor(() -> group.maps != null && group.layout2.getChildAt(0) instanceof ViewGroup);
+    }
+
+    @Test
+    public void catalogueShowsAFolderOfTwoMaps() throws Exception {
+        openCatalogue();
+        assertEquals(1, group.layout2.getChildCount());
+        assertEquals("Test lakes", button(0).getText().toString());
+
+        button(0).performClick();
+        assertEquals(2, group.layout2.getChildCount());
+        assertEquals("Lake A (0MB)", button(0).getText().toString());
+        assertEquals("Lake B (0MB)", button(1).getText().toString());
+
+        assertTrue(group.handleBack());
+        assertEquals("Test lakes", button(0).getText().toString());
+        assertFalse(group.handleBack());
+    }
+
+    @Test
+    public void catalogueOutOfReachListsNothing() throws Exception {
+        Settings.preferences.edit().putString(Setting.MAPS_CATALOGUE_URL.getKey(), server.url() + "/osm/none.json").commit();
+        activity.setContentView(group.createView(LayoutInflater.from(activity)));
+        waitFor(() -> group.maps != null && group.layout2.getChildCount() == 0);
+        assertEquals(0, group.maps.length);
+    }
+
+    @Test
+    public void downloadedMapRendersWhereItHasDataAndDeletes() throws Exception {
+        openCatalogue();
+        button(0).performClick();
+        VectorMap lake = group.maps[0].children[0];
+        File file = MapFiles.fileFor(activity, lake);
+        server.zipDelayMs = 300;
+
+        button(0).performClick();
+        ViewGroup row = (ViewGroup) group.layout2.getChildAt(0);
+        DownloadProgressBar bar = (DownloadProgressBar) row.getChildAt(1);
+        assertEquals(1000, bar.getMax());
+        waitFor(() -> row.getChildCount() == 1);
+        assertEquals(1000, bar.getProgress());
+        assertTrue(file.exists());
+        assertFalse(new File(file.getPath() + ".tmp").exists());
+        assertEquals(server.mapFile.length, file.length());
+        assertEquals(1, Settings.getInt(Setting.VECTOR_MAPS_COUNT));
+        assertNotNull(button(0).getCompoundDrawables()[2]);
+
+        OfflineMapManager maps = new OfflineMapManager(activity);
+        MapPoint inside = new MapPoint(new LatLng(52.003, 5.005), 16);
+        Tile tile = maps.getTile(inside.x, inside.y, inside.z);
+        assertEquals(512, tile.width);
+        assertTrue(tile.data.length > 0);
+        assertSame(TileProvider.NO_TILE, maps.getTile(inside.x + 4, inside.y, inside.z));
+
+        button(0).performClick();
+        assertFalse(file.exists());
+        assertEquals(0, Settings.getInt(Setting.VECTOR_MAPS_COUNT));
+    }
+}

@@ -1,0 +1,283 @@
+package com.valrora.app.features.mainScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.valrora.app.MainActivity;
+import com.valrora.app.R;
+import com.valrora.app.features.mainScreen.features.map.domain.Map;
+import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
+import com.valrora.app.features.waypoints.domain.WayPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import app.mission.LinkManager;
+import app.mission.WayPointTracker;
+import boat.BoatState;
+import peers.BoatPeer;
+
+/**
+ * The main screen behind the licence (the test calls onSubscriptionVerified itself) with the boat
+ * peer on 127.0.0.1:14550, which the Wi-Fi link reaches as the DHCP gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    Map map;
+    BoatPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
+                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/").commit();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        for (int i = 0; peer == null; i++) {
+            try {
+                peer = new BoatPeer(14550, 52.52, 13.40).startTcp();
+            } catch (BindException busy) {
+                if (i > 600) throw busy; // another test run holds the port
+                Thread.sleep(100);
+            }
+        }
+        peer.periodMs = 100;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        activity.onSubscriptionVerified();
+        map = activity.map;
+        waitFor("the map", () -> map.map != null);
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) peer.close();
+        if (controller != null) controller.pause().stop().destroy();
+        BoatState.listeners.clear();
+        BoatState.position = BoatState.home = BoatState.location = null;
+        WayPointTracker.wayPoint = null;
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A touch of the test's own at a screen point of view: down, optional moves, up. */
+    static void touch(View view, Point down, Point... moves) {
+        long t0 = SystemClock.uptimeMillis(), t = t0 + 50;
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, down.x, down.y, 0));
+        Point last = down;
+        for (Point p : moves) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t0, t, MotionEvent.ACTION_MOVE, p.x, p.y, 0));
+            last = p;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, t, MotionEvent.ACTION_UP, last.x, last.y, 0));
+        idle();
+    }
+
+    Point onScreen(LatLng position) {
+        return map.map.getProjection().toScreenLocation(position);
+    }
+
+    static void assertNear(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-5);
+        assertEquals(expected.longitude, actual.longitude, 1e-5);
+    }
+
+    void waitForBoat() throws InterruptedException {
+        waitFor("the boat marker", () -> map.boatMarker != null);
+    }
+
+    @Test
+    public void boatMarkerShowsThePeersPositionAndHeadingAndTheCameraGoesThere() throws Exception {
+        waitForBoat();
+        LatLng boat = new LatLng(peer.lat, peer.lon);
+        assertNear(boat, map.boatMarker.getPosition());
+        assertEquals(90f, map.boatMarker.getRotation(), 0.01f); // the peer's heading, 9000 cdeg
+        assertNear(boat, map.map.getCameraPosition().target);
+        assertEquals(16f, map.map.getCameraPosition().zoom, 0f);
+
+        peer.lat += 0.001;
+        waitFor("the marker to move", () -> Math.abs(map.boatMarker.getPosition().latitude - peer.lat) < 1e-6);
+        // Only the first fix moves the camera while not following.
+        assertNear(boat, map.map.getCameraPosition().target);
+    }
+
+    @Test
+    public void followKeepsTheCameraOnTheBoatUntilAPanGesture() throws Exception {
+        Settings.preferences.edit().putBoolean(Setting.ROTATE_ON_FOLLOW.getKey(), true).commit();
+        waitForBoat();
+        activity.onPointResult(5, new Point(0, 0)); // radial menu: follow the boat
+        peer.lat += 0.002;
+        waitFor("the camera on the moved boat", () -> Math.abs(map.map.getCameraPosition().target.latitude - peer.lat) < 1e-6);
+        assertEquals(90f, map.map.getCameraPosition().bearing, 0.01f);
+
+        View mapView = map.getView();
+        Point centre = new Point(mapView.getWidth() / 2, mapView.getHeight() / 2);
+        touch(mapView, centre, new Point(centre.x + 100, centre.y), new Point(centre.x + 200, centre.y));
+        assertFalse(map.isFollowing);
+        LatLng panned = map.map.getCameraPosition().target;
+        peer.lat += 0.002;
+        waitFor("the next fix", () -> Math.abs(map.boatMarker.getPosition().latitude - peer.lat) < 1e-6);
+        assertNear(panned, map.map.getCameraPosition().target);
+    }
+
+    @Test
+    public void waypointMarkersFollowTheAdapterAndTheirCardActs() throws Exception {
+        waitForBoat();
+        int before = map.waypointMarkers.size();
+        activity.waypointAdapter.addWaypoint(Math.round(peer.lat * 1e7) + 10000, Math.round(peer.lon * 1e7));
+        idle();
+        assertEquals(before + 1, map.waypointMarkers.size());
+        Marker marker = map.waypointMarkers.lastElement();
+        WayPoint wp = (WayPoint) marker.getTag();
+        assertNear(wp.getLatLng(), marker.getPosition());
+
+        // A tap on the marker opens its card; Go makes it the target.
+        touch(map.getView(), onScreen(marker.getPosition()));
+        View card = activity.findViewById(R.id.mapwindow);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(wp.name, ((TextView) activity.findViewById(R.id.waypoint_title)).getText().toString());
+        activity.findViewById(R.id.go_button).performClick();
+        idle();
+        assertEquals(wp, WayPointTracker.wayPoint);
+        assertFalse(activity.findViewById(R.id.activate_button).isEnabled());
+        // The target gets a line from the boat and the distance label.
+        waitFor("the route line", () -> map.polylines.size() >= 1);
+        assertTrue(((TextView) activity.findViewById(R.id.line_meters_text)).getText().toString().endsWith("m"));
+
+        // A tap on the map away from the markers closes the card.
+        touch(map.getView(), new Point(5, map.getView().getHeight() - 5));
+        assertEquals(View.GONE, card.getVisibility());
+
+        activity.waypointAdapter.clearWaypoints();
+        idle();
+        assertEquals(before, map.waypointMarkers.size());
+    }
+
+    @Test
+    public void radialMenuLongPressDropsAWaypointWhereItWasPressed() throws Exception {
+        waitForBoat();
+        View menu = activity.radialMenu;
+        Point centre = new Point(menu.getWidth() / 2, menu.getHeight() / 3);
+        int count = activity.waypointAdapter.userWaypointCount();
+        long down = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0));
+        Thread.sleep(800); // the menu opens after the long-press timeout
+        idle();
+        // Straight down is wedge 3, "waypoint here".
+        int dy = (int) (activity.radialMenu.innerRadius * 1.5);
+        menu.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_MOVE, centre.x, centre.y + dy, 0));
+        menu.draw(new Canvas(Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(3, activity.radialMenu.selectedIndex);
+        menu.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, centre.x, centre.y + dy, 0));
+        idle();
+        assertEquals(count + 1, activity.waypointAdapter.userWaypointCount());
+        assertNear(map.screenToLatLng(centre), activity.waypointAdapter.getUserWaypoint(count).getLatLng());
+    }
+
+    @Test
+    public void tabsOpenAndCloseAndStatusShowsThePeersValues() throws Exception {
+        waitFor("telemetry", () -> WayPointTracker.attitudeState != null && WayPointTracker.batteryState != null
+                && WayPointTracker.missionState != null);
+        Tabs tabs = activity.tabs;
+        ViewGroup holder = activity.findViewById(R.id.tab_holder);
+        tabs.tabBar.getTabAt(1).select();
+        idle();
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        String status = texts(holder);
+        assertTrue(status, status.contains("12.6v"));
+        assertTrue(status, status.contains("Manual"));
+        assertTrue(status, status.contains("9")); // satellites
+
+        peer.voltageMv = 11100;
+        waitFor("the next refresh", () -> texts(holder).contains("11.1v"));
+
+        activity.findViewById(R.id.button_close_tabs).performClick();
+        idle();
+        assertEquals(View.GONE, holder.getVisibility());
+        assertEquals(0, holder.getChildCount());
+        assertEquals(-1, tabs.selectedIndex);
+    }
+
+    @Test
+    public void helpReportIsRecordedAndThanked() throws Exception {
+        activity.tabs.tabBar.getTabAt(3).select();
+        idle();
+        activity.findViewById(R.id.report).performClick();
+        idle();
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.report_message)).setText("the boat turns left");
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue(thanks != report && thanks.isShowing());
+        assertNotNull(thanks.findViewById(android.R.id.message));
+        assertEquals(activity.getString(R.string.report_thank_you),
+                ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
+        boolean recorded = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger"))
+            recorded |= item.msg.startsWith("the boat turns left") && item.throwable != null;
+        assertTrue(recorded);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+}

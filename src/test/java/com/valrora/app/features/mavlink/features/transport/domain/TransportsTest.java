@@ -1,0 +1,189 @@
+package com.valrora.app.features.mavlink.features.transport.domain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.hoho.android.usbserial.driver.CdcAcmSerialDriver;
+import com.valrora.app.R;
+import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
+
+import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.mission.LinkManager;
+import app.telemetry2.HeartbeatMessage;
+import app.telemetry2.MavMessage;
+import peers.BoatPeer;
+
+/** Each link, activated as the Connection tab does, reaches the boat peer both ways. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportsTest {
+
+    Activity activity;
+    BoatPeer peer;
+    final List<MavMessage> received = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        Settings.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        LinkManager.listeners.clear();
+        LinkManager.addListener(received::add);
+    }
+
+    @After
+    public void tearDown() {
+        if (LinkManager.instance != null) {
+            LinkManager.instance.disconnect();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (link.Link l : TransportManager.instance.links.values()) l.release();
+        }
+        LinkManager.instance = null;
+        if (peer != null) peer.close();
+    }
+
+    /** Starts the link manager, which activates the first available link. */
+    TransportManager start() {
+        LinkManager.instance = new LinkManager(activity);
+        return TransportManager.instance;
+    }
+
+    void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    void awaitBothWays() throws InterruptedException {
+        await(() -> peer.gcsHeartbeats > 0 && received.stream().anyMatch(m -> m instanceof HeartbeatMessage));
+    }
+
+    @Test
+    public void wifiTcpReachesThePeerAndCloseEndsIt() throws Exception {
+        peer = new BoatPeer().startTcp();
+        WifiTransport wifi = (WifiTransport) start().links.get(2);
+        awaitBothWays();
+        assertTrue(wifi.tcpSocket != null);
+        wifi.close();
+        assertFalse(wifi.isConnected());
+    }
+
+    @Test
+    public void wifiUdpLearnsThePeerFromItsFirstDatagram() throws Exception {
+        Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit();
+        peer = new BoatPeer().startUdp(); // no TCP listener: the link falls back to UDP
+        WifiTransport wifi = (WifiTransport) start().links.get(2);
+        awaitBothWays();
+        assertEquals(InetAddress.getLoopbackAddress(), wifi.remoteAddress);
+        assertTrue(wifi.remotePort != 14550);
+    }
+
+    @Test
+    public void udpBindFailureShowsErrorListeningUdp() throws Exception {
+        try (DatagramSocket busy = new DatagramSocket(14550, InetAddress.getLoopbackAddress())) {
+            start();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(activity.getString(R.string.error_listening_udp), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void usbOpensTheFirstDriverAndPipesToThePeer() throws Exception {
+        UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+        UsbInterface data = new UsbInterface(1, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
+        data.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "serial", 0, 0);
+        config.setInterfaces(new UsbInterface[]{data});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x5740, 2, 0, 0, "peer", "boat", "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+
+        UsbTransport transport = (UsbTransport) start().links.get(0);
+        await(() -> "connected".equals(transport.statusView.getText().toString()));
+        ShadowUsbDeviceConnection connection = shadowOf(((CdcAcmSerialDriver.Port) transport.port).connection);
+        peer = new BoatPeer();
+        peer.serve(connection.getOutgoingDataStream(), new OutputStream() {
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                connection.writeIncomingData(Arrays.copyOfRange(b, off, off + len));
+            }
+        });
+        awaitBothWays();
+    }
+
+    @Test
+    public void bluetoothListsBondedDevicesAndConnectsThePickedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Boat");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(device));
+
+        BluetoothTransport bt = (BluetoothTransport) start().links.get(1); // USB absent: Bluetooth is activated
+        activity.setContentView(bt.getView());
+        assertEquals(1, bt.deviceList.getChildCount());
+        RadioButton button = (RadioButton) bt.deviceList.getChildAt(0);
+        assertEquals("Boat (00:11:22:33:44:55)", button.getText().toString());
+        button.setChecked(true);
+        await(() -> bt.isConnected());
+        ShadowBluetoothSocket socket = shadowOf(bt.socket);
+        peer = new BoatPeer();
+        peer.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        awaitBothWays();
+        assertEquals(activity.getString(R.string.connected), bt.statusView.getText().toString());
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement), under the
+// name the code uses. Messages 4 (task call) and 8 (listener registration) carry a TaskCallMessage: the call
+// waits for its API's client to connect, then runs, or fails with the connection's result.
+package com.google.android.gms.common.api.internal;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.d_2;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import googleapi.ApiIdentifier;
+import googleapi.ConnectionFailureListener;
+import googleapi.ConnectionListener;
+import googleapi.TaskCallMessage;
+import tasks.ApiTaskSource;
+
+public final class b_2 implements Handler.Callback {
+    private static b_2 instance;
+
+    public final Context context;
+    public final Handler n;
+    /** Sign-in generation handed on with each message. */
+    public final AtomicInteger i = new AtomicInteger(1);
+    /** "methodKey:ok" or "methodKey:failed" for each finished call. */
+    public final List<String> invocations = new ArrayList<>();
+    private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
+
+    private b_2(Context context) {
+        this.context = context;
+        this.n = new Handler(Looper.getMainLooper(), this);
+    }
+
+    public static synchronized b_2 a(Context context) {
+        // A new application (as each Robolectric test has) gets a new manager.
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new b_2(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** Records the method key and outcome of the call once its task completes. */
+    public void c(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.b_2<?> api) {
+        source.task.addOnCompleteListener(task -> {
+            synchronized (invocations) {
+                invocations.add(methodKey + (task.isSuccessful() ? ":ok" : ":failed"));
+            }
+        });
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what != 4 && msg.what != 8) {
+            return false;
+        }
+        TaskCallMessage message = (TaskCallMessage) msg.obj;
+        Connection connection = connections.get(message.api.g);
+        if (connection == null) {
+            connection = new Connection(message.api);
+            connections.put(message.api.g, connection);
+        }
+        connection.run(message.call);
+        return true;
+    }
+
+    /** A queued API call: run once the client is connected, or failed. */
+    public abstract static class Call {
+        public d_2[] features() {
+            return new d_2[0];
+        }
+
+        public abstract void run(a_2.e_2 client) throws Exception;
+
+        public abstract void fail(Exception e);
+    }
+
+    private final class Connection implements ConnectionListener, ConnectionFailureListener {
+        final a_2.e_2 client;
+        final ArrayDeque<Call> pending = new ArrayDeque<>();
+
+        Connection(com.google.android.gms.common.api.b_2<?> api) {
+            client = api.api.builder.a(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
+                    api.options, this, this);
+        }
+
+        void run(Call call) {
+            if (client.isConnected()) {
+                execute(call);
+                return;
+            }
+            pending.add(call);
+            if (pending.size() == 1) {
+                client.connect();
+            }
+        }
+
+        void execute(Call call) {
+            for (d_2 required : call.features()) {
+                boolean offered = false;
+                for (d_2 feature : client.t()) {
+                    offered |= required.satisfiedBy(feature);
+                }
+                if (!offered) {
+                    call.fail(new UnsupportedOperationException("Missing feature " + required));
+                    return;
+                }
+            }
+            try {
+                call.run(client);
+            } catch (Exception e) {
+                call.fail(e);
+            }
+        }
+
+        @Override
+        public void onConnected(Bundle hint) {
+            while (!pending.isEmpty()) {
+                execute(pending.poll());
+            }
+        }
+
+        @Override
+        public void onConnectionFailed(ConnectionResult result) {
+            ApiException failure = new ApiException(new Status(result));
+            while (!pending.isEmpty()) {
+                pending.poll().fail(failure);
+            }
+        }
+    }
+}

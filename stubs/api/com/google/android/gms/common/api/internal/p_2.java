@@ -1,0 +1,21 @@
+// Stand-in for com.google.android.gms.common.api.internal.UnregisterListenerMethod (play-services-basement),
+// under the name the code uses: runs the registration's unregister call for the listener key.
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.api.a_2;
+
+import tasks.ApiTaskSource;
+
+public final class p_2 {
+    public final e_2 registration;
+    public final c_2.a_2 key;
+
+    public p_2(e_2 registration, c_2.a_2 key) {
+        this.registration = registration;
+        this.key = key;
+    }
+
+    public void unregister(a_2.e_2 client, ApiTaskSource source) {
+        registration.b.accept(client, source);
+    }
+}

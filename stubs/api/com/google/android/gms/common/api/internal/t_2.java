@@ -1,0 +1,39 @@
+// Stand-in for com.google.android.gms.common.api.internal.zag (play-services-basement), under the name the code
+// uses: a task call queued on the manager, ending its task with the call's result or failure.
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.d_2;
+
+import googleapi.ApiIdentifier;
+import googleapi.BuiltTaskCall;
+import tasks.ApiTaskSource;
+
+public final class t_2 extends b_2.Call {
+    public final int type;
+    public final BuiltTaskCall call;
+    public final ApiTaskSource source;
+    public final ApiIdentifier key;
+
+    public t_2(int type, BuiltTaskCall call, ApiTaskSource source, ApiIdentifier key) {
+        this.type = type;
+        this.call = call;
+        this.source = source;
+        this.key = key;
+    }
+
+    @Override
+    public d_2[] features() {
+        return call.features;
+    }
+
+    @Override
+    public void run(a_2.e_2 client) throws Exception {
+        call.run(client, source);
+    }
+
+    @Override
+    public void fail(Exception e) {
+        source.setException(e);
+    }
+}

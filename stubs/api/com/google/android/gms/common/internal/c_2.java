@@ -1,0 +1,88 @@
+// Stand-in for com.google.android.gms.common.internal.BaseGmsClient (play-services-basement), under the name the
+// code uses: binds to the Play services service started by y(), needs Play services of version p() or newer,
+// and turns the binder into the service interface with r(). r x descriptor, t features, p version, y action.
+package com.google.android.gms.common.internal;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.d_2;
+
+import googleapi.ConnectionFailureListener;
+import googleapi.ConnectionListener;
+
+public abstract class c_2 implements a_2.e_2, ServiceConnection {
+    public static final String PLAY_SERVICES = "com.google.android.gms";
+
+    public final Context context;
+    public final Looper looper;
+    public final int apiId;
+    public final b_2 settings;
+    public final ConnectionListener connectionListener;
+    public final ConnectionFailureListener failureListener;
+    public IInterface service;
+
+    public c_2(Context context, Looper looper, int apiId, b_2 settings, ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+        this.context = context;
+        this.looper = looper;
+        this.apiId = apiId;
+        this.settings = settings;
+        this.connectionListener = connectionListener;
+        this.failureListener = failureListener;
+    }
+
+    public abstract IInterface r(IBinder binder);
+
+    @Override
+    public abstract d_2[] t();
+
+    public abstract int p();
+
+    public abstract String x();
+
+    public abstract String y();
+
+    @Override
+    public void connect() {
+        PackageManager pm = context.getPackageManager();
+        Intent intent = new Intent(y()).setPackage(PLAY_SERVICES);
+        int code;
+        try {
+            code = pm.getPackageInfo(PLAY_SERVICES, 0).getLongVersionCode() < p() ? 2
+                    : pm.queryIntentServices(intent, 0).isEmpty() || !context.bindService(intent, this, Context.BIND_AUTO_CREATE) ? 1 : 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            code = ConnectionResult.SERVICE_MISSING;
+        }
+        if (code != 0) {
+            failureListener.onConnectionFailed(new ConnectionResult(code));
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return service != null;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        service = r(binder);
+        if (service == null) {
+            failureListener.onConnectionFailed(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR));
+        } else {
+            connectionListener.onConnected(null);
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        service = null;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for com.google.android.gms.internal.location.zzba (play-services-location), under the name the code
+// uses: a LocationRequest as sent to the location service, with its client list (w: none) and options.
+package com.google.android.gms.internal.location;
+
+import com.google.android.gms.location.LocationRequest;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class p_2 {
+    public static final List w = Collections.emptyList();
+
+    public final LocationRequest request;
+    public final List clients;
+    public final String tag;
+    public final long maxUpdateAgeMillis;
+
+    public p_2(LocationRequest request, List clients, String tag, boolean hideFromAppOps, boolean forceCoarse,
+               boolean exemptFromThrottle, String moduleId, boolean bypass, boolean inaccurateLocations,
+               String contextAttributionTag, long maxUpdateAgeMillis) {
+        this.request = request;
+        this.clients = clients;
+        this.tag = tag;
+        this.maxUpdateAgeMillis = maxUpdateAgeMillis;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the analytics SDK's user-properties task (play-services-measurement-sdk-api), under the name the
+// code uses: the values of the matching properties by name; names starting with "_" are internal.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Bundle;
+
+public final class b1_2 implements Runnable {
+    public final k1_2 service;
+    public final String origin;
+    public final String namePrefix;
+    public final boolean includeInternal;
+    public final h0_2 result;
+
+    public b1_2(k1_2 service, String origin, String namePrefix, boolean includeInternal, h0_2 result) {
+        this.service = service;
+        this.origin = origin;
+        this.namePrefix = namePrefix;
+        this.includeInternal = includeInternal;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        Bundle values = new Bundle();
+        for (Bundle property : service.matching(origin, namePrefix)) {
+            String name = property.getString("name", "");
+            Object value = property.get("value");
+            if (!includeInternal && name.startsWith("_")) {
+                continue;
+            }
+            if (value instanceof String) {
+                values.putString(name, (String) value);
+            } else if (value instanceof Long) {
+                values.putLong(name, (Long) value);
+            } else if (value instanceof Double) {
+                values.putDouble(name, (Double) value);
+            }
+        }
+        result.deliver(values);
+    }
+}

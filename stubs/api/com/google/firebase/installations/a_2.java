@@ -1,0 +1,67 @@
+// Stand-in for com.google.firebase.installations.FirebaseInstallations (firebase-installations), under the names
+// the code uses: a the app, c the stored entry, i the background executor, m the in-process lock; f(entry) makes
+// a new installation id, j(entry) caches it and hands it to waiting callers. With no Firebase backend here,
+// registering an installation only marks it registered.
+package com.google.firebase.installations;
+
+import android.util.Base64;
+
+import com.google.firebase.installations.local.PersistedInstallation;
+import com.google.firebase.installations.local.b_2;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import tasks.ApiTaskSource;
+
+public final class a_2 {
+    public static final Object m = new Object();
+
+    public final com.google.firebase.a_2 a;
+    public final PersistedInstallation c;
+    public final Executor i;
+    public volatile String fid;
+    private final List<ApiTaskSource<String>> waiting = new ArrayList<>();
+
+    public a_2(com.google.firebase.a_2 app, Executor executor) {
+        this.a = app;
+        this.c = new PersistedInstallation(app.a);
+        this.i = executor;
+    }
+
+    /** The id is 22 URL-safe Base64 characters of random bits, starting with 0b0111. */
+    public String f(b_2 entry) {
+        UUID uuid = UUID.randomUUID();
+        byte[] bytes = ByteBuffer.allocate(17).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
+        bytes[16] = bytes[0];
+        bytes[0] = (byte) (0x70 | (bytes[0] & 0x0F));
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING).substring(0, 22);
+    }
+
+    public void j(b_2 entry) {
+        fid = entry.fid();
+        List<ApiTaskSource<String>> done;
+        synchronized (waiting) {
+            done = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (ApiTaskSource<String> source : done) {
+            source.setResult(fid);
+        }
+    }
+
+    /** Registers an unregistered or failed installation; with forceRefresh, a registered one again. */
+    public void doNetworkCallIfNecessary(boolean forceRefresh) {
+        synchronized (m) {
+            b_2 entry = c.b();
+            PersistedInstallation.RegistrationStatus status = entry.status();
+            if (status == PersistedInstallation.RegistrationStatus.UNREGISTERED || status == PersistedInstallation.RegistrationStatus.REGISTER_ERROR
+                    || forceRefresh && status == PersistedInstallation.RegistrationStatus.REGISTERED) {
+                c.a(entry.j().b(PersistedInstallation.RegistrationStatus.REGISTERED).a());
+            }
+        }
+    }
+}

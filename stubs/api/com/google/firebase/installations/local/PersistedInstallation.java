@@ -1,0 +1,26 @@
+// Stand-in for com.google.firebase.installations.local.PersistedInstallation (firebase-installations): the
+// installation entry kept in the app's preferences. b() reads it, a(entry) stores it.
+package com.google.firebase.installations.local;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PersistedInstallation {
+    public enum RegistrationStatus { ATTEMPT_MIGRATION, NOT_GENERATED, UNREGISTERED, REGISTERED, REGISTER_ERROR }
+
+    private final SharedPreferences prefs;
+
+    public PersistedInstallation(Context context) {
+        prefs = context.getSharedPreferences("PersistedInstallation", Context.MODE_PRIVATE);
+    }
+
+    public b_2 b() {
+        return new a_2(prefs.getString("Fid", null),
+                RegistrationStatus.values()[prefs.getInt("Status", RegistrationStatus.ATTEMPT_MIGRATION.ordinal())]);
+    }
+
+    public b_2 a(b_2 entry) {
+        prefs.edit().putString("Fid", entry.fid()).putInt("Status", entry.status().ordinal()).commit();
+        return entry;
+    }
+}

@@ -1,0 +1,89 @@
+// Stand-in for com.google.android.gms.location.LocationServices.API (play-services-location), under the name
+// the code uses. Its client is the fused location service, played here by the platform's LocationManager:
+// a request gets the last known fix (any age is accepted) and then fixes as they come, until its number of
+// updates is reached.
+package fusedlocation;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.internal.location.p_2;
+import com.google.android.gms.location.LocationResult;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import googleapi.ConnectionFailureListener;
+import googleapi.ConnectionListener;
+
+public final class LocationApis {
+    public static final a_2<a_2.c_2.c_3> API = new a_2<>("LocationServices.API", new a_2.a_3() {
+        @Override
+        public a_2.e_2 a(Context context, Looper looper, b_2 settings, Object options,
+                         ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+            return new LocationService(context, connectionListener);
+        }
+    }, new a_2.f_2<>());
+
+    public static final class LocationService implements a_2.e_2 {
+        final LocationManager manager;
+        final ConnectionListener connectionListener;
+        final Map<c_2<LocationResultCallback>, LocationListener> listeners = new HashMap<>();
+        boolean connected;
+
+        LocationService(Context context, ConnectionListener connectionListener) {
+            this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            this.connectionListener = connectionListener;
+        }
+
+        @Override
+        public void connect() {
+            connected = true;
+            connectionListener.onConnected(null);
+        }
+
+        @Override
+        public boolean isConnected() {
+            return connected;
+        }
+
+        @SuppressWarnings("MissingPermission")
+        void requestUpdates(p_2 request, c_2<LocationResultCallback> holder) {
+            final int[] left = {request.request.q};
+            Location last = null;
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (last == null || location.getTime() > last.getTime())) last = location;
+            }
+            if (last != null) {
+                deliver(holder, last);
+                if (--left[0] <= 0) return;
+            }
+            LocationListener listener = location -> {
+                if (left[0] <= 0) return;
+                deliver(holder, location);
+                if (--left[0] <= 0) removeUpdates(holder);
+            };
+            listeners.put(holder, listener);
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.m, 0, listener, holder.a.getLooper());
+        }
+
+        void removeUpdates(c_2<LocationResultCallback> holder) {
+            LocationListener listener = listeners.remove(holder);
+            if (listener != null) manager.removeUpdates(listener);
+            holder.clear();
+        }
+
+        private static void deliver(c_2<LocationResultCallback> holder, Location location) {
+            LocationResult result = new LocationResult(Collections.singletonList(location));
+            holder.post(callback -> callback.onLocationResult(result));
+        }
+    }
+}

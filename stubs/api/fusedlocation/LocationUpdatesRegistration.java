@@ -1,0 +1,34 @@
+// Stand-in for the register call of FusedLocationProviderClient.requestLocationUpdates (play-services-location):
+// asks the connected location service for updates to the holder's callback.
+package fusedlocation;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.internal.location.p_2;
+
+import java.util.function.BiConsumer;
+
+import tasks.ApiTaskSource;
+
+public final class LocationUpdatesRegistration implements BiConsumer<a_2.e_2, ApiTaskSource> {
+    public final FusedLocationClient client;
+    public final LocationUpdatesRemoval removal;
+    public final LocationResultCallback callback;
+    public final p_2 request;
+    public final c_2<LocationResultCallback> holder;
+
+    public LocationUpdatesRegistration(FusedLocationClient client, LocationUpdatesRemoval removal, LocationResultCallback callback,
+                                       Object listener, p_2 request, c_2<LocationResultCallback> holder) {
+        this.client = client;
+        this.removal = removal;
+        this.callback = callback;
+        this.request = request;
+        this.holder = holder;
+    }
+
+    @Override
+    public void accept(a_2.e_2 service, ApiTaskSource source) {
+        ((LocationApis.LocationService) service).requestUpdates(request, holder);
+        source.setResult(null);
+    }
+}

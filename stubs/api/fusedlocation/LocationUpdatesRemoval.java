@@ -1,0 +1,26 @@
+// Stand-in for the unregister call of FusedLocationProviderClient.requestLocationUpdates (play-services-location):
+// stops the updates to the holder's callback.
+package fusedlocation;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.internal.c_2;
+
+import java.util.function.BiConsumer;
+
+import tasks.ApiTaskSource;
+
+public final class LocationUpdatesRemoval implements BiConsumer<a_2.e_2, ApiTaskSource> {
+    public final FusedLocationClient client;
+    public final c_2<LocationResultCallback> holder;
+
+    public LocationUpdatesRemoval(FusedLocationClient client, c_2<LocationResultCallback> holder) {
+        this.client = client;
+        this.holder = holder;
+    }
+
+    @Override
+    public void accept(a_2.e_2 service, ApiTaskSource source) {
+        ((LocationApis.LocationService) service).removeUpdates(holder);
+        source.setResult(Boolean.TRUE);
+    }
+}

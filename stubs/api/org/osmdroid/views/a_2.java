@@ -1,0 +1,14 @@
+package org.osmdroid.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for osmdroid's MapView (org.osmdroid.views.MapView, published only as an AAR): the view
+ * the overlays of app.overlay are drawn on and get their events from.
+ */
+public class a_2 extends FrameLayout {
+    public a_2(Context context) {
+        super(context);
+    }
+}

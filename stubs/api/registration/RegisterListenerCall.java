@@ -1,0 +1,27 @@
+// Stand-in for com.google.android.gms.common.api.internal.zack (play-services-basement), under the name the code
+// uses: the register half of a listener registration; it runs the registration's register call.
+package registration;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.e_2;
+
+import tasks.ApiTaskSource;
+
+public final class RegisterListenerCall {
+    public final e_2 registration;
+    public final c_2 holder;
+    public final boolean autoResolve;
+    public final int methodKey;
+
+    public RegisterListenerCall(e_2 registration, c_2 holder, Object features, boolean autoResolve, int methodKey) {
+        this.registration = registration;
+        this.holder = holder;
+        this.autoResolve = autoResolve;
+        this.methodKey = methodKey;
+    }
+
+    public void register(a_2.e_2 client, ApiTaskSource source) {
+        registration.a.accept(client, source);
+    }
+}
