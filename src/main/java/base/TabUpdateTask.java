@@ -26,7 +26,8 @@ public class TabUpdateTask implements Runnable {
         button.setText(tab.getTitle());
         button.setCompoundDrawablesWithIntrinsicBounds(0, tab.getIcon(), 0, 0);
         int color = tab.getColor();
-        TextViewCompat.setCompoundDrawableTintList(button, color == 0 ? null
+        // Without a colour of its own the icon takes the text's.
+        TextViewCompat.setCompoundDrawableTintList(button, color == 0 ? button.getTextColors()
                 : ColorStateList.valueOf(button.getResources().getColor(color)));
         tab.timer.schedule(new TimerTask() {
             @Override

@@ -1,5 +1,7 @@
 package network;
 
+import app.storage.StorageTypeAdapter;
+
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -14,14 +16,14 @@ public class Sentence {
     /** Throws when the framing or the checksum is wrong. */
     public Sentence(String line) throws IOException {
         try {
-            String body = line.substring(line.charAt(0) == '$' ? 1 : 0, line.length() - 3);
+            String body = (String) StorageTypeAdapter.stripDollarPrefix.apply(line);
             int sum = 0;
             for (int i = 0; i < body.length(); i++) sum ^= body.charAt(i);
             if (line.charAt(line.length() - 3) != '*' || sum != Integer.parseInt(line.substring(line.length() - 2), 16)) {
                 throw new IOException("Bad checksum: " + line);
             }
             String[] parts = body.split(",", -1);
-            type = parts[0].substring(2, 5);
+            type = (String) StorageTypeAdapter.substringTwoToFive.apply(parts[0]);
             fields = Arrays.copyOfRange(parts, 1, parts.length);
         } catch (RuntimeException e) {
             throw new IOException("Bad sentence: " + line, e);

@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.util.JsonReader;
 
+import app.mission.TaskRunnable;
 import app.storage.StorageTypeAdapter;
 import app.ui.menu.DispatchTask;
 
@@ -22,6 +23,8 @@ import eventstore.StoredEvent;
 import events.Event;
 import events.EventHandler;
 
+import export.ExportTask;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -30,9 +33,13 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import network.EventListener;
+import network.NetworkUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,5 +214,24 @@ public class DataInternalsTest {
         } catch (MapFileException e) {
             assertTrue(e.getMessage().contains("invalid magic byte"));
         }
+    }
+
+    @Test
+    public void taskRunnableFansOutEventsAndRunsTheExport() throws IOException {
+        Event event = new Event() {
+        };
+        List<Event> heard = new ArrayList<>();
+        EventListener listener = heard::add;
+        NetworkUtil.listeners.add(listener);
+        try {
+            new TaskRunnable(event).run();
+        } finally {
+            NetworkUtil.listeners.remove(listener);
+        }
+        assertEquals(List.of(event), heard);
+
+        File file = File.createTempFile("export", ".json");
+        new TaskRunnable(new ExportTask(Runnable::run, Map.of("events", 2), file)).run();
+        assertEquals("{\"events\":2}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

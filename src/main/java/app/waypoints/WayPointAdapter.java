@@ -73,6 +73,7 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
 
         Settings.registerListener(Setting.BOAT_ICON, this);
         Settings.registerListener(Setting.WAYPOINT_ICON, this);
+        Settings.registerListener(Setting.WHEN_ARRIVING, this);
     }
 
     @Override

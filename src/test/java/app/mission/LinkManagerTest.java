@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.valrora.app.features.mavlink.features.params.types.MavlinkParam;
 import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
+import com.valrora.app.features.mavlink.features.transport.domain.WifiTransport;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
@@ -70,7 +71,11 @@ public class LinkManagerTest {
     @After
     public void tearDown() throws Exception {
         if (LinkManager.instance != null) {
+            Thread reader = LinkManager.instance.readerThread;
             LinkManager.instance.disconnect();
+            if (reader != null) {
+                reader.join(5000);
+            }
             for (Link link : TransportManager.instance.links.values()) {
                 link.close();
                 link.release();
@@ -104,7 +109,14 @@ public class LinkManagerTest {
         raw = retryBind(() -> new ServerSocket(14550, 1, InetAddress.getLoopbackAddress()));
         LinkManager.instance = new LinkManager(activity);
         LinkManager.addListener(received::add);
+        // A link closed by an earlier test may still reconnect once: take this link's connection.
+        WifiTransport wifi = (WifiTransport) TransportManager.instance.links.get(2);
         Socket socket = raw.accept();
+        waitFor("Wi-Fi socket", () -> wifi.tcpSocket != null);
+        while (socket.getPort() != wifi.tcpSocket.getLocalPort()) {
+            socket.close();
+            socket = raw.accept();
+        }
         socket.setTcpNoDelay(true);
 
         // Frames from another MAVLink encoder: a v1 HEARTBEAT (custom mode 10) and a v2 SYS_STATUS
@@ -177,9 +189,9 @@ public class LinkManagerTest {
         assertFalse(reader.isAlive());
         assertTrue(told[0]);
         assertEquals(null, WayPointTracker.gpsState);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         int heartbeats = peer.gcsHeartbeats;
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         assertEquals(heartbeats, peer.gcsHeartbeats);
     }
 

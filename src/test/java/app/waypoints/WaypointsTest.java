@@ -78,9 +78,6 @@ public class WaypointsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric's spinner calls the listener on every setSelection, which the app does from
-        // its own listener; the real spinner only tells of a change.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
                 .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/").commit();
@@ -132,10 +129,6 @@ public class WaypointsTest {
     static void assertNear(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-6);
         assertEquals(expected.longitude, actual.longitude, 1e-6);
-    }
-
-    LatLng boat() {
-        return new LatLng(peer.lat, peer.lon);
     }
 
     /** A waypoint north of the boat, metres away. */
@@ -255,6 +248,13 @@ public class WaypointsTest {
         activity.findViewById(R.id.context_menu).performClick();
         idle();
         choose(1);
+        assertTrue(activity.isMovingWaypoint);
+        ShadowDialog.getLatestDialog().cancel(); // cancel leaves move mode
+        idle();
+        assertFalse(activity.isMovingWaypoint);
+        activity.findViewById(R.id.context_menu).performClick();
+        idle();
+        choose(1);
         assertEquals(activity.getString(R.string.move_waypoint),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         choose(2);
@@ -284,7 +284,7 @@ public class WaypointsTest {
     }
 
     @Test
-    public void iconGridAndTheWaypointIconSettingChangeIcons() throws Exception {
+    public void iconGridAndIconSettingChangeIconsAndWhenArrivingUploadsAgain() throws Exception {
         WayPoint first = add(20);
         WayPoint second = add(40);
         map.selectWaypoint(first, true);
@@ -301,6 +301,12 @@ public class WaypointsTest {
         idle();
         assertSame(WayPointAdapter.iconProvider.icons.get(7), first.icon);
         assertSame(WayPointAdapter.iconProvider.icons.get(7), second.icon);
+
+        // The uploaded items carry what to do on arrival, so a change of it uploads them again.
+        waitForPeerMission();
+        Settings.preferences.edit().putInt(Setting.WHEN_ARRIVING.getKey(), 1).commit();
+        assertEquals(WayPointAdapter.WAY_POINT_STATE_UPLOAD, adapter.state);
+        waitForPeerMission();
     }
 
     static GridView findGrid(View view) {
@@ -329,7 +335,6 @@ public class WaypointsTest {
 
         add(20);
         add(50);
-        adapter.getUserWaypoint(-1).move(new LatLng(52.5195, 13.3995), true);
         LatLng[] saved = new LatLng[3];
         for (int i = -1; i < 2; i++) saved[i + 1] = adapter.getUserWaypoint(i).getLatLng();
         actionRow().findViewById(R.id.waypoint_save_button).performClick();
@@ -353,7 +358,6 @@ public class WaypointsTest {
         assertEquals("Bay", ((SpotAdapter) list.getAdapter()).getSpot(0).displayName);
 
         adapter.clearWaypoints();
-        adapter.getUserWaypoint(-1).move(boat(), false);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertEquals(2, adapter.userWaypointCount());
@@ -393,8 +397,7 @@ public class WaypointsTest {
         SubscriptionVerification.getInstance(activity).acceptPurchases(List.of(new Purchase("{\"productId\":\"advanced\"}", "")));
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         TtsManager.init(activity, null);
-        idle();
-        System.err.println("DBG0 sub=" + SubscriptionVerification.hasActiveSubscription(activity) + " tts=" + TtsManager.tts + " ready=" + TtsManager.ready);
+        shadowOf(TtsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
 
         add(30);
         WayPoint target = add(50);
@@ -411,14 +414,14 @@ public class WaypointsTest {
 
         String arrived = activity.getString(R.string.arrived_at_waypoint);
         TextToSpeech tts = TtsManager.tts;
-        waitFor("the arrival", () -> { System.err.println("DBG mode=" + peer.customMode + " seq=" + peer.currentSeq + " d=" + BoatState.get() + " ready=" + TtsManager.ready + " timer=" + WayPointNavigator.arrivalTimer + " spoken=" + shadowOf(tts).getSpokenTextList()); return shadowOf(tts).getSpokenTextList().contains(arrived); });
+        waitFor("the arrival", () -> shadowOf(tts).getSpokenTextList().contains(arrived));
         waitFor("the stop on arrival", () -> peer.customMode == 0);
         assertTrue(BoatState.get().get() <= 3);
     }
 
     @Test
     public void withoutALinkTheDialogAndModeChangeSayPleaseConnect() throws Exception {
-        peer.close();
+        LinkManager.instance.disconnect(); // the connection tab's disconnect
         waitFor("the link to drop", () -> !LinkManager.instance.isReady());
         ShadowToast.reset();
         activity.showWaypointDialog();

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
+import com.valrora.app.features.offlineMaps.domain.OfflineMapActivity;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 
@@ -73,6 +74,8 @@ public class MapTabTest {
     @Test
     public void groupsOpenAndCloseAndSwitchesPersist() {
         assertEquals(activity.getString(R.string.map_layers), ((Button) menu(tab).getChildAt(0)).getText().toString());
+        menu(tab).getChildAt(tab.items.length - 1).performClick();
+        assertEquals(OfflineMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         satelliteSwitch(tab).performClick();
         assertEquals(View.GONE, tab.menuList.getVisibility());
         assertEquals(View.VISIBLE, tab.backHeader.getVisibility());

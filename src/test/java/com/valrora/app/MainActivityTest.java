@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.android.billingclient.api.Purchase;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import java.util.LinkedList;
@@ -49,7 +53,9 @@ public class MainActivityTest {
 
     @After
     public void finish() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void idle() {
@@ -100,6 +106,36 @@ public class MainActivityTest {
         assertSame(activity, controller.get());
         assertEquals((int) (300 * density), activity.tabs.getLayoutParams().width);
         assertEquals(edge, ((ViewGroup.MarginLayoutParams) activity.topRightView.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void leavingGoesPictureInPictureAndDestroyLetsGoOfTheShared() {
+        activity.onSubscriptionVerified();
+        controller.userLeaving();
+        assertEquals(View.GONE, activity.hudHolder.getVisibility());
+        assertTrue(activity.map.isFollowing);
+        assertTrue(activity.isInPictureInPictureMode());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.hudHolder.getVisibility());
+
+        controller.pause().stop().destroy();
+        assertNull(SubscriptionVerification.instance);
+        assertNull(activity.multicastLock);
+        assertNull(activity.map);
+    }
+
+    @Test
+    public void storedNightModeIsAppliedOnStart() {
+        controller.pause().stop().destroy();
+        activity.getSharedPreferences("settings", 0).edit()
+                .putInt(Setting.NIGHTMODE.getKey(), AppCompatDelegate.MODE_NIGHT_YES).commit();
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.installations.FirebaseInstallations (firebase-installations), under the names
-// the code uses: a the app, c the stored entry, i the background executor, m the in-process lock; f(entry) makes
-// a new installation id, j(entry) caches it and hands it to waiting callers. With no Firebase backend here,
+// the code uses: a the app, c the stored entry, i the background executor, m the in-process lock; getId() runs
+// TaskRunnable kind 9, where f(entry) makes a new installation id and j(entry) caches it and hands it to waiting callers. With no Firebase backend here,
 // registering an installation only marks it registered.
 package com.google.firebase.installations;
 
@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
+import app.mission.TaskRunnable;
+import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
 public final class a_2 {
@@ -30,6 +32,16 @@ public final class a_2 {
         this.a = app;
         this.c = new PersistedInstallation(app.a);
         this.i = executor;
+    }
+
+    /** The installation's id, made and stored first if there is none (TaskRunnable kind 9), then registered. */
+    public ApiTask<String> getId() {
+        ApiTaskSource<String> source = new ApiTaskSource<>();
+        synchronized (waiting) {
+            waiting.add(source);
+        }
+        i.execute(new TaskRunnable(this));
+        return source.task;
     }
 
     /** The id is 22 URL-safe Base64 characters of random bits, starting with 0b0111. */

@@ -3,6 +3,7 @@ package com.valrora.app.features.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +33,7 @@ import com.valrora.app.MainActivity;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
+import com.valrora.app.features.mainScreen.ui.VehicleMode;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.waypoints.domain.WayPoint;
@@ -44,14 +48,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import app.mission.LinkManager;
 import app.mission.WayPointTracker;
+import app.waypoints.WayPointAdapter;
 import boat.BoatState;
 import peers.BoatPeer;
+import ui.callbacks.DialogClickHandler;
 
 /**
  * The main screen behind the licence (the test calls onSubscriptionVerified itself) with the boat
@@ -197,13 +204,72 @@ public class MapScreenTest {
         waitFor("the route line", () -> map.polylines.size() >= 1);
         assertTrue(((TextView) activity.findViewById(R.id.line_meters_text)).getText().toString().endsWith("m"));
 
+        // The badge opens the icon grid; a pick sets the waypoint's icon.
+        activity.findViewById(R.id.waypoint_id).performClick();
+        AlertDialog icons = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridView grid = findGrid(icons.getWindow().getDecorView());
+        grid.performItemClick(null, 2, 2);
+        idle();
+        assertFalse(icons.isShowing());
+        assertEquals(WayPointAdapter.iconProvider.icons.get(2), wp.icon);
+
         // A tap on the map away from the markers closes the card.
         touch(map.getView(), new Point(5, map.getView().getHeight() - 5));
         assertEquals(View.GONE, card.getVisibility());
 
-        activity.waypointAdapter.clearWaypoints();
+        // The card's menu deletes the waypoint and its marker.
+        touch(map.getView(), onScreen(marker.getPosition()));
+        activity.findViewById(R.id.context_menu).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0); // delete
         idle();
         assertEquals(before, map.waypointMarkers.size());
+    }
+
+    static GridView findGrid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) return grid;
+            }
+        return null;
+    }
+
+    @Test
+    public void draggingAWaypointMarkerMovesItsWaypoint() throws Exception {
+        Settings.preferences.edit().putBoolean(Setting.WAYPOINT_DRAGABLE.getKey(), true).commit();
+        waitForBoat();
+        activity.waypointAdapter.addWaypoint(Math.round(peer.lat * 1e7) + 10000, Math.round(peer.lon * 1e7));
+        idle();
+        Marker marker = map.waypointMarkers.lastElement();
+        assertTrue(marker.isDraggable());
+        Point from = onScreen(marker.getPosition());
+        Point to = new Point(from.x + 60, from.y + 20);
+        LatLng target = map.screenToLatLng(to);
+        long t0 = SystemClock.uptimeMillis(), held = t0 + ViewConfiguration.getLongPressTimeout();
+        View view = map.getView();
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, held, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t0, held, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        idle();
+        WayPoint wp = activity.waypointAdapter.getUserWaypoint(activity.waypointAdapter.userWaypointCount() - 1);
+        assertNear(target, wp.getLatLng());
+        assertNear(target, map.waypointMarkers.lastElement().getPosition());
+    }
+
+    @Test
+    public void hudShowsThePeersModeAndTelemetryAndItsButtonsSetTheMode() throws Exception {
+        ViewGroup buttons = activity.findViewById(R.id.mode_buttons);
+        VehicleMode mode = (VehicleMode) buttons.getParent();
+        waitFor("the mode card", () -> mode.getVisibility() == View.VISIBLE && mode.selectedIndex == 0);
+        TextView volts = activity.findViewById(R.id.battery_status);
+        waitFor("the info toolbar", () -> "12.6v".equals(volts.getText().toString()));
+        assertEquals("9", ((TextView) activity.findViewById(R.id.gps_status)).getText().toString());
+
+        ((ViewGroup) buttons.getChildAt(3)).getChildAt(0).performClick(); // Auto
+        assertEquals(3, mode.selectedIndex);
+        waitFor("the boat in Auto", () -> peer.customMode == 10);
     }
 
     @Test
@@ -228,6 +294,31 @@ public class MapScreenTest {
     }
 
     @Test
+    public void radialMenuActionsAndTheContextButton() throws Exception {
+        waitForBoat();
+        waitFor("the boat's home", () -> WayPointTracker.homeState != null);
+        Point p = new Point(40, 60);
+        activity.onPointResult(0, p); // waypoint at the boat
+        int count = activity.waypointAdapter.userWaypointCount();
+        assertNear(BoatState.position, activity.waypointAdapter.getUserWaypoint(count - 1).getLatLng());
+
+        activity.onPointResult(4, p); // home here, then follow
+        idle();
+        assertNear(map.screenToLatLng(p), activity.waypointAdapter.getUserWaypoint(-1).getLatLng());
+        assertTrue(map.isFollowing);
+        assertNear(BoatState.position, map.map.getCameraPosition().target);
+
+        activity.onPointResult(1, p); // clear
+        idle();
+        assertEquals(0, activity.waypointAdapter.userWaypointCount());
+        assertEquals(1, map.waypointMarkers.size()); // home stays
+
+        activity.findViewById(R.id.context_button).performClick();
+        assertTrue(activity.radialMenu.menuOpen);
+        assertEquals(activity.getString(R.string.hold_to_show), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tabsOpenAndCloseAndStatusShowsThePeersValues() throws Exception {
         waitFor("telemetry", () -> WayPointTracker.attitudeState != null && WayPointTracker.batteryState != null
                 && WayPointTracker.missionState != null);
@@ -236,6 +327,9 @@ public class MapScreenTest {
         tabs.tabBar.getTabAt(1).select();
         idle();
         assertEquals(View.VISIBLE, holder.getVisibility());
+        // On a narrow screen the open card spans the width: it covers the map's top, not its left.
+        assertEquals(0, map.padding.left);
+        assertTrue(map.padding.top >= tabs.getHeight());
         String status = texts(holder);
         assertTrue(status, status.contains("12.6v"));
         assertTrue(status, status.contains("Manual"));
@@ -270,6 +364,34 @@ public class MapScreenTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger"))
             recorded |= item.msg.startsWith("the boat turns left") && item.throwable != null;
         assertTrue(recorded);
+    }
+
+    @Test
+    public void locationPickerDropsAWaypointAtTheCentreAndWithoutTheBoatOnlyToasts() throws Exception {
+        waitForBoat();
+        View toolbar = activity.findViewById(R.id.locationpicker_toolbar);
+        int count = activity.waypointAdapter.userWaypointCount();
+        new DialogClickHandler(activity).onClick(null, 1); // "pick on the map"
+        assertEquals(View.GONE, activity.tabs.getVisibility());
+        map.onClick(toolbar); // the picker's confirm
+        idle();
+        assertEquals(count + 1, activity.waypointAdapter.userWaypointCount());
+        assertNear(map.map.getCameraPosition().target, activity.waypointAdapter.getUserWaypoint(count).getLatLng());
+        assertEquals(View.VISIBLE, activity.tabs.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.topbar_locationpicker).getVisibility());
+
+        // The link drops: the boat marker goes, and the picker can only ask to connect.
+        peer.close();
+        LinkManager.instance.disconnect();
+        idle();
+        assertNull(map.boatMarker);
+        new DialogClickHandler(activity).onClick(null, 1);
+        map.onClick(toolbar);
+        idle();
+        assertEquals(activity.getString(R.string.please_connect), ShadowToast.getTextOfLatestToast());
+        assertEquals(count + 1, activity.waypointAdapter.userWaypointCount());
+        assertEquals(View.VISIBLE, activity.tabs.getVisibility());
+        assertEquals(View.VISIBLE, activity.hudHolder.getVisibility());
     }
 
     static String texts(View view) {
