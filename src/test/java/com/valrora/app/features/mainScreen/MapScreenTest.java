@@ -98,7 +98,11 @@ public class MapScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // A transfer still running would post to the next test's looper.
+        if (activity != null && activity.waypointAdapter != null)
+            waitFor("the transfers", () -> activity.waypointAdapter.state == 0
+                    && !activity.waypointAdapter.saveQueued && !activity.waypointAdapter.loadQueued);
         if (peer != null) peer.close();
         if (controller != null) controller.pause().stop().destroy();
         BoatState.listeners.clear();
@@ -382,6 +386,8 @@ public class MapScreenTest {
 
         // The link drops: the boat marker goes, and the picker can only ask to connect.
         peer.close();
+        Thread.sleep(300);
+        idle(); // what the peer sent before it closed
         LinkManager.instance.disconnect();
         idle();
         assertNull(map.boatMarker);
