@@ -11,6 +11,7 @@ import java.util.Vector;
 import app.maps.MapEventListener;
 import app.mission.LinkManager;
 import app.mission.WayPointTracker;
+import app.storage.StorageTypeAdapter;
 import app.telemetry2.GpsRawMessage;
 import app.telemetry2.MavMessage;
 import messaging.MessageListener;
@@ -64,7 +65,7 @@ public class BoatState implements MessageListener {
             listener.onBoatLost();
     }
 
-    /** Great-circle distance in whole metres. */
+    /** Great-circle distance in whole metres, as StorageTypeAdapter.distanceMeters gives it to the target. */
     public static int distance(LatLng from, LatLng to) {
         double dLat = Math.toRadians(to.latitude - from.latitude);
         double dLon = Math.toRadians(to.longitude - from.longitude);
@@ -75,11 +76,9 @@ public class BoatState implements MessageListener {
 
     /** Distance from the boat to the target waypoint, empty while either is unknown. */
     public static Optional<Integer> get() {
-        WayPoint target = WayPointTracker.wayPoint;
-        LatLng boat = position;
-        if (boat == null || target == null)
+        if (location == null || WayPointTracker.wayPoint == null)
             return Optional.empty();
-        return Optional.of(distance(boat, target.getLatLng()));
+        return Optional.of((Integer) StorageTypeAdapter.distanceMeters.apply(0));
     }
 
     public static String getDistanceText() {

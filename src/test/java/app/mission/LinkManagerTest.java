@@ -17,6 +17,7 @@ import com.valrora.app.features.mavlink.features.params.types.MavlinkParam;
 import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
 import com.valrora.app.features.mavlink.features.transport.domain.WifiTransport;
 import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ public class LinkManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.preferences = activity.getSharedPreferences("settings", 0);
+        // The UDP fallback of a reconnect sends to the broadcast setting: keep it on loopback.
+        Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F; // 127.0.0.1, low byte first as formatIpAddress reads it
         shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);

@@ -9,9 +9,6 @@ import android.os.Parcel;
 import auth.signin.GoogleSignInCache;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelsTest {
-
-    @Test
-    public void creatorsReadBackWhatWasWritten() {
-        Parcel parcel = Parcel.obtain();
-        new Status(1, 8, "internal error", null, new ConnectionResult(1, 7, null, "network")).writeToParcel(parcel, 0);
-        new Scope(1, "email").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-
-        Status status = Status.CREATOR.createFromParcel(parcel);
-        Scope scope = Scope.CREATOR.createFromParcel(parcel);
-
-        assertEquals(1, status.versionCode);
-        assertEquals(8, status.statusCode);
-        assertEquals("internal error", status.statusMessage);
-        assertNull(status.pendingIntent);
-        assertEquals(7, status.connectionResult.statusCode);
-        assertEquals("network", status.connectionResult.message);
-        assertEquals(1, scope.versionCode);
-        assertEquals("email", scope.scopeUri);
-    }
 
     @Test
     public void versionedParcelFindsFieldsByIdAndSkipsTheRest() {

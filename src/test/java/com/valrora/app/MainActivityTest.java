@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,12 @@ public class MainActivityTest {
     @Before
     public void launch() {
         SubscriptionVerification.instance = null;
+        // Once set up, the main screen starts the Wi-Fi link: its gateway and broadcast stay on loopback.
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();

@@ -110,8 +110,6 @@ public final class GoogleMap {
 
     public void setMapType(int type) { mapType = type; }
 
-    public int getMapType() { return mapType; }
-
     public void setOnCameraIdleListener(OnCameraIdleListener l) { idleListener = l; }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener l) { moveStartedListener = l; }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK; not served here).
-// Keeps the switches; GoogleMap's gesture handling reads them.
+// Keeps the switches the app sets; the stand-in draws no controls and its gestures are taps, pans and drags.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -9,13 +9,7 @@ public final class UiSettings {
 
     public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
 
-    public boolean isMapToolbarEnabled() { return mapToolbarEnabled; }
-
     public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
 
-    public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
-
     public void setTiltGesturesEnabled(boolean enabled) { tiltGesturesEnabled = enabled; }
-
-    public boolean isTiltGesturesEnabled() { return tiltGesturesEnabled; }
 }

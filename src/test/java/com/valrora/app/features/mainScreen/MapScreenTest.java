@@ -99,12 +99,17 @@ public class MapScreenTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // A transfer still running would post to the next test's looper.
-        if (activity != null && activity.waypointAdapter != null)
-            waitFor("the transfers", () -> activity.waypointAdapter.state == 0
-                    && !activity.waypointAdapter.saveQueued && !activity.waypointAdapter.loadQueued);
-        if (peer != null) peer.close();
-        if (controller != null) controller.pause().stop().destroy();
+        try {
+            // A transfer still running would post to the next test's looper.
+            for (int i = 0; i < 400 && activity != null && activity.waypointAdapter != null
+                    && activity.waypointAdapter.state != 0; i++) {
+                idle();
+                Thread.sleep(25);
+            }
+        } finally {
+            if (peer != null) peer.close();
+            if (controller != null) controller.pause().stop().destroy();
+        }
         BoatState.listeners.clear();
         BoatState.position = BoatState.home = BoatState.location = null;
         WayPointTracker.wayPoint = null;

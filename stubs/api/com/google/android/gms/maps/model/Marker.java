@@ -34,8 +34,6 @@ public final class Marker {
         position = latlng;
     }
 
-    public String getTitle() { return title; }
-
     public Object getTag() { return tag; }
 
     public void setTag(Object tag) { this.tag = tag; }
@@ -54,8 +52,6 @@ public final class Marker {
 
     public void setRotation(float rotation) { this.rotation = rotation; }
 
-    public boolean isFlat() { return flat; }
-
     public boolean isDraggable() { return draggable; }
 
     public void setDraggable(boolean draggable) { this.draggable = draggable; }
@@ -66,8 +62,6 @@ public final class Marker {
     }
 
     public void hideInfoWindow() { infoWindowShown = false; }
-
-    public boolean isInfoWindowShown() { return infoWindowShown; }
 
     public void remove() {
         infoWindowShown = false;

@@ -19,11 +19,5 @@ public final class Polyline {
         owner.add(this);
     }
 
-    public List<LatLng> getPoints() { return new ArrayList<>(points); }
-
-    public int getColor() { return color; }
-
-    public float getWidth() { return width; }
-
     public void remove() { owner.remove(this); }
 }

@@ -18,8 +18,6 @@ public final class TileOverlay {
         owner.add(this);
     }
 
-    public float getZIndex() { return zIndex; }
-
     /** The tile the renderer would draw at x, y, zoom; NO_TILE when the provider has none. */
     public synchronized Tile getTile(int x, int y, int zoom) {
         String key = zoom + "/" + x + "/" + y;
