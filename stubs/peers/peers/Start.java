@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrora.app.MainActivity;
+import com.valrora.app.features.settings.types.Setting;
 
 import java.time.Duration;
 
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README): the boat peer on 127.0.0.1:14550 (TCP), Wi-Fi's gateway pointed at
+ * The app's start (README): the boat peer on 127.0.0.1:14550 (TCP), the map server and the
+ * fish-finder module on loopback, Wi-Fi's gateway and every fixed address the code names pointed at
  * 127.0.0.1, then MainActivity under Robolectric. After a few seconds it prints what the screen
  * shows: the visible views with their ids and texts, and each open dialog. Nothing here passes the
  * licence check: without a Play Store the app shows its billing-not-available dialog.
@@ -35,8 +37,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         BoatPeer boat = new BoatPeer().startTcp();
-        try {
+        try (MapServer maps = new MapServer();
+             FishFinderModule fishFinder = new FishFinderModule("127.0.0.1", 10110, 1000)) {
             Context app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("settings", 0).edit()
+                    .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
+                    .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1")
+                    .putString(Setting.TILE_URL.getKey(), maps.url() + "/vt/")
+                    .putString(Setting.MAPS_CATALOGUE_URL.getKey(), maps.url() + "/osm/maps.json")
+                    .commit();
             DhcpInfo dhcp = new DhcpInfo();
             dhcp.gateway = 0x0100007f;
             shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);

@@ -23,6 +23,7 @@ import com.android.billingclient.api.Purchase;
 import com.valrora.app.R;
 import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
 import com.valrora.app.features.settings.domain.Settings;
+import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import java.net.DatagramSocket;
@@ -61,6 +62,7 @@ public class ConnectionTabTest {
     @Before
     public void setUp() throws Exception {
         Settings.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit(); // UDP stays on loopback
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();

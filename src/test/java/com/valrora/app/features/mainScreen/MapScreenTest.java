@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -76,7 +77,9 @@ public class MapScreenTest {
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
-                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/").commit();
+                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
+                .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2") // UDP stays on loopback
+                .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F; // 127.0.0.1
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
@@ -355,9 +358,15 @@ public class MapScreenTest {
     }
 
     @Test
-    public void helpReportIsRecordedAndThanked() throws Exception {
+    public void helpLinksOpenAndTheReportIsRecordedAndThanked() throws Exception {
         activity.tabs.tabBar.getTabAt(3).select();
         idle();
+        assertTrue(((TextView) activity.findViewById(R.id.version)).getText().toString().startsWith("v"));
+        activity.findViewById(R.id.email).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+
         activity.findViewById(R.id.report).performClick();
         idle();
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();

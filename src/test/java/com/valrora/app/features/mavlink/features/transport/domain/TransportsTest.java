@@ -65,6 +65,8 @@ public class TransportsTest {
     @Before
     public void setUp() {
         Settings.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        // UDP writes before a peer is known stay on loopback, off the app's own 127.0.0.1 socket.
+        Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -118,7 +120,6 @@ public class TransportsTest {
 
     @Test
     public void wifiUdpLearnsThePeerFromItsFirstDatagram() throws Exception {
-        Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit();
         peer = new BoatPeer().startUdp(); // no TCP listener: the link falls back to UDP
         WifiTransport wifi = (WifiTransport) start().links.get(2);
         awaitBothWays();
