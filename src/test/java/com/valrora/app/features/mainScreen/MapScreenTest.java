@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.mission.LinkManager;
 import app.mission.WayPointTracker;
@@ -218,7 +219,7 @@ public class MapScreenTest {
 
         // The badge opens the icon grid; a pick sets the waypoint's icon.
         activity.findViewById(R.id.waypoint_id).performClick();
-        AlertDialog icons = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog icons = shown(d -> findGrid(d.getWindow().getDecorView()) != null);
         GridView grid = findGrid(icons.getWindow().getDecorView());
         grid.performItemClick(null, 2, 2);
         idle();
@@ -232,10 +233,17 @@ public class MapScreenTest {
         // The card's menu deletes the waypoint and its marker.
         touch(map.getView(), onScreen(marker.getPosition()));
         activity.findViewById(R.id.context_menu).performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog menu = (AlertDialog) shown(d -> d instanceof AlertDialog && ((AlertDialog) d).getListView() != null);
         menu.getListView().performItemClick(null, 0, 0); // delete
         idle();
         assertEquals(before, map.waypointMarkers.size());
+    }
+
+    /** The open dialog the test looks for (the map's own download dialog may open at any time). */
+    static Dialog shown(Predicate<Dialog> which) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && which.test(d)) return d;
+        throw new AssertionError("no such dialog open");
     }
 
     static GridView findGrid(View view) {
@@ -369,15 +377,13 @@ public class MapScreenTest {
 
         activity.findViewById(R.id.report).performClick();
         idle();
-        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog report = (AlertDialog) shown(d -> d.findViewById(R.id.report_message) != null);
         ((EditText) report.findViewById(R.id.report_message)).setText("the boat turns left");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Dialog thanks = ShadowDialog.getLatestDialog();
-        assertTrue(thanks != report && thanks.isShowing());
-        assertNotNull(thanks.findViewById(android.R.id.message));
-        assertEquals(activity.getString(R.string.report_thank_you),
-                ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
+        String thankYou = activity.getString(R.string.report_thank_you);
+        shown(d -> d.findViewById(android.R.id.message) != null
+                && thankYou.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString()));
         boolean recorded = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger"))
             recorded |= item.msg.startsWith("the boat turns left") && item.throwable != null;
