@@ -90,7 +90,7 @@ public class OfflineMapActivityTest {
         waitFor(() -> {
             TextView t = activity.dialog.findViewById(androidx.appcompat.R.id.alertTitle);
             if (t != null && t.getText().toString().startsWith("Downloading: ")) title[0] = t.getText().toString();
-            return !activity.downloading && activity.pending == 0;
+            return !activity.downloading && activity.pending == 0 && activity.isFinishing();
         });
         return title[0];
     }
