@@ -122,6 +122,8 @@ public class WifiTransport extends Link {
             } catch (IOException e) {
                 // reconnect below
             }
+            // A reader stopped by disconnect() ends here instead of reconnecting.
+            if (Thread.currentThread().isInterrupted()) return -1;
             // A failed TCP read opens a new connection and reports 0 bytes. If that reconnect
             // fails, its exception propagates.
             connectTcp();
