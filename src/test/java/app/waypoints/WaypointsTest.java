@@ -80,7 +80,8 @@ public class WaypointsTest {
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
-                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/").commit();
+                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
+                .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit(); // UDP stays on loopback
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F; // 127.0.0.1
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);

@@ -51,7 +51,8 @@ public class MainActivityTest {
         SubscriptionVerification.instance = null;
         // Once set up, the main screen starts the Wi-Fi link: its gateway and broadcast stay on loopback.
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
+        app.getSharedPreferences("settings", 0).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
+                .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit(); // no multicast join off loopback
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F;
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);

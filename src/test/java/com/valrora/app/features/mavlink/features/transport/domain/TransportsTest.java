@@ -114,7 +114,8 @@ public class TransportsTest {
         WifiTransport wifi = (WifiTransport) start().links.get(2);
         awaitBothWays();
         assertTrue(wifi.tcpSocket != null);
-        wifi.close();
+        LinkManager.instance.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wifi.isConnected());
     }
 
