@@ -105,8 +105,9 @@ public class WaypointsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (WayPointNavigator.arrivalTimer != null) WayPointNavigator.arrivalTimer.cancel();
+        if (adapter != null) waitFor("the last transfer", () -> adapter.state == 0);
         if (controller != null) controller.pause().stop().destroy();
         if (peer != null) peer.close();
         BoatState.listeners.clear();
