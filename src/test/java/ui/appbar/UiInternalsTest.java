@@ -34,10 +34,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiInternalsTest {
@@ -81,13 +83,25 @@ public class UiInternalsTest {
         }
     }
 
+    ActivityController<AppCompatActivity> controller;
+
+    AppCompatActivity activity() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        return controller.get();
+    }
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy(); // a live AppCompat screen would be recreated by a later night-mode change
+    }
+
     static MotionEvent touch(int action, float y) {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0);
     }
 
     @Test
     public void contentSitsUnderTheAppBarAndADragMovesTheBarWithinItsRange() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = activity();
         CoordinatorLayout parent = new CoordinatorLayout(activity);
         AppBarLayout bar = new AppBarLayout(activity);
         AppBarLayout.LayoutParams rowParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
@@ -121,7 +135,7 @@ public class UiInternalsTest {
 
     @Test
     public void buttonGetsTheHelpersBackgroundWithItsStroke() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = activity();
         MaterialButton button = new MaterialButton(activity);
         MaterialButtonHelper helper = new MaterialButtonHelper(button, ShapeAppearanceModel.builder().setAllCornerSizes(8).build());
         helper.strokeWidth = 3;
@@ -141,7 +155,7 @@ public class UiInternalsTest {
 
     @Test
     public void stateDrawableShowsThePressedChildWhilePressed() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = activity();
         StateDrawable drawable = new StateDrawable(null, activity.getResources());
         ColorDrawable pressed = new ColorDrawable(Color.RED);
         ColorDrawable normal = new ColorDrawable(Color.GRAY);
@@ -161,7 +175,7 @@ public class UiInternalsTest {
 
     @Test
     public void animationRunsItsUpdateAndEndCallbacksWithTheView() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = activity();
         View view = new View(activity);
         activity.setContentView(new FrameLayout(activity));
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.map.listeners.OrderedTileProvider;
 import widget.DraggableLayout;
@@ -38,18 +39,21 @@ import widget.DraggableLayout;
 /** The Map tab's settings menu: pages, switches that persist, and the layer order. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
+    ActivityController<AppCompatActivity> controller;
     AppCompatActivity activity;
     MapTab tab;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         Settings.preferences = activity.getSharedPreferences("settings", 0);
         tab = open();
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // a live AppCompat screen would be recreated by a later night-mode change
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 

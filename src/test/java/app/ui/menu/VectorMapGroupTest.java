@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.maps3.MapFiles;
 import app.maps3.OfflineMapManager;
@@ -42,13 +43,15 @@ import progress.DownloadProgressBar;
 /** Vector maps: the catalogue as folders, a download with progress, offline rendering, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VectorMapGroupTest {
+    ActivityController<AppCompatActivity> controller;
     AppCompatActivity activity;
     MapServer server;
     VectorMapGroup group;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         Settings.preferences = activity.getSharedPreferences("settings", 0);
         server = new MapServer();
         Settings.preferences.edit().putString(Setting.MAPS_CATALOGUE_URL.getKey(), server.url() + "/osm/maps.json").commit();
@@ -58,6 +61,7 @@ public class VectorMapGroupTest {
     @After
     public void tearDown() {
         server.close();
+        controller.pause().stop().destroy(); // a live AppCompat screen would be recreated by a later night-mode change
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -30,6 +30,8 @@ import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -52,6 +55,7 @@ import peers.MapServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapActivityTest {
     MapServer server;
+    static final List<ActivityController<OfflineMapActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +67,8 @@ public class OfflineMapActivityTest {
     @After
     public void tearDown() {
         server.close();
+        opened.forEach(c -> c.pause().stop().destroy()); // a live AppCompat screen would be recreated by a later night-mode change
+        opened.clear();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -74,7 +80,8 @@ public class OfflineMapActivityTest {
 
     static OfflineMapActivity open(double longitude, float zoom) {
         Map.lastCameraPosition = new CameraPosition(new LatLng(52.003, longitude), zoom, 0, 0);
-        OfflineMapActivity activity = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
+        opened.add(Robolectric.buildActivity(OfflineMapActivity.class).setup());
+        OfflineMapActivity activity = opened.get(opened.size() - 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -24,11 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +38,22 @@ import billing.BillingResults;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionVerificationTest {
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private SubscriptionVerification verification;
 
     @Before
     public void start() {
         SubscriptionVerification.instance = null;
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         verification = SubscriptionVerification.getInstance(activity);
         idle();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy(); // a live AppCompat screen would be recreated by a later night-mode change
     }
 
     private static void idle() {
