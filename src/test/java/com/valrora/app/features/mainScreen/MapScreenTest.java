@@ -316,15 +316,17 @@ public class MapScreenTest {
     @Test
     public void radialMenuActionsAndTheContextButton() throws Exception {
         waitForBoat();
-        waitFor("the boat's home", () -> WayPointTracker.homeState != null);
+        // The mission download at connect ends first, or it would replace the points added here.
+        waitFor("the boat's home and mission", () -> WayPointTracker.homeState != null
+                && activity.waypointAdapter.busy && activity.waypointAdapter.state == 0);
         Point p = new Point(40, 60);
         activity.onPointResult(0, p); // waypoint at the boat
         int count = activity.waypointAdapter.userWaypointCount();
         assertNear(BoatState.position, activity.waypointAdapter.getUserWaypoint(count - 1).getLatLng());
 
         activity.onPointResult(4, p); // home here, then follow
-        idle();
         assertNear(map.screenToLatLng(p), activity.waypointAdapter.getUserWaypoint(-1).getLatLng());
+        idle();
         assertTrue(map.isFollowing);
         assertNear(BoatState.position, map.map.getCameraPosition().target);
 
