@@ -2,8 +2,6 @@ package peers;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +44,7 @@ public class Start {
                     .putString(Setting.TILE_URL.getKey(), maps.url() + "/vt/")
                     .putString(Setting.MAPS_CATALOGUE_URL.getKey(), maps.url() + "/osm/maps.json")
                     .commit();
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.gateway = 0x0100007f;
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+            Loopback.gatewayOnLoopback(app);
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 30; i++) {

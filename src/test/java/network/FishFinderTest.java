@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.mission.WayPointTracker;
 import fishfinder.BackgroundTask;
 import peers.FishFinderModule;
+import peers.Loopback;
 
 /** The module's sentences become the tracker's battery and speed; the FISHFINDER setting stops and starts the link. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +61,7 @@ public class FishFinderTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Loopback.waitFor("the module's values", 5000, condition);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -49,6 +48,7 @@ import app.mission.LinkManager;
 import app.mission.WayPointTracker;
 import app.speech.TtsManager;
 import peers.BoatPeer;
+import peers.Loopback;
 
 /** The Connection tab picks a link, gates the paid ones, disconnects, and colours its button by the link state. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +65,7 @@ public class ConnectionTabTest {
         Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit(); // UDP stays on loopback
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        Loopback.gatewayOnLoopback(activity);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
@@ -101,11 +99,7 @@ public class ConnectionTabTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Loopback.waitFor("the link", 10000, condition);
     }
 
     @Test

@@ -3,13 +3,9 @@ package app.mission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -28,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +39,7 @@ import app.waypoints.WayPointAdapter;
 import link.Link;
 import network.NetworkUtil;
 import peers.BoatPeer;
+import peers.Loopback;
 import ui.callbacks.ActionConsumer;
 import waypoint.WayPointNavigator;
 
@@ -66,9 +61,7 @@ public class LinkManagerTest {
         Settings.preferences = activity.getSharedPreferences("settings", 0);
         // The UDP fallback of a reconnect sends to the broadcast setting: keep it on loopback.
         Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1, low byte first as formatIpAddress reads it
-        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Loopback.gatewayOnLoopback(activity);
     }
 
     @After
@@ -109,7 +102,7 @@ public class LinkManagerTest {
 
     @Test
     public void framesFromAnyChunkingAreDispatchedAndBadChecksumsDropped() throws Exception {
-        raw = retryBind(() -> new ServerSocket(14550, 1, InetAddress.getLoopbackAddress()));
+        raw = Loopback.retryBind(() -> new ServerSocket(14550, 1, InetAddress.getLoopbackAddress()));
         LinkManager.instance = new LinkManager(activity);
         LinkManager.addListener(received::add);
         // A link closed by an earlier test may still reconnect once: take this link's connection.
@@ -170,7 +163,7 @@ public class LinkManagerTest {
         peer.close();
         peer = new BoatPeer();
         peer.customMode = 4;
-        retryBind(peer::startTcp);
+        Loopback.retryBind(peer::startTcp);
         waitFor("heartbeats from the new peer", () -> peer.gcsHeartbeats >= 1 && WayPointTracker.gpsState.customMode == 4);
     }
 
@@ -262,38 +255,14 @@ public class LinkManagerTest {
 
     private void connect() throws Exception {
         peer = new BoatPeer();
-        retryBind(peer::startTcp);
+        Loopback.retryBind(peer::startTcp);
         LinkManager.instance = new LinkManager(activity);
         WayPointTracker.instance = new WayPointTracker();
         waitFor("link ready", () -> LinkManager.instance.isReady());
     }
 
-    /** Another build on this machine may hold the port for a while. */
-    private static <T> T retryBind(Callable<T> bind) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return bind.call();
-            } catch (BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
+        Loopback.waitFor(what, 20000, done);
     }
 
     private static byte[] hex(String s) {

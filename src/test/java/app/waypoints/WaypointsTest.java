@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static peers.Loopback.idle;
 
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -52,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -62,6 +56,7 @@ import app.mission.WayPointTracker;
 import app.speech.TtsManager;
 import boat.BoatState;
 import peers.BoatPeer;
+import peers.Loopback;
 import waypoint.WayPointNavigator;
 
 /**
@@ -78,26 +73,10 @@ public class WaypointsTest {
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
-                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
-                .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit(); // UDP stays on loopback
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        for (int i = 0; peer == null; i++) {
-            try {
-                peer = new BoatPeer(14550, 52.52, 13.40).startTcp();
-            } catch (BindException busy) {
-                if (i > 1200) throw busy; // other tests of the machine may hold the port
-                Thread.sleep(100);
-            }
-        }
+        peer = Loopback.retryBind(() -> new BoatPeer(14550, 52.52, 13.40).startTcp());
         peer.periodMs = 100;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Loopback.mainScreen();
         activity = controller.get();
-        idle();
-        activity.onSubscriptionVerified();
         map = activity.map;
         adapter = activity.waypointAdapter;
         waitFor("the link and the boat", () -> map.map != null && LinkManager.instance.isReady()
@@ -110,22 +89,11 @@ public class WaypointsTest {
         if (adapter != null) waitFor("the last transfer", () -> adapter.state == 0);
         if (controller != null) controller.pause().stop().destroy();
         if (peer != null) peer.close();
-        BoatState.listeners.clear();
-        BoatState.position = BoatState.home = BoatState.location = null;
-        WayPointTracker.wayPoint = null;
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopback.clearBoatState();
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(25)) {
-            idle();
-            if (condition.getAsBoolean()) return;
-        }
-        fail("timed out waiting for " + what);
+        Loopback.waitFor(what, 20000, condition);
     }
 
     static void assertNear(LatLng expected, LatLng actual) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,6 +36,7 @@ import app.maps3.OfflineMapManager;
 import app.tiles.MapPoint;
 import peers.MapServer;
 import progress.DownloadProgressBar;
+import peers.Loopback;
 
 /** Vector maps: the catalogue as folders, a download with progress, offline rendering, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +63,7 @@ public class VectorMapGroupTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopback.waitFor("the maps", 30000, done);
     }
 
     Button button(int row) {

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static peers.Loopback.idle;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.callbacks.registry.CallbackRegistry;
+import peers.Loopback;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,9 +51,7 @@ public class MainActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
                 .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit(); // no multicast join off loopback
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Loopback.gatewayOnLoopback(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -66,10 +62,6 @@ public class MainActivityTest {
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

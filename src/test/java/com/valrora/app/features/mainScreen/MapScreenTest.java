@@ -2,21 +2,16 @@ package com.valrora.app.features.mainScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static peers.Loopback.idle;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,15 +38,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -60,6 +52,7 @@ import app.mission.WayPointTracker;
 import app.waypoints.WayPointAdapter;
 import boat.BoatState;
 import peers.BoatPeer;
+import peers.Loopback;
 import ui.callbacks.DialogClickHandler;
 
 /**
@@ -76,27 +69,10 @@ public class MapScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
-                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
-                .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2") // UDP stays on loopback
-                .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        for (int i = 0; peer == null; i++) {
-            try {
-                peer = new BoatPeer(14550, 52.52, 13.40).startTcp();
-            } catch (BindException busy) {
-                if (i > 600) throw busy; // another test run holds the port
-                Thread.sleep(100);
-            }
-        }
+        peer = Loopback.retryBind(() -> new BoatPeer(14550, 52.52, 13.40).startTcp());
         peer.periodMs = 100;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Loopback.mainScreen();
         activity = controller.get();
-        idle();
-        activity.onSubscriptionVerified();
         map = activity.map;
         waitFor("the map", () -> map.map != null);
     }
@@ -114,23 +90,11 @@ public class MapScreenTest {
             if (peer != null) peer.close();
             if (controller != null) controller.pause().stop().destroy();
         }
-        BoatState.listeners.clear();
-        BoatState.position = BoatState.home = BoatState.location = null;
-        WayPointTracker.wayPoint = null;
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopback.clearBoatState();
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        fail("timed out waiting for " + what);
+        Loopback.waitFor(what, 10000, condition);
     }
 
     /** A touch of the test's own at a screen point of view: down, optional moves, up. */

@@ -50,6 +50,7 @@ import app.maps2.OfflineMapAdapter;
 import app.storage.FileBytes;
 import app.tiles.MapPoint;
 import peers.MapServer;
+import peers.Loopback;
 
 /** The offline areas screen as a user meets it: estimate, download, offline use, list, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,7 @@ public class OfflineMapActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopback.waitFor("the offline areas", 30000, done);
     }
 
     static OfflineMapActivity open(double longitude, float zoom) {

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static peers.Loopback.idle;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,10 +53,6 @@ public class SubscriptionVerificationTest {
     @After
     public void stop() {
         controller.pause().stop().destroy(); // a live AppCompat screen would be recreated by a later night-mode change
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Purchase purchase(String json) throws JSONException {

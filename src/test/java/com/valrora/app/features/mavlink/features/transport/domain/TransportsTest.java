@@ -17,7 +17,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -53,6 +52,7 @@ import app.mission.LinkManager;
 import app.telemetry2.HeartbeatMessage;
 import app.telemetry2.MavMessage;
 import peers.BoatPeer;
+import peers.Loopback;
 
 /** Each link, activated as the Connection tab does, reaches the boat peer both ways. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +69,7 @@ public class TransportsTest {
         Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2").commit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F; // 127.0.0.1
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        Loopback.gatewayOnLoopback(activity);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
@@ -97,11 +95,7 @@ public class TransportsTest {
     }
 
     void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Loopback.waitFor("the link", 10000, condition);
     }
 
     void awaitBothWays() throws InterruptedException {

@@ -1,0 +1,86 @@
+package peers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.valrora.app.MainActivity;
+import com.valrora.app.features.settings.types.Setting;
+
+import java.net.BindException;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.mission.WayPointTracker;
+import boat.BoatState;
+
+/** What the tests share: the main looper run until a condition holds, the Wi-Fi link and the main screen on loopback. */
+public final class Loopback {
+    private Loopback() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper every 20 ms until the condition holds; fails after timeoutMs. */
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMs; ; Thread.sleep(20)) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Points the DHCP gateway, where the Wi-Fi link looks for the boat over TCP, at 127.0.0.1. */
+    public static void gatewayOnLoopback(Context context) {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1, low byte first as formatIpAddress reads it
+        shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /**
+     * The main screen behind the licence (the test calls onSubscriptionVerified itself), its Wi-Fi
+     * link pointed at the boat peer on 127.0.0.1:14550 through the DHCP gateway.
+     */
+    public static ActivityController<MainActivity> mainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
+                .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
+                .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2") // UDP stays on loopback
+                .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit();
+        gatewayOnLoopback(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.get().onSubscriptionVerified();
+        return controller;
+    }
+
+    /** Clears what a main screen leaves in the boat's shared state. */
+    public static void clearBoatState() {
+        BoatState.listeners.clear();
+        BoatState.position = BoatState.home = BoatState.location = null;
+        WayPointTracker.wayPoint = null;
+        idle();
+    }
+
+    /** Binds, retrying for a minute while another build on this machine holds the port. */
+    public static <T> T retryBind(Callable<T> bind) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return bind.call();
+            } catch (BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+}
