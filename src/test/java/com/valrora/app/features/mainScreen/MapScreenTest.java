@@ -335,7 +335,7 @@ public class MapScreenTest {
     public void helpLinksOpenAndTheReportIsRecordedAndThanked() throws Exception {
         activity.tabs.tabBar.getTabAt(3).select();
         idle();
-        assertTrue(((TextView) activity.findViewById(R.id.version)).getText().toString().startsWith("v"));
+        assertEquals("v1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString()); // the manifest's versionName
         activity.findViewById(R.id.email).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
