@@ -3,15 +3,19 @@ package peers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.android.billingclient.api.Purchase;
 import com.valrora.app.MainActivity;
 import com.valrora.app.features.settings.types.Setting;
+import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import java.net.BindException;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -47,20 +51,28 @@ public final class Loopback {
         shadowOf((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
+    /** Hands the billing check a purchase of the product, as Play reports one. */
+    public static void purchase(Activity activity, String sku) throws Exception {
+        SubscriptionVerification.getInstance(activity).acceptPurchases(List.of(new Purchase("{\"productId\":\"" + sku + "\"}", "")));
+        idle();
+    }
+
     /**
-     * The main screen behind the licence (the test calls onSubscriptionVerified itself), its Wi-Fi
-     * link pointed at the boat peer on 127.0.0.1:14550 through the DHCP gateway.
+     * The main screen behind the licence: a fresh billing check is handed an advanced purchase, so
+     * that its Wi-Fi link starts by itself, pointed at the boat peer on 127.0.0.1:14550 through the
+     * DHCP gateway.
      */
-    public static ActivityController<MainActivity> mainScreen() {
+    public static ActivityController<MainActivity> mainScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", 0).edit().putBoolean(Setting.FISHFINDER.getKey(), false)
                 .putString(Setting.TILE_URL.getKey(), "http://127.0.0.1:9/vt/")
                 .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.2") // UDP stays on loopback
                 .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit();
         gatewayOnLoopback(app);
+        SubscriptionVerification.instance = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        controller.get().onSubscriptionVerified();
+        purchase(controller.get(), "advanced");
         return controller;
     }
 

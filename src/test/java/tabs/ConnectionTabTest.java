@@ -18,14 +18,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.billingclient.api.Purchase;
 import com.valrora.app.R;
 import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Date;
 import java.util.List;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.mission.LinkManager;
@@ -74,10 +71,9 @@ public class ConnectionTabTest {
         WayPointTracker.gpsState = null;
         WayPointTracker.lastMessageTime = new Date(0);
         WayPointTracker.instance = new WayPointTracker();
-        try (DatagramSocket busy = new DatagramSocket(14550, InetAddress.getLoopbackAddress())) {
-            LinkManager.instance = new LinkManager(activity); // the Wi-Fi it starts by itself fails here
-            await(() -> ShadowToast.getTextOfLatestToast() != null);
-        }
+        peer = Loopback.retryBind(() -> new BoatPeer().startTcp());
+        Loopback.purchase(activity, "beginner");
+        LinkManager.instance = new LinkManager(activity);
         tab = new ConnectionTab(null);
         tab.context = activity;
         View view = tab.createView(LayoutInflater.from(activity));
@@ -91,11 +87,6 @@ public class ConnectionTabTest {
         for (link.Link l : TransportManager.instance.links.values()) l.release();
         LinkManager.instance = null;
         if (peer != null) peer.close();
-    }
-
-    void subscribe(String sku) throws Exception {
-        SubscriptionVerification.getInstance(activity).acceptPurchases(List.of(new Purchase("{\"productId\":\"" + sku + "\"}", "")));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -114,8 +105,10 @@ public class ConnectionTabTest {
     }
 
     @Test
-    public void wifiWithOnlyTheBeginnerTierOpensTheLimitDialog() throws Exception {
-        subscribe("beginner");
+    public void withOnlyTheBeginnerTierNoLinkStartsByItselfAndWifiOpensTheLimitDialog() throws Exception {
+        Thread.sleep(1500);
+        Loopback.idle();
+        assertEquals(0, peer.gcsHeartbeats);
         ((RadioButton) options.findViewById(2)).setChecked(true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -126,11 +119,10 @@ public class ConnectionTabTest {
 
     @Test
     public void choosingWifiTurnsItGreenAndDisconnectTurnsItRed() throws Exception {
-        subscribe("advanced");
+        Loopback.purchase(activity, "advanced");
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         TtsManager.init(activity, null);
         shadowOf(TtsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        peer = new BoatPeer().startTcp();
         assertEquals(android.R.color.holo_red_dark, tab.getColor());
 
         ((RadioButton) options.findViewById(2)).setChecked(true);

@@ -46,9 +46,10 @@ public class LinkManager implements LinkListener {
     TransportManager.instance = manager;
     // The listener is set before any link connects, so link callbacks reach this manager.
     manager.listener = this;
-    // Only the first available link is started; the loop returns right after it.
+    // Only the first link that is available and that the app may start by itself (isEligible) is
+    // started; the loop returns right after it.
     for (Link candidate : manager.links.values()) {
-      if (candidate.isAvailable()) {
+      if (candidate.isEligible() && candidate.isAvailable()) {
         candidate.activate();
         return;
       }

@@ -44,8 +44,9 @@ import ui.callbacks.ActionConsumer;
 import waypoint.WayPointNavigator;
 
 /**
- * The MAVLink link as the app joins it: LinkManager starts the Wi-Fi link, whose TCP target (the
- * DHCP gateway) is 127.0.0.1:14550, where the boat peer or a raw socket of the test listens.
+ * The MAVLink link as the app joins it: on the advanced tier LinkManager starts the Wi-Fi link, whose
+ * TCP target (the DHCP gateway) is 127.0.0.1:14550, where the boat peer or a raw socket of the test
+ * listens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkManagerTest {
@@ -56,12 +57,13 @@ public class LinkManagerTest {
     private final List<MavMessage> received = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.preferences = activity.getSharedPreferences("settings", 0);
         // The UDP fallback of a reconnect sends to the broadcast setting: keep it on loopback.
         Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
         Loopback.gatewayOnLoopback(activity);
+        Loopback.purchase(activity, "advanced"); // the tier on which Wi-Fi starts by itself
     }
 
     @After

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
-import com.android.billingclient.api.Purchase;
 import com.valrora.app.R;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import peers.Loopback;
 import tts.TtsCallback;
 
 /** Voice speaks only with the subscription tier, in the device's language, once the engine is ready. */
@@ -40,11 +40,6 @@ public class TtsManagerTest {
         TtsManager.tts = null;
     }
 
-    void subscribe() throws Exception {
-        SubscriptionVerification.getInstance(activity).acceptPurchases(List.of(new Purchase("{\"productId\":\"advanced\"}", "")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void speaksWithTheTierAndNotWithout() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
@@ -53,7 +48,7 @@ public class TtsManagerTest {
         TtsManager.speakResource(R.string.connected);
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
-        subscribe();
+        Loopback.purchase(activity, "advanced");
         TtsManager.init(activity, new TtsCallback() { });
         shadowOf(TtsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
         TtsManager.speakResource(R.string.connected);
@@ -63,7 +58,7 @@ public class TtsManagerTest {
 
     @Test
     public void missingVoiceDataOpensTheInstallIntentAndStaysSilent() throws Exception {
-        subscribe();
+        Loopback.purchase(activity, "advanced");
         TtsManager.init(activity, null);
         shadowOf(TtsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // no voice data for the locale
         Intent install = shadowOf(activity).getNextStartedActivity();

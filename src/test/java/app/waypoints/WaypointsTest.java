@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.Purchase;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.valrora.app.MainActivity;
@@ -31,7 +30,6 @@ import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
-import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
 import org.junit.After;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -60,8 +57,8 @@ import peers.Loopback;
 import waypoint.WayPointNavigator;
 
 /**
- * The waypoint list, its dialogs, spots and navigation, behind the licence (the test calls
- * onSubscriptionVerified itself) with the boat peer on 127.0.0.1:14550 over the Wi-Fi link.
+ * The waypoint list, its dialogs, spots and navigation, behind the licence (an advanced purchase)
+ * with the boat peer on 127.0.0.1:14550 over the Wi-Fi link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointsTest {
@@ -364,7 +361,6 @@ public class WaypointsTest {
 
     @Test
     public void goSetsThePeersCurrentItemAndArrivalStopsAndIsSpoken() throws Exception {
-        SubscriptionVerification.getInstance(activity).acceptPurchases(List.of(new Purchase("{\"productId\":\"advanced\"}", "")));
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         TtsManager.init(activity, null);
         shadowOf(TtsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready

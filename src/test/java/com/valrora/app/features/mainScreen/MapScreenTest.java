@@ -56,8 +56,8 @@ import peers.Loopback;
 import ui.callbacks.DialogClickHandler;
 
 /**
- * The main screen behind the licence (the test calls onSubscriptionVerified itself) with the boat
- * peer on 127.0.0.1:14550, which the Wi-Fi link reaches as the DHCP gateway.
+ * The main screen behind the licence (an advanced purchase) with the boat peer on 127.0.0.1:14550,
+ * which the Wi-Fi link reaches as the DHCP gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {

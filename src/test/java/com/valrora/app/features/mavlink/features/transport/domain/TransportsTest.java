@@ -26,6 +26,7 @@ import com.hoho.android.usbserial.driver.CdcAcmSerialDriver;
 import com.valrora.app.R;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
+import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import java.io.OutputStream;
 import java.net.DatagramSocket;
@@ -75,6 +76,7 @@ public class TransportsTest {
         shadowOf(wifi).setConnectionInfo(info);
         LinkManager.listeners.clear();
         LinkManager.addListener(received::add);
+        SubscriptionVerification.instance = null;
     }
 
     @After
@@ -88,8 +90,9 @@ public class TransportsTest {
         if (peer != null) peer.close();
     }
 
-    /** Starts the link manager, which activates the first available link. */
-    TransportManager start() {
+    /** Starts the link manager on the advanced tier, which activates the first eligible, available link. */
+    TransportManager start() throws Exception {
+        Loopback.purchase(activity, "advanced");
         LinkManager.instance = new LinkManager(activity);
         return TransportManager.instance;
     }
@@ -169,7 +172,9 @@ public class TransportsTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Set.of(device));
 
-        BluetoothTransport bt = (BluetoothTransport) start().links.get(1); // USB absent: Bluetooth is activated
+        LinkManager.instance = new LinkManager(activity); // unpaid: no link starts by itself
+        BluetoothTransport bt = (BluetoothTransport) TransportManager.instance.links.get(1);
+        bt.activate(); // as the Connection tab does when Bluetooth is picked
         activity.setContentView(bt.getView());
         assertEquals(1, bt.deviceList.getChildCount());
         RadioButton button = (RadioButton) bt.deviceList.getChildAt(0);
