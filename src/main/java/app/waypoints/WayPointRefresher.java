@@ -8,15 +8,16 @@ public class WayPointRefresher implements Runnable {
     }
 
     /**
-     * Clears the transfer state, then starts at most one queued transfer, download before upload.
-     * The list is only refreshed when nothing was queued.
+     * Clears the transfer state, then starts at most one queued transfer, download before upload:
+     * a queued upload starts when no queued download did. The list is refreshed otherwise.
      */
     public void run() {
         owner.state = WayPointAdapter.WAY_POINT_STATE_NONE;
         if (owner.loadQueued) {
             owner.loadQueued = false;
             owner.startDownload();
-        } else if (owner.saveQueued) {
+        }
+        if (owner.saveQueued && owner.state == WayPointAdapter.WAY_POINT_STATE_NONE) {
             owner.saveQueued = false;
             owner.startUpload();
         } else {

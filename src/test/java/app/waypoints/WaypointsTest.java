@@ -10,6 +10,7 @@ import static peers.Loopback.idle;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
@@ -246,6 +247,17 @@ public class WaypointsTest {
         idle();
         choose(0);
         assertEquals(activity.getString(R.string.can_not_be_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, adapter.userWaypointCount());
+        waitForPeerMission();
+    }
+
+    @Test
+    public void waypointsAddedWhileTheClearIsUploadedStillReachThePeer() throws Exception {
+        add(20);
+        waitForPeerMission();
+        activity.onPointResult(1, new Point(0, 0)); // radial menu: clear, uploaded at once
+        add(30); // the peer's answers to the clear's upload each queue a download, which does not start
+        add(50);
         assertEquals(2, adapter.userWaypointCount());
         waitForPeerMission();
     }
