@@ -64,6 +64,7 @@ public class WaypointUploader implements MessageListener {
       requestTimer.cancel();
       requestTimer = null;
     }
+    if (resendTimer != null) resendTimer.cancel();
 
     if (LinkManager.isConnected()) {
       LinkManager.listeners.remove(this);
@@ -164,7 +165,8 @@ public class WaypointUploader implements MessageListener {
         3.0f, 3.0f, 65535.0f, current.lat / 1E07F, current.lon / 1E07F,
         0, (short) index, (short) 16,
         (byte) state.componentId, (byte) state.systemId, (byte) 0, (byte) 0, (byte) (reset ? 0 : 1));
-    // The item is sent now and once more after 2 s unless the next request cancels the resend.
+    // The item is sent now and once more after 2 s unless the next request or the end of the
+    // upload cancels the resend.
     LinkManager.send(item);
     resendTimer = new Timer();
     resendTimer.schedule(new TimerTask() {

@@ -215,6 +215,8 @@ public class LinkManagerTest {
         adapter.points.add(new WayPoint(525220000, 134030000, 2, "Waypoint 2", adapter, null));
         adapter.startUpload();
         waitFor("upload", () -> peer.mission.size() == 3 && adapter.state == 0);
+        Thread.sleep(300); // what the writer still holds reaches the peer
+        long items = peer.received.stream().filter(id -> id == 39).count();
         assertEquals(52.522f, peer.mission.get(2)[0], 1e-5);
         assertEquals(13.403f, peer.mission.get(2)[1], 1e-5);
 
@@ -227,6 +229,12 @@ public class LinkManagerTest {
         assertEquals(134010000, adapter.getUserWaypoint(0).lon, 100);
         assertEquals(525220000, adapter.getUserWaypoint(1).lat, 100);
         assertEquals(134030000, adapter.getUserWaypoint(1).lon, 100);
+
+        // Once the upload has ended, no item of it is sent again (a later upload could take it).
+        Thread.sleep(2500);
+        Loopback.idle();
+        Thread.sleep(500);
+        assertEquals(items, peer.received.stream().filter(id -> id == 39).count());
     }
 
     @Test
