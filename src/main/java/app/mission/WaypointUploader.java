@@ -132,7 +132,6 @@ public class WaypointUploader implements MessageListener {
     if (index < 0 || index >= waypoints.length) {
       if (index >= waypoints.length) {
         if (ackedIndex < index) ackedIndex = index;
-        if (resendTimer != null) resendTimer.cancel();
         finish();
       }
       return;
