@@ -16,6 +16,7 @@ import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
 import java.net.BindException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -23,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.mission.LinkManager;
 import app.mission.WayPointTracker;
 import boat.BoatState;
+import link.Link;
 
 /** What the tests share: the main looper run until a condition holds, the Wi-Fi link and the main screen on loopback. */
 public final class Loopback {
@@ -74,6 +77,29 @@ public final class Loopback {
         idle();
         purchase(controller.get(), "advanced");
         return controller;
+    }
+
+    /**
+     * Waits until each link's connect thread (Link.startConnect) has ended, so that a teardown also
+     * closes a link that was still connecting and would otherwise connect after it.
+     */
+    public static void awaitConnects() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(Link.class.getName() + "$")) {
+                    thread.getKey().join(20000);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Ends a main screen once its link's connect has finished, so that onDestroy releases that link, and waits for its reader. */
+    public static void destroy(ActivityController<MainActivity> controller) throws InterruptedException {
+        awaitConnects();
+        Thread reader = LinkManager.instance == null ? null : LinkManager.instance.readerThread;
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        if (reader != null) reader.join(5000);
     }
 
     /** Clears what a main screen leaves in the boat's shared state. */

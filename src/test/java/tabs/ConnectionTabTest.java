@@ -81,7 +81,8 @@ public class ConnectionTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Loopback.awaitConnects();
         LinkManager.instance.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         for (link.Link l : TransportManager.instance.links.values()) l.release();

@@ -68,6 +68,7 @@ public class LinkManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        Loopback.awaitConnects();
         if (LinkManager.instance != null) {
             Thread reader = LinkManager.instance.readerThread;
             LinkManager.instance.disconnect();

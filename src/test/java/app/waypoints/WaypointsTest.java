@@ -85,7 +85,7 @@ public class WaypointsTest {
     public void tearDown() throws InterruptedException {
         if (WayPointNavigator.arrivalTimer != null) WayPointNavigator.arrivalTimer.cancel();
         if (adapter != null) waitFor("the last transfer", () -> adapter.state == 0);
-        if (controller != null) controller.pause().stop().destroy();
+        if (controller != null) Loopback.destroy(controller);
         if (peer != null) peer.close();
         Loopback.clearBoatState();
     }

@@ -58,10 +58,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void finish() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+    public void finish() throws InterruptedException {
+        Loopback.destroy(controller);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class MapScreenTest {
             }
         } finally {
             if (peer != null) peer.close();
-            if (controller != null) controller.pause().stop().destroy();
+            if (controller != null) Loopback.destroy(controller);
         }
         Loopback.clearBoatState();
     }

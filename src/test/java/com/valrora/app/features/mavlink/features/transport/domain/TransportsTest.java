@@ -80,7 +80,8 @@ public class TransportsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Loopback.awaitConnects();
         if (LinkManager.instance != null) {
             LinkManager.instance.disconnect();
             shadowOf(Looper.getMainLooper()).idle();
