@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.valrora.app.MainActivity;
+import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
@@ -92,6 +93,26 @@ public final class Loopback {
                 }
             }
         }
+    }
+
+    /**
+     * Ends the link manager that a test built itself once the connects have finished: disconnects it,
+     * waits for its reader, closes and releases its links.
+     */
+    public static void releaseLinks() throws InterruptedException {
+        awaitConnects();
+        LinkManager manager = LinkManager.instance;
+        if (manager != null) {
+            Thread reader = manager.readerThread;
+            manager.disconnect();
+            idle();
+            if (reader != null) reader.join(5000);
+            for (Link link : TransportManager.instance.links.values()) {
+                link.close();
+                link.release();
+            }
+        }
+        LinkManager.instance = null;
     }
 
     /** Ends a main screen once its link's connect has finished, so that onDestroy releases that link, and waits for its reader. */

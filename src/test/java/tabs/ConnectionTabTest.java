@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.valrora.app.R;
-import com.valrora.app.features.mavlink.features.transport.domain.TransportManager;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
@@ -82,11 +81,7 @@ public class ConnectionTabTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        Loopback.awaitConnects();
-        LinkManager.instance.disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (link.Link l : TransportManager.instance.links.values()) l.release();
-        LinkManager.instance = null;
+        Loopback.releaseLinks();
         if (peer != null) peer.close();
     }
 

@@ -36,7 +36,6 @@ import app.telemetry2.MavMessage;
 import app.telemetry2.StatusMessage;
 import app.telemetry2.VersionMessage;
 import app.waypoints.WayPointAdapter;
-import link.Link;
 import network.NetworkUtil;
 import peers.BoatPeer;
 import peers.Loopback;
@@ -68,20 +67,8 @@ public class LinkManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        Loopback.awaitConnects();
-        if (LinkManager.instance != null) {
-            Thread reader = LinkManager.instance.readerThread;
-            LinkManager.instance.disconnect();
-            if (reader != null) {
-                reader.join(5000);
-            }
-            for (Link link : TransportManager.instance.links.values()) {
-                link.close();
-                link.release();
-            }
-        }
+        Loopback.releaseLinks();
         LinkManager.listeners.clear();
-        LinkManager.instance = null;
         if (WayPointTracker.instance != null) {
             WayPointTracker.instance.onDisconnected();
             NetworkUtil.listeners.remove(WayPointTracker.instance);

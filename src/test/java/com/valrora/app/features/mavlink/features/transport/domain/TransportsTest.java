@@ -81,13 +81,7 @@ public class TransportsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        Loopback.awaitConnects();
-        if (LinkManager.instance != null) {
-            LinkManager.instance.disconnect();
-            shadowOf(Looper.getMainLooper()).idle();
-            for (link.Link l : TransportManager.instance.links.values()) l.release();
-        }
-        LinkManager.instance = null;
+        Loopback.releaseLinks();
         if (peer != null) peer.close();
     }
 
