@@ -48,6 +48,8 @@ public class BoatPeer {
     public final double homeLat;
     public final double homeLon;
     public int voltageMv = 12600;
+    /** Ground speed in GPS_RAW_INT, cm/s. */
+    public volatile int groundSpeedCms = 0;
     public int flightSwVersion = 0x040200FF;
     public volatile int currentSeq = 0;
     /** Stored mission: {lat, lon, command} per item, item 0 being home. */
@@ -195,7 +197,7 @@ public class BoatPeer {
         send(1, le(31).putInt(0).putInt(0).putInt(0).putShort((short) 0).putShort((short) voltageMv)
                 .putShort((short) 150).putShort((short) 0).putShort((short) 0).putLong(0).put((byte) 80));
         send(24, le(30).putLong(0).putInt(e7(lat)).putInt(e7(lon)).putInt(0).putShort((short) 120)
-                .putShort((short) 65535).putShort((short) 0).putShort((short) 0).put((byte) 3).put((byte) 9));
+                .putShort((short) 65535).putShort((short) groundSpeedCms).putShort((short) 0).put((byte) 3).put((byte) 9));
         send(33, le(28).putInt(0).putInt(e7(lat)).putInt(e7(lon)).putInt(0).putInt(0).putShort((short) 0)
                 .putShort((short) 0).putShort((short) 0).putShort((short) 9000));
         send(109, le(9).putShort((short) 0).putShort((short) 0).put((byte) 200).put((byte) 190).put((byte) 100)

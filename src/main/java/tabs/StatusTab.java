@@ -218,9 +218,9 @@ public class StatusTab extends Tab {
 		//speed
 		{
 			clearRows(speedWidget);
-			// The value is multiplied by 0.036 and rounded. For example, 250 gives "250m/s
-			// (9.0km)". The double cast adds the ".0".
-			addRow(speedWidget, R.string.speed, (WayPointTracker.batteryState == null ? WayPointTracker.speed: WayPointTracker.batteryState.index) + "m/s (" + (double) Math.round((WayPointTracker.batteryState == null ? WayPointTracker.speed : WayPointTracker.batteryState.index) * 0.036) + "km)");
+			// The value is in cm/s: divided by 100 for m/s, and multiplied by 0.036 and rounded for
+			// km/h. For example, 250 gives "2.5m/s (9.0km)". The double cast adds the ".0".
+			addRow(speedWidget, R.string.speed, (WayPointTracker.batteryState == null ? WayPointTracker.speed: WayPointTracker.batteryState.index) / 100.0 + "m/s (" + (double) Math.round((WayPointTracker.batteryState == null ? WayPointTracker.speed : WayPointTracker.batteryState.index) * 0.036) + "km)");
 			if (WayPointTracker.batteryState != null && WayPointTracker.gpsState != null) {
 
 				if(WayPointTracker.homeState != null) {

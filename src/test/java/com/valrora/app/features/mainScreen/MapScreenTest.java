@@ -394,4 +394,14 @@ public class MapScreenTest {
                 all.append(texts(((ViewGroup) view).getChildAt(i)));
         return all.toString();
     }
+
+    @Test
+    public void statusShowsTheGroundSpeedInMetresPerSecond() throws Exception {
+        peer.groundSpeedCms = 250;
+        waitFor("the speed", () -> WayPointTracker.batteryState != null && WayPointTracker.batteryState.index == 250);
+        activity.tabs.tabBar.getTabAt(1).select();
+        idle();
+        String status = texts(activity.findViewById(R.id.tab_holder));
+        assertTrue(status, status.contains("2.5m/s (9.0km)"));
+    }
 }
