@@ -50,6 +50,13 @@ public class WaypointDownloader implements MessageListener {
       }
       this.expectedCount = ((RecordCountMessage) mavMessage).count;
       Logger.getInstance().log("will download " + this.expectedCount);
+      // An empty mission has no item to request: the list refreshes and the listener is removed.
+      if (this.expectedCount == 0) {
+        WayPointAdapter adapter = (WayPointAdapter) this.host;
+        adapter.activity.runOnUiThread(new WayPointRefresher(adapter));
+        LinkManager.listeners.remove(this);
+        return;
+      }
       this.timer = new Timer();
       this.timer.schedule(new TimerTask() {
         public void run() {

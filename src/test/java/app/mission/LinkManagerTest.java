@@ -251,6 +251,17 @@ public class LinkManagerTest {
         assertFalse(peer.badFrames > 0);
     }
 
+    @Test
+    public void anEmptyMissionEndsTheDownload() throws Exception {
+        connect();
+        peer.mission.clear();
+        WayPointAdapter adapter = new WayPointAdapter(activity, new Spinner(activity), null);
+        adapter.startDownload();
+        waitFor("download", () -> adapter.state == 0);
+        assertEquals(0, adapter.userWaypointCount());
+        assertTrue(LinkManager.listeners.stream().noneMatch(l -> l instanceof WaypointDownloader));
+    }
+
     private void connect() throws Exception {
         peer = new BoatPeer();
         Loopback.retryBind(peer::startTcp);
