@@ -103,6 +103,7 @@ public class WayPointNavigator {
 		if (modeTimer != null)
 			modeTimer.cancel();
 		modeTimer = new Timer();
+		final Timer timer = modeTimer;
 		// Resends every second until the reported custom mode equals the requested one, then stops
 		// itself; while no state has arrived yet, it keeps retrying.
 		modeTimer.schedule(new TimerTask() {
@@ -128,8 +129,10 @@ public class WayPointNavigator {
 
 					LinkManager.send(new LegacyMessage(p, 1));
 				} else {
-					modeTimer.cancel();
-					modeTimer = null;
+					// Only this request's own timer stops; a newer request's timer keeps running.
+					timer.cancel();
+					if (modeTimer == timer)
+						modeTimer = null;
 				}
 			}
 		}, 1, 1000);
