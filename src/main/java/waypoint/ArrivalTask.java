@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valrora.app.R;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import boat.BoatState;
@@ -12,10 +13,12 @@ import app.speech.TtsManager;
 public class ArrivalTask extends TimerTask {
 	public final boolean switchModeOnArrival;
 	public final Context context;
+	public final Timer timer;
 
-	public ArrivalTask(boolean switchModeOnArrival, Context context) {
+	public ArrivalTask(boolean switchModeOnArrival, Context context, Timer timer) {
 		this.switchModeOnArrival = switchModeOnArrival;
 		this.context = context;
+		this.timer = timer;
 	}
 
 	@Override
@@ -28,9 +31,11 @@ public class ArrivalTask extends TimerTask {
 		if (nav_controller_output > 3)
 			return;
 
-		// Polling stops at the first arrival, so the announcement is spoken only once.
-		WayPointNavigator.arrivalTimer.cancel();
-		WayPointNavigator.arrivalTimer = null;
+		// Polling stops at the first arrival, so the announcement is spoken only once. Only this
+		// task's own timer stops; a newer target's timer keeps running.
+		timer.cancel();
+		if (WayPointNavigator.arrivalTimer == timer)
+			WayPointNavigator.arrivalTimer = null;
 
 		if (switchModeOnArrival) {
 			WayPointNavigator.setMode(context, 0);

@@ -61,7 +61,7 @@ public class WayPointNavigator {
 		arrivalTimer = new Timer();
 		// First check after 4 s, then every 500 ms, until ArrivalTask reports arrival and cancels
 		// this timer.
-		arrivalTimer.schedule(new ArrivalTask(arrive, context), 4000, 500);
+		arrivalTimer.schedule(new ArrivalTask(arrive, context, arrivalTimer), 4000, 500);
 		if (!LinkManager.instance.isReady()) {
 			return;
 		}
