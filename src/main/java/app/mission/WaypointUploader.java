@@ -85,13 +85,15 @@ public class WaypointUploader implements MessageListener {
       requestTimer = null;
     }
     requestTimer = new Timer();
+    final Timer timer = requestTimer;
     requestTimer.schedule(new TimerTask() {
       public void run() {
 
         Log.v("QQQ", "req upload " + waypoints.length);
         MavMessage state = WayPointTracker.gpsState;
         if (state == null || !LinkManager.send(new RecordCountMessage(waypoints.length, (byte) state.componentId, (byte) state.systemId))) {
-          requestTimer.cancel();
+          // Its own timer: a restart may have replaced requestTimer, an item request nulled it.
+          timer.cancel();
         }
       }
     }, 0, 2000);
