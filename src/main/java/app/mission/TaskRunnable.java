@@ -97,8 +97,9 @@ public final class TaskRunnable implements Runnable {
                 // also ends it.
                 while (!Thread.interrupted()) {
                     try {
-                        // Write every queued message to the link
-                        while (!task.manager.outgoing.isEmpty() && !Thread.interrupted()) {
+                        // Write every queued message to the link. The check leaves the interrupt
+                        // set, so that the outer loop sees it too.
+                        while (!task.manager.outgoing.isEmpty() && !Thread.currentThread().isInterrupted()) {
                             Log.v("QQQ3", "write" + task.manager.outgoing.peek().packet.msgId);
                             if (task.manager.outgoing.peek().packet.msgId == 73) {
                                 Log.v("QQQ", "write upload");

@@ -27,9 +27,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.telemetry2.HeartbeatMessage;
 import app.telemetry2.MavMessage;
@@ -249,6 +252,25 @@ public class LinkManagerTest {
         assertEquals("AHRS_GPS_MINSATS", value.version);
         assertEquals(6f, value.altitudeOffset, 0);
         assertFalse(peer.badFrames > 0);
+    }
+
+    @Test
+    public void writerStopsWhenInterruptedWhileWriting() throws Exception {
+        connect();
+        MavMessage heartbeat = new HeartbeatMessage(0, (byte) 6, (byte) 8, (byte) 0, (byte) 0, (byte) 3);
+        for (int i = 0; i < 10000; i++) {
+            LinkManager.instance.outgoing.add(heartbeat);
+        }
+        // The writer is the thread that runs a TaskRunnable (the main looper, this thread, runs none now).
+        List<Thread> writers = Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(TaskRunnable.class.getName())))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
+        assertFalse(writers.isEmpty());
+        for (Thread writer : writers) {
+            writer.interrupt();
+            writer.join(5000);
+            assertFalse(writer.isAlive());
+        }
     }
 
     private void connect() throws Exception {
