@@ -37,6 +37,8 @@ public class BoatPeer {
             Map.entry(77, 143), Map.entry(109, 185), Map.entry(148, 178), Map.entry(242, 104)));
 
     public final int port;
+    /** The boat's MAVLink system id (SYSID_THISMAV, 1 unless set); commands for another system are ignored. */
+    public volatile int systemId = 1;
     public int periodMs = 1000;
     /** Metres moved per period towards the target in AUTO and RTL. */
     public double speed = 2;
@@ -210,14 +212,14 @@ public class BoatPeer {
         return ByteBuffer.allocate(len).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    /** Frames a v1 message from system 1, component 1, to every connected app. */
+    /** Frames a v1 message from systemId, component 1, to every connected app. */
     private synchronized void send(int msgId, ByteBuffer payload) {
         byte[] p = payload.array();
         byte[] frame = new byte[p.length + 8];
         frame[0] = (byte) 0xFE;
         frame[1] = (byte) p.length;
         frame[2] = (byte) seq++;
-        frame[3] = 1;
+        frame[3] = (byte) systemId;
         frame[4] = 1;
         frame[5] = (byte) msgId;
         System.arraycopy(p, 0, frame, 6, p.length);
@@ -290,7 +292,11 @@ public class BoatPeer {
                 in.get();
                 baseMode = in.get() & 0xFF;
                 break;
-            case 76: { // COMMAND_LONG
+            case 76: { // COMMAND_LONG: params 1-7, command, target system and component, confirmation
+                int target = in.get(30) & 0xFF;
+                if (target != 0 && target != systemId) {
+                    break;
+                }
                 float p1 = in.getFloat();
                 int command = in.getShort(28) & 0xFFFF;
                 send(77, le(3).putShort((short) command).put((byte) (command == 512 || command == 410 || command == 20 ? 0 : 3)));

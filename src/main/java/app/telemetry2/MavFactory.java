@@ -145,7 +145,7 @@ public class MavFactory {
         // Ids come from WayPointTracker.gpsState, or 1 for both when it is null.
         byte componentId = (byte) (lastGps != null ? lastGps.componentId : 1);
         byte systemId = (byte) (lastGps != null ? lastGps.systemId : 1);
-        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(m_yaw).putFloat(m_t).putFloat(est_t).putFloat(shrp_t).putFloat(m_r).putFloat(est_r).putFloat(param7).putShort(m_c).put(componentId).put(systemId).put((byte) 0).array();
+        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(m_yaw).putFloat(m_t).putFloat(est_t).putFloat(shrp_t).putFloat(m_r).putFloat(est_r).putFloat(param7).putShort(m_c).put(systemId).put(componentId).put((byte) 0).array();
         Packet packet = buildFrame(data, 152, 76);
         return new CommandMessage(packet);
     }

@@ -273,6 +273,15 @@ public class LinkManagerTest {
         }
     }
 
+    @Test
+    public void commandsReachABoatWhoseSystemIdIsNotItsComponentId() throws Exception {
+        connect();
+        peer.systemId = 2;
+        waitFor("a heartbeat from system 2", () -> WayPointTracker.gpsState.systemId == 2);
+        WayPointNavigator.navigateTo(new WayPoint(0, 0, -1, "Home", null, null), activity, true);
+        waitFor("RTL", () -> peer.customMode == 11);
+    }
+
     private void connect() throws Exception {
         peer = new BoatPeer();
         Loopback.retryBind(peer::startTcp);
