@@ -47,6 +47,9 @@ public class UsbTransport extends Link {
                 // A broadcast without an action throws NullPointerException here.
                 switch (Objects.requireNonNull(intent.getAction())) {
                     case UsbManager.ACTION_USB_DEVICE_DETACHED:
+                        // The unplugged adapter's driver is dropped, so that the next connect
+                        // searches again.
+                        if (driver != null && driver.getDevice().equals(device)) driver = null;
                         // Disconnects only when no supported device remains and both this link and
                         // LinkManager report connected.
                         if (!isEligible() && isConnected() && LinkManager.isConnected())
