@@ -102,9 +102,9 @@ public class UsbTransport extends Link {
     public void connect() {
         try {
             if (driver == null) findAndRequestDevice();
-            // Waits in 500 ms steps until findAndRequestDevice has set a driver. An interrupt
-            // returns quietly.
-            while (driver == null) try { Thread.sleep(500); } catch (InterruptedException e) { return; }
+            // Waits in 500 ms steps until findAndRequestDevice has set a driver, which it does once
+            // the device's permission is held. An interrupt returns, leaving the thread interrupted.
+            while (driver == null) try { Thread.sleep(500); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
 
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -186,18 +186,19 @@ public class UsbTransport extends Link {
 
         Log.v("QQQ", "not empty");
         // With several adapters attached, only the first one found is used.
-        driver = drivers.get(0); // Use the first available driver.
-        if (!usbManager.hasPermission(driver.getDevice())) {
+        UsbSerialDriver first = drivers.get(0); // Use the first available driver.
+        if (!usbManager.hasPermission(first.getDevice())) {
             Intent permissionIntent = new Intent("usb");
             permissionIntent.setPackage(activity.getPackageName());
             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(activity, 0, permissionIntent,
                     Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0); // the reply adds its extras
-            usbManager.requestPermission(driver.getDevice(), mPermissionIntent);
+            usbManager.requestPermission(first.getDevice(), mPermissionIntent);
             return;
 
         }
         // With permission already granted this connects at once. Otherwise the "usb" reply calls
         // onStart, which repeats this search.
+        driver = first;
         startConnect();
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -28,6 +29,7 @@ import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -129,16 +131,21 @@ public class TransportsTest {
         }
     }
 
-    @Test
-    public void usbOpensTheFirstDriverAndPipesToThePeer() throws Exception {
-        UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+    /** A CDC serial adapter: a data interface with a bulk IN and a bulk OUT endpoint. */
+    static UsbDevice adapter() {
         UsbInterface data = new UsbInterface(1, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
         data.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
                 new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration config = new UsbConfiguration(1, "serial", 0, 0);
         config.setInterfaces(new UsbInterface[]{data});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x5740, 2, 0, 0, "peer", "boat", "1.0",
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x5740, 2, 0, 0, "peer", "boat", "1.0",
                 new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
+    @Test
+    public void usbOpensTheFirstDriverAndPipesToThePeer() throws Exception {
+        UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+        UsbDevice device = adapter();
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
 
         UsbTransport transport = (UsbTransport) start().links.get(0);
@@ -181,5 +188,34 @@ public class TransportsTest {
         peer.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
         awaitBothWays();
         assertEquals(activity.getString(R.string.connected), bt.statusView.getText().toString());
+    }
+
+    @Test
+    public void usbWaitsForThePermissionOfAnAdapterPluggedBackIn() throws Exception {
+        UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+        UsbDevice device = adapter();
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        UsbTransport transport = (UsbTransport) start().links.get(0);
+        await(() -> "connected".equals(transport.statusView.getText().toString()));
+        ShadowUsbDeviceConnection old = shadowOf(((CdcAcmSerialDriver.Port) transport.port).connection);
+
+        // Pulled and plugged straight back in: Android asks for permission anew, and the old
+        // connection's far end, having read once, is gone, so the next write fails and the writer
+        // reconnects.
+        shadowOf(usb).addOrUpdateUsbDevice(device, false);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        Thread farEnd = new Thread(() -> {
+            try {
+                old.getOutgoingDataStream().read();
+            } catch (IOException ignored) {
+                // gone either way
+            }
+        });
+        farEnd.start();
+        await(() -> !farEnd.isAlive() && !transport.isConnected());
+        Thread.sleep(1500);
+        Loopback.idle();
+        assertFalse(transport.isConnected());
     }
 }
