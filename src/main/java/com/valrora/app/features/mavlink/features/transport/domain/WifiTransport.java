@@ -176,6 +176,8 @@ public class WifiTransport extends Link {
         WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo info = wm.getDhcpInfo();
         String address = Formatter.formatIpAddress(info.gateway);
+        // The socket of a failed read or write is closed before it is replaced.
+        if (tcpSocket != null) tcpSocket.close();
         tcpSocket = new Socket(address, 14550);
         outputStream = tcpSocket.getOutputStream();
         inputStream = tcpSocket.getInputStream();
