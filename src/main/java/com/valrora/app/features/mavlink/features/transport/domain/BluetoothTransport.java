@@ -125,6 +125,8 @@ public class BluetoothTransport extends Link implements RadioGroup.OnCheckedChan
                     socket.connect();
                     break;
                 } catch (IOException e) {
+                    // The failed socket is closed before the next attempt replaces it.
+                    if (socket != null) try { socket.close(); } catch (IOException e2) { e2.printStackTrace(); }
                     setStatus(R.string.reconnecting);
                     if (i == 4) {
                         setStatus(R.string.connecting_failed);
