@@ -30,8 +30,10 @@ public class MavMessage {
 
     public BigInteger readUint64() {
         byte[] arr = new byte[8];
-        this.buffer.get(arr);
-        return new BigInteger(arr);
+        // Low byte first on the wire, high byte first for BigInteger; the result is always 0 to
+        // 2^64 - 1.
+        for (int i = 7; i >= 0; i--) arr[i] = this.buffer.get();
+        return new BigInteger(1, arr);
     }
 
     public byte readByte() {
