@@ -27,9 +27,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.telemetry2.HeartbeatMessage;
 import app.telemetry2.MavMessage;
@@ -260,6 +263,34 @@ public class LinkManagerTest {
         waitFor("download", () -> adapter.state == 0);
         assertEquals(0, adapter.userWaypointCount());
         assertTrue(LinkManager.listeners.stream().noneMatch(l -> l instanceof WaypointDownloader));
+    }
+
+    @Test
+    public void writerStopsWhenInterruptedWhileWriting() throws Exception {
+        connect();
+        MavMessage heartbeat = new HeartbeatMessage(0, (byte) 6, (byte) 8, (byte) 0, (byte) 0, (byte) 3);
+        for (int i = 0; i < 10000; i++) {
+            LinkManager.instance.outgoing.add(heartbeat);
+        }
+        // The writer is the thread that runs a TaskRunnable (the main looper, this thread, runs none now).
+        List<Thread> writers = Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(TaskRunnable.class.getName())))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
+        assertFalse(writers.isEmpty());
+        for (Thread writer : writers) {
+            writer.interrupt();
+            writer.join(5000);
+            assertFalse(writer.isAlive());
+        }
+    }
+
+    @Test
+    public void commandsReachABoatWhoseSystemIdIsNotItsComponentId() throws Exception {
+        connect();
+        peer.systemId = 2;
+        waitFor("a heartbeat from system 2", () -> WayPointTracker.gpsState.systemId == 2);
+        WayPointNavigator.navigateTo(new WayPoint(0, 0, -1, "Home", null, null), activity, true);
+        waitFor("RTL", () -> peer.customMode == 11);
     }
 
     private void connect() throws Exception {
