@@ -22,7 +22,7 @@ public class HeartbeatTask2 extends TimerTask {
   public void run() {
     Log.v("QQQ", "Req");
     MavMessage state = WayPointTracker.gpsState;
-    if (state == null || !LinkManager.send(new SetModeMessage((byte) state.componentId, (byte) state.systemId))) {
+    if (state == null || !LinkManager.send(new SetModeMessage((byte) state.systemId, (byte) state.componentId))) {
       this.owner.timer.cancel();
     }
   }

@@ -45,9 +45,9 @@ public class MissionSender implements MessageListener {
     this.sendTimer.schedule(new TimerTask() {
       public void run() {
         MavMessage state = WayPointTracker.gpsState;
-        // 9-byte payload: the mission as a little-endian short, component id, system id, then
+        // 9-byte payload: the mission as a little-endian short, system id, component id, then
         // zeros.
-        if (state != null && LinkManager.send(new LegacyMessage(MavFactory.buildFrame(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) mission).put((byte) state.componentId).put((byte) state.systemId).array(), 28, 41),0))) {
+        if (state != null && LinkManager.send(new LegacyMessage(MavFactory.buildFrame(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) mission).put((byte) state.systemId).put((byte) state.componentId).array(), 28, 41),0))) {
           return;
         }
         sendTimer.cancel();

@@ -91,7 +91,7 @@ public class WaypointUploader implements MessageListener {
 
         Log.v("QQQ", "req upload " + waypoints.length);
         MavMessage state = WayPointTracker.gpsState;
-        if (state == null || !LinkManager.send(new RecordCountMessage(waypoints.length, (byte) state.componentId, (byte) state.systemId))) {
+        if (state == null || !LinkManager.send(new RecordCountMessage(waypoints.length, (byte) state.systemId, (byte) state.componentId))) {
           // Its own timer: a restart may have replaced requestTimer, an item request nulled it.
           timer.cancel();
         }
@@ -165,7 +165,7 @@ public class WaypointUploader implements MessageListener {
         (!reset ? 0.0f : 65535.0f),
         3.0f, 3.0f, 65535.0f, current.lat / 1E07F, current.lon / 1E07F,
         0, (short) index, (short) 16,
-        (byte) state.componentId, (byte) state.systemId, (byte) 0, (byte) 0, (byte) (reset ? 0 : 1));
+        (byte) state.systemId, (byte) state.componentId, (byte) 0, (byte) 0, (byte) (reset ? 0 : 1));
     // The item is sent now and once more after 2 s unless the next request or the end of the
     // upload cancels the resend.
     LinkManager.send(item);
