@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.maps3.MapFiles;
 import app.maps3.OfflineMapManager;
+import app.storage.FileBytes;
 import app.tiles.MapPoint;
 import peers.MapServer;
 import progress.DownloadProgressBar;
@@ -129,5 +130,16 @@ public class VectorMapGroupTest {
         button(0).performClick();
         assertFalse(file.exists());
         assertEquals(0, Settings.getInt(Setting.VECTOR_MAPS_COUNT));
+    }
+
+    @Test
+    public void aReloadAfterAFailedRebuildRebuildsAgain() throws Exception {
+        OfflineMapManager maps = new OfflineMapManager(activity);
+        File broken = new File(FileBytes.directoryPath(activity, "maps"), "broken.map");
+        FileBytes.writeBytes(broken, new byte[]{1, 2, 3, 4});
+        maps.reloadMaps(); // as the map does on a change of VECTOR_MAPS_COUNT; mapsforge cannot open the file
+        assertTrue(broken.delete());
+        maps.reloadMaps();
+        assertNotNull(maps.renderContext.themeFuture);
     }
 }
