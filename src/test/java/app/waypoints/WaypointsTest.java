@@ -411,4 +411,18 @@ public class WaypointsTest {
         idle();
         assertEquals(activity.getString(R.string.please_connect), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSpotWhoseFileIsGoneTellsSoAndLoadsNothing() throws Exception {
+        add(20);
+        File spot = new File(new File(activity.getFilesDir(), "Waypoints"), "Gone%%%%0.5");
+        spot.getParentFile().mkdirs();
+        new FileOutputStream(spot).close();
+        actionRow().findViewById(R.id.waypoint_open_button).performClick();
+        idle();
+        assertTrue(spot.delete());
+        choose(0);
+        assertEquals(activity.getString(R.string.failed_to_load_waypoint), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, adapter.userWaypointCount());
+    }
 }

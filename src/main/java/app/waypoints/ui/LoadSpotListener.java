@@ -49,7 +49,9 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
 
          WayPoint[] wp;
          try {
-            final byte[] bytes = (byte[]) FileBytes.read(file).get();
+            // A file that cannot be read gives no bytes, and the object stream then fails with
+            // an IOException like any other unreadable spot.
+            final byte[] bytes = (byte[]) FileBytes.read(file).orElse(new byte[0]);
             final ByteArrayInputStream stream = new ByteArrayInputStream(storage.s(bytes));
             wp = (WayPoint[]) new ObjectInputStream(stream).readObject();
          } catch (IOException | ClassNotFoundException e) {
