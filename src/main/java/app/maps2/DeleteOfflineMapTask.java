@@ -21,16 +21,15 @@ public final class DeleteOfflineMapTask implements Runnable {
 	// Removes the map and deletes the tiles that no other map uses
 	@Override
 	public final void run() {
-		OfflineMapItem offlineMapItem = adapter.items.get(position);
+		final OfflineMapItem offlineMapItem = adapter.items.get(position);
 		MapPoint[] tileList = offlineMapItem.getTileList();
-		// The item is removed before the scan, so its own tiles do not count as used.
-		adapter.items.remove(position);
 		String string = FileBytes.cacheFolder(adapter.activity, "" + offlineMapItem.mapType);
 		for (MapPoint mapPoint : tileList) {
 			boolean used = false;
 			for (OfflineMapItem other : adapter.items) {
-				// A tile shared with a remaining map of the same type is kept.
-				if (other.mapType == offlineMapItem.mapType && other.contains(mapPoint)) {
+				// A tile shared with another map of the same type is kept; the item's own tiles do
+				// not count as used.
+				if (other != offlineMapItem && other.mapType == offlineMapItem.mapType && other.contains(mapPoint)) {
 					used = true;
 				}
 			}
@@ -40,9 +39,16 @@ public final class DeleteOfflineMapTask implements Runnable {
 		}
 		Activity activity = adapter.activity;
 		activity.runOnUiThread(new TaskRunnable(dialog));
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// The list shrinks on the UI thread, where the list view reads it, and the
+				// shortened list is saved.
+				adapter.items.remove(offlineMapItem);
+				adapter.saveMaps();
+			}
+		});
 		adapter.activity.runOnUiThread(new TaskRunnable(adapter));
-		// Saves the shortened list after both UI updates have been posted.
-		adapter.saveMaps();
 	}
 
 	public DeleteOfflineMapTask(OfflineMapAdapter adapter, int position, AlertDialog dialog) {

@@ -27,7 +27,7 @@ import app.util.functional.Failure;
 public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public final Activity activity;
     /**
-     * The delete worker thread also changes this list. Vector synchronizes each call separately.
+     * The delete worker thread reads this list; it is changed only on the UI thread.
      */
     public Vector<OfflineMapItem> items = new Vector<>();
     public static final int NO_SELECTION = 0;
@@ -125,8 +125,8 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
             dialog.show();
             Thread thread = new Thread(new DeleteOfflineMapTask(this, n, dialog));
             thread.start();
-            // This runs immediately, before the worker removes the item. The task posts another
-            // update afterwards.
+            // This runs immediately, before the item is removed. The task posts another update
+            // afterwards.
             this.notifyDataSetInvalidated();
         }
         // Every menu item is reported as handled.

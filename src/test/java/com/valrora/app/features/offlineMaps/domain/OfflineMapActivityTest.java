@@ -176,6 +176,22 @@ public class OfflineMapActivityTest {
         for (MapPoint t : day.getTileList()) assertFalse(t.toFile(folder).exists());
     }
 
+    @Test
+    public void aDeleteShrinksTheShownListOnlyOnTheMainThread() throws Exception {
+        OfflineMapActivity activity = open(5.005, 20);
+        activity.tileAdapter.items.add(new OfflineMapItem(0, 1, 1, 0, 20, 1));
+        activity.tileAdapter.items.add(new OfflineMapItem(0, 1, 1, 0, 20, 3));
+        ((Toolbar) activity.findViewById(R.id.offlinepicker_toolbar)).getMenu().performIdentifierAction(R.id.saved_areas, 0);
+        activity.tileAdapter.getView(0, null, null).findViewById(R.id.spot_menu_button).performClick();
+        activity.tileAdapter.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.delete));
+        Dialog removing = ShadowDialog.getLatestDialog();
+        Thread.sleep(500); // the worker's scan, while the main thread runs nothing
+        assertEquals(2, activity.tileAdapter.getCount());
+        waitFor(() -> shadowOf(removing).hasBeenDismissed());
+        assertEquals(1, activity.tileAdapter.getCount());
+        assertEquals(1, new OfflineMapAdapter(activity).items.size());
+    }
+
     static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) deleteTree(c);
