@@ -17,7 +17,7 @@ public abstract class Tab {
     public final Tabs tabs;
     public Activity context;
     public TabButtonBinding binding;
-    public final Timer timer = new Timer();
+    public Timer timer = new Timer();
     public boolean stopped;
 
     public Tab(Tabs tabs) {

@@ -386,6 +386,20 @@ public class MapScreenTest {
         assertEquals(View.VISIBLE, activity.hudHolder.getVisibility());
     }
 
+    @Test
+    public void tabsStillOpenAfterTheCardIsDetachedAndAttachedAgain() throws Exception {
+        Tabs tabs = activity.tabs;
+        ViewGroup parent = (ViewGroup) tabs.getParent();
+        int at = parent.indexOfChild(tabs);
+        parent.removeView(tabs);
+        parent.addView(tabs, at);
+        idle();
+        tabs.tabBar.getTabAt(1).select();
+        idle();
+        assertEquals(1, tabs.selectedIndex);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_holder).getVisibility());
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();

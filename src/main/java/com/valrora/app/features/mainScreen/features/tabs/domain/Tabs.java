@@ -25,6 +25,8 @@ import com.valrora.app.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Timer;
+
 /**
  * Card holding the tab bar and at most one open tab page. selectedIndex is -1 while no page is
  * open.
@@ -103,15 +105,26 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 		super.onAttachedToWindow();
 
 		// Attach can happen more than once. A non-null tabHolder means the buttons were already
-		// built, so a re-attach must not add a second set.
-		if (tabHolder != null) return;
+		// built, so a re-attach must not add a second set; it restores what the detach stopped:
+		// the selection listener and each tab's updates.
+		if (tabHolder != null)
+		{
+			tabBar.addOnTabSelectedListener(tabSelectedListener);
+			for (Tab tab : tabPages)
+			{
+				tab.stopped = false;
+				tab.timer = new Timer();
+				tab.context.runOnUiThread(new TabUpdateTask(tab));
+			}
+			return;
+		}
 
 		tabHolder = findViewById(R.id.tab_holder);
 		tabBar = findViewById(R.id.tab_bar);
 		closeButton = findViewById(R.id.button_close_tabs);
 		closeButton.setOnClickListener(this);
 		tabBar.removeAllTabs();
-		// register the selection listener only once
+		// the selection listener is removed at each detach and added again at each attach
 		tabBar.addOnTabSelectedListener(tabSelectedListener);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
