@@ -400,6 +400,13 @@ public class MapScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_holder).getVisibility());
     }
 
+    @Test
+    public void aClosedScreensMapNoLongerTakesBoatCallbacks() throws Exception {
+        assertTrue(BoatState.listeners.contains(map));
+        Loopback.destroy(controller);
+        assertFalse(BoatState.listeners.contains(map));
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();

@@ -388,9 +388,11 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops list changes from reaching this fragment after its view is gone.
+        // Stops list changes and boat callbacks from reaching this fragment after its view is
+        // gone.
         if (waypointList != null)
             waypointList.unregisterDataSetObserver(dataObserver);
+        BoatState.listeners.remove(this);
 
     }
 
