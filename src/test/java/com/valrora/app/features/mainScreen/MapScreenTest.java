@@ -3,6 +3,7 @@ package com.valrora.app.features.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static peers.Loopback.idle;
@@ -29,6 +30,7 @@ import com.valrora.app.MainActivity;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.mainScreen.features.tabs.domain.Tabs;
+import com.valrora.app.features.mainScreen.ui.InfoToolbar;
 import com.valrora.app.features.mainScreen.ui.VehicleMode;
 import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -405,6 +408,16 @@ public class MapScreenTest {
         assertTrue(BoatState.listeners.contains(map));
         Loopback.destroy(controller);
         assertFalse(BoatState.listeners.contains(map));
+    }
+
+    @Test
+    public void theInfoToolbarsTimerEndsWithItsScreen() throws Exception {
+        InfoToolbar toolbar = (InfoToolbar) activity.findViewById(R.id.battery_status).getParent().getParent();
+        Loopback.destroy(controller);
+        assertThrows(IllegalStateException.class, () -> toolbar.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0)); // a cancelled timer takes no task
     }
 
     static String texts(View view) {

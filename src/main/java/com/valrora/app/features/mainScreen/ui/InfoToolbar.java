@@ -17,20 +17,20 @@ import java.util.TimerTask;
 
 /**
  * Toolbar whose texts are refreshed on the UI thread every 900 ms, starting 900 ms after
- * construction.
+ * construction, until its activity is destroyed.
  */
 public class InfoToolbar extends MaterialCardView
 {
 	public TextView batteryText;
 	public TextView gpsText;
 	public TextView distanceText;
+	public final Timer timer = new Timer();
 
 	public InfoToolbar(final Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 
-		Timer t = new Timer();
-		t.schedule(new TimerTask()
+		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
@@ -72,5 +72,15 @@ public class InfoToolbar extends MaterialCardView
 		batteryText = findViewById(R.id.battery_status);
 		distanceText = findViewById(R.id.distance_to_waypoint_status);
 		gpsText = findViewById(R.id.gps_status);
+	}
+
+	@Override
+	public void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		// A detach while the activity lives may be followed by a re-attach, and the ticks then
+		// skip their work; once the activity is destroyed the timer ends with it.
+		if (((Activity) getContext()).isDestroyed())
+			timer.cancel();
 	}
 }
