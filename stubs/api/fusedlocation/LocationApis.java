@@ -75,10 +75,10 @@ public final class LocationApis {
             manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.m, 0, listener, holder.a.getLooper());
         }
 
+        /** Stops the platform's updates; the holder is cleared by the API manager's unregistration. */
         void removeUpdates(c_2<LocationResultCallback> holder) {
             LocationListener listener = listeners.remove(holder);
             if (listener != null) manager.removeUpdates(listener);
-            holder.clear();
         }
 
         private static void deliver(c_2<LocationResultCallback> holder, Location location) {
