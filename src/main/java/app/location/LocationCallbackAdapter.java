@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
 import com.google.android.gms.common.api.internal.b_2;
 import com.google.android.gms.common.api.internal.c_2;
@@ -62,7 +65,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     request.q = 1;
                     com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> apiLocation = LocationApis.API;
                     // Each granted result builds a new client and registration, so repeated grants
-                    // register separate callbacks.
+                    // register separate callbacks; each is removed when its activity is destroyed.
                     FusedLocationClient client = new FusedLocationClient(context);
 
                     LatestLocationCallback locationCallback =  new LatestLocationCallback(callback);
@@ -112,6 +115,15 @@ public final class LocationCallbackAdapter implements Consumer {
                     // Registration finishes later on the manager's handler, so accept returns
                     // before any update arrives.
                     handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.i.get(), client)));
+
+                    // The registration holds the activity through its callback, and its one update
+                    // may never come, so it is removed when the activity is destroyed.
+                    ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                        @Override
+                        public void onDestroy(LifecycleOwner owner) {
+                            manager.unregister(client, liftKey, 2418);
+                        }
+                    });
                 }
         }
     }

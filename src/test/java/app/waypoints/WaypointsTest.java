@@ -425,4 +425,20 @@ public class WaypointsTest {
         assertEquals(activity.getString(R.string.failed_to_load_waypoint), ShadowToast.getTextOfLatestToast());
         assertEquals(0, adapter.userWaypointCount());
     }
+
+    @Test
+    public void aPhoneLocationAskedForOnAClosedScreenAddsNothingThere() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.showWaypointDialog();
+        choose(2); // no fix yet
+        Loopback.destroy(controller);
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.5213);
+        fix.setLongitude(13.4021);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals(0, adapter.userWaypointCount());
+    }
 }

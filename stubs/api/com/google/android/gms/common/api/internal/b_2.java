@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement), under the
-// name the code uses. Messages 4 (task call) and 8 (listener registration) carry a TaskCallMessage: the call
-// waits for its API's client to connect, then runs, or fails with the connection's result.
+// name the code uses. Messages 4 (task call), 8 (listener registration) and 13 (listener unregistration) carry a
+// TaskCallMessage: the call waits for its API's client to connect, then runs, or fails with the connection's result.
 package com.google.android.gms.common.api.internal;
 
 import android.content.Context;
@@ -26,6 +26,8 @@ import googleapi.ApiIdentifier;
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 import googleapi.TaskCallMessage;
+import registration.RegistrationMethodsHolder;
+import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
 public final class b_2 implements Handler.Callback {
@@ -38,6 +40,8 @@ public final class b_2 implements Handler.Callback {
     /** "methodKey:ok" or "methodKey:failed" for each finished call. */
     public final List<String> invocations = new ArrayList<>();
     private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
+    /** The listeners that message 8 registered, by their key, until they are unregistered. */
+    private final Map<c_2.a_2<?>, RegistrationMethodsHolder> registrations = new HashMap<>();
 
     private b_2(Context context) {
         this.context = context;
@@ -61,12 +65,44 @@ public final class b_2 implements Handler.Callback {
         });
     }
 
+    /**
+     * GoogleApi.doUnregisterEventListener: message 13 runs the unregister half of the listener
+     * registered under key on its API's client and clears its holder; the task ends true, or false
+     * when nothing is registered under key.
+     */
+    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.b_2<?> api, c_2.a_2<?> key, int methodKey) {
+        ApiTaskSource<Boolean> source = new ApiTaskSource<>();
+        c(source, methodKey, api);
+        n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
+            @Override
+            public void run(a_2.e_2 client) {
+                RegistrationMethodsHolder methods = registrations.remove(key);
+                if (methods == null) {
+                    source.setResult(false);
+                    return;
+                }
+                methods.unregister.unregister(client, source);
+                methods.register.holder.clear();
+            }
+
+            @Override
+            public void fail(Exception e) {
+                source.setException(e);
+            }
+        }, i.get(), api)));
+        return source.task;
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what != 4 && msg.what != 8) {
+        if (msg.what != 4 && msg.what != 8 && msg.what != 13) {
             return false;
         }
         TaskCallMessage message = (TaskCallMessage) msg.obj;
+        if (msg.what == 8) {
+            RegistrationMethodsHolder methods = ((r_2) message.call).methods;
+            registrations.put(methods.register.holder.c, methods);
+        }
         Connection connection = connections.get(message.api.g);
         if (connection == null) {
             connection = new Connection(message.api);
