@@ -22,6 +22,10 @@ public class TtsManager
             return;
         }
         TtsManager.activity = activity;
+        // An engine from an earlier init is shut down, releasing its service and activity.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(activity, new TtsInitListener(callback), "com.google.android.tts");
     }
 
