@@ -117,24 +117,32 @@ public class WaypointStore {
             // Creates the Waypoints folder on the first save.
             path.mkdirs();
             final ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file, false));
-            // Holds user waypoint -1 first, then 0 onward. For example, a count of 3 gives 4
-            // entries, indices -1, 0, 1, 2 stored at 0 to 3.
-            WayPoint[] wp = new WayPoint[adapter.userWaypointCount() + 1];
-            for (int i = -1; i < wp.length - 1; i++) {
-                  wp[i + 1] = adapter.getUserWaypoint(i);
+            try {
+               // Holds user waypoint -1 first, then 0 onward. For example, a count of 3 gives 4
+               // entries, indices -1, 0, 1, 2 stored at 0 to 3.
+               WayPoint[] wp = new WayPoint[adapter.userWaypointCount() + 1];
+               for (int i = -1; i < wp.length - 1; i++) {
+                     wp[i + 1] = adapter.getUserWaypoint(i);
+               }
+               oos.writeObject(wp);
+            } finally {
+               oos.close();
             }
-            oos.writeObject(wp);
-            oos.close();
             notifier.show(R.string.waypoints_saved);
 
          } catch (IOException e) {
             ((Logger) diagnostics.logger).error(e);
             Log.e("Baitboat QQQ Logger.log", e.getMessage());
             e.printStackTrace();
+            notifier.show(R.string.failed_to_save_waypoint);
          }
       } else {
          final File oldFile = new File(getDirectory() + spot.fileName);
-         oldFile.renameTo(file);
+         // A failed rename keeps the file and the list as they were.
+         if (!oldFile.renameTo(file)) {
+            notifier.show(R.string.failed_to_save_waypoint);
+            return;
+         }
          SpotEntry updated = new SpotEntry(filename);
          SpotAdapter adapter1 = (SpotAdapter) callback;
          // Replaces the entry at selectedIndex, so the renamed spot must be the one selected in
