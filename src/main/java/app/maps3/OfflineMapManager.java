@@ -69,21 +69,26 @@ public class OfflineMapManager implements TileProvider, SettingSelectionListener
 
     public final void reloadMaps() {
         if (renderContext != null) {
-            RenderThemeFuture renderFuture = renderContext.themeFuture;
-            // The old theme is released once the counter on the future drops to zero. A context
-            // left by a failed rebuild has no future any more.
-            if (renderFuture != null) {
-                renderFuture.decrementRefCount();
-            }
-            // Fields are cleared on the existing object, so if the rebuild below fails, getTile
-            // still finds a context but TileFunction sees no data store and returns no tile.
-            renderContext.themeFuture = null;
-            renderContext.renderer = null;
+            // Cleared under the lock that renders hold, so a tile being rendered on another
+            // thread finishes before its theme and data store go.
+            synchronized (renderContext) {
+                RenderThemeFuture renderFuture = renderContext.themeFuture;
+                // The old theme is released once the counter on the future drops to zero. A
+                // context left by a failed rebuild has no future any more.
+                if (renderFuture != null) {
+                    renderFuture.decrementRefCount();
+                }
+                // Fields are cleared on the existing object, so if the rebuild below fails,
+                // getTile still finds a context but TileFunction sees no data store and returns no
+                // tile.
+                renderContext.themeFuture = null;
+                renderContext.renderer = null;
 
-            if (renderContext.mapDataStore != null) {
-                renderContext.mapDataStore.close();
+                if (renderContext.mapDataStore != null) {
+                    renderContext.mapDataStore.close();
+                }
+                renderContext.mapDataStore = null;
             }
-            renderContext.mapDataStore = null;
         }
 
         try {
