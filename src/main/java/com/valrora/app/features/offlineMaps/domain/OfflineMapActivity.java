@@ -85,11 +85,12 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.setTitle("Downloading: " + downloadProgress + " / " + downloadTotal);
             }
         });
-        // Each tick uses a new one-shot Timer, so the chain ends only through the early return
-        // above.
-        Timer timer = new Timer();
+        // Each tick uses a new one-shot Timer, cancelled once its task runs so that its thread
+        // ends; the chain ends only through the early return above.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 pollProgress();
             }
         },200);
