@@ -27,10 +27,9 @@ implements TileProvider {
         this.context = context;
         // The folder is keyed by id the same way GoogleTileProvider keys cachePath by map type.
         this.cachePath = FileBytes.cacheFolder(context, "" + id);
-        InputStream inputStream = context.getResources().openRawResource(R.raw.tile_checkbox);
-        try {
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.tile_checkbox)) {
             // The array is sized from available() and filled by one read. If this fails, the error
-            // is only printed.
+            // is only printed. The stream is closed either way.
             this.tileBytes = new byte[inputStream.available()];
             inputStream.read(this.tileBytes);
         }

@@ -17,6 +17,7 @@ import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.util.Vector;
 
 import logging.Logger;
@@ -43,10 +44,11 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
             attempt = new Failure<>(e);
         }
         // A missing or unreadable file leaves the list empty, or holding whatever was read before
-        // the error. The result is discarded.
-        attempt.map(ResponseFunctions.openObjectInput)
-                .peek(new OfflineMapsSerializer(this, 1))
+        // the error. The result is discarded, and the stream is closed after the read.
+        Try input = attempt.map(ResponseFunctions.openObjectInput);
+        input.peek(new OfflineMapsSerializer(this, 1))
                 .orElse(null);
+        input.peek(stream -> ((ObjectInputStream) stream).close());
     }
 
     public final File getOfflineMapsDir() {
