@@ -17,6 +17,7 @@ import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.util.Vector;
 
 import logging.Logger;
@@ -27,7 +28,7 @@ import app.util.functional.Failure;
 public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public final Activity activity;
     /**
-     * The delete worker thread also changes this list. Vector synchronizes each call separately.
+     * The delete worker thread reads this list; it is changed only on the UI thread.
      */
     public Vector<OfflineMapItem> items = new Vector<>();
     public static final int NO_SELECTION = 0;
@@ -43,10 +44,11 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
             attempt = new Failure<>(e);
         }
         // A missing or unreadable file leaves the list empty, or holding whatever was read before
-        // the error. The result is discarded.
-        attempt.map(ResponseFunctions.openObjectInput)
-                .peek(new OfflineMapsSerializer(this, 1))
+        // the error. The result is discarded, and the stream is closed after the read.
+        Try input = attempt.map(ResponseFunctions.openObjectInput);
+        input.peek(new OfflineMapsSerializer(this, 1))
                 .orElse(null);
+        input.peek(stream -> ((ObjectInputStream) stream).close());
     }
 
     public final File getOfflineMapsDir() {
@@ -125,8 +127,8 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
             dialog.show();
             Thread thread = new Thread(new DeleteOfflineMapTask(this, n, dialog));
             thread.start();
-            // This runs immediately, before the worker removes the item. The task posts another
-            // update afterwards.
+            // This runs immediately, before the item is removed. The task posts another update
+            // afterwards.
             this.notifyDataSetInvalidated();
         }
         // Every menu item is reported as handled.
