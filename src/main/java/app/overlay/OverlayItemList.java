@@ -1,5 +1,7 @@
 package app.overlay;
 
+import org.osmdroid.views.overlay.Overlay;
+
 /**
  * Declares no members, so it behaves exactly like its Overlay superclass.
  */

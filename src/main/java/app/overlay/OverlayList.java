@@ -4,22 +4,24 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import org.osmdroid.views.overlay.Overlay;
+
 import java.util.List;
 
 /**
  * A list of overlays that also passes map touch, key, detach and draw calls on for the whole set.
  */
 public interface OverlayList extends List<Overlay> {
-    boolean onTouchEvent(MotionEvent paramMotionEvent, org.osmdroid.views.a_2 paramMapView);
+    boolean onTouchEvent(MotionEvent event, org.osmdroid.views.MapView mapView);
 
-    void onDetach(org.osmdroid.views.a_2 paramMapView);
+    void onDetach(org.osmdroid.views.MapView mapView);
 
     List<Overlay> getItems();
 
-    boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent, org.osmdroid.views.a_2 paramMapView);
+    boolean onKeyDown(int keyCode, KeyEvent event, org.osmdroid.views.MapView mapView);
 
-    boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent, org.osmdroid.views.a_2 paramMapView);
+    boolean onKeyUp(int keyCode, KeyEvent event, org.osmdroid.views.MapView mapView);
 
 
-    void draw(Canvas paramCanvas, org.osmdroid.views.a_2 paramMapView);
+    void draw(Canvas canvas, org.osmdroid.views.MapView mapView);
 }

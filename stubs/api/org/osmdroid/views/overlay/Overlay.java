@@ -1,10 +1,10 @@
-package app.overlay;
+package org.osmdroid.views.overlay;
 
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import org.osmdroid.views.a_2;
+import org.osmdroid.views.MapView;
 
 /**
  * Stand-in for osmdroid's Overlay (org.osmdroid.views.overlay.Overlay): one layer drawn on a map
@@ -21,21 +21,21 @@ public abstract class Overlay {
         this.enabled = enabled;
     }
 
-    public void draw(Canvas canvas, a_2 mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
     }
 
-    public boolean onTouchEvent(MotionEvent event, a_2 mapView) {
+    public boolean onTouchEvent(MotionEvent event, MapView mapView) {
         return false;
     }
 
-    public boolean onKeyDown(int keyCode, KeyEvent event, a_2 mapView) {
+    public boolean onKeyDown(int keyCode, KeyEvent event, MapView mapView) {
         return false;
     }
 
-    public boolean onKeyUp(int keyCode, KeyEvent event, a_2 mapView) {
+    public boolean onKeyUp(int keyCode, KeyEvent event, MapView mapView) {
         return false;
     }
 
-    public void onDetach(a_2 mapView) {
+    public void onDetach(MapView mapView) {
     }
 }

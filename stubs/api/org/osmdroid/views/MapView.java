@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
  * Stand-in for osmdroid's MapView (org.osmdroid.views.MapView, published only as an AAR): the view
  * the overlays of app.overlay are drawn on and get their events from.
  */
-public class a_2 extends FrameLayout {
-    public a_2(Context context) {
+public class MapView extends FrameLayout {
+    public MapView(Context context) {
         super(context);
     }
 }
