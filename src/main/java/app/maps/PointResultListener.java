@@ -5,7 +5,7 @@ import android.graphics.Point;
 /**
  * Callback that delivers an int together with an android.graphics.Point.
  */
-public abstract interface PointResultListener
+public interface PointResultListener
 {
-    public abstract void onPointResult(int x, Point point);
+    void onPointResult(int action, Point point);
 }

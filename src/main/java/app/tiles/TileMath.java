@@ -39,11 +39,10 @@ public abstract class TileMath {
 	public long longitudeToTileX(double longitude, double zoomSize, boolean clamp) {
 		longitude = clamp ? clamp(longitude, -180, 180) : longitude;
 		// Maps -180..180 to 0..1; longitude 0 gives 0.5, so with zoomSize 4 the offset is 2.
-		double normX = (longitude - -180) / (double) 360;
+		double normX = (longitude - -180) / 360;
 		normX = clamp ? clamp(normX, 0.0, 1.0) : normX;
 		double offsetX = normX * zoomSize;
-		final long tileX = toTileIndex(offsetX, zoomSize, clamp);
-		return tileX;
+		return toTileIndex(offsetX, zoomSize, clamp);
 	}
 
 	public long latitudeToTileY(double latitude, double zoomSize, boolean clamp) {
@@ -56,35 +55,31 @@ public abstract class TileMath {
 
 		normY = clamp ? clamp(normY, 0.0, 1.0) : normY;
 		double offsetY = normY * zoomSize;
-		long tileY = 0;
-
-		tileY = toTileIndex(offsetY, zoomSize, clamp);
-
-		return tileY;
+		return toTileIndex(offsetY, zoomSize, clamp);
 	}
 
-	public static long toTileIndex(double offsetY, double zoomSize, boolean clamp) {
-		long tileY;
+	public static long toTileIndex(double offset, double zoomSize, boolean clamp) {
+		long index;
 		// The cast truncates toward zero, so negative offsets are stepped down to floor: -0.5
 		// becomes -1.
-		tileY = (long) offsetY;
-		if (!((tileY <= offsetY))) {
-			tileY--;
+		index = (long) offset;
+		if (!((index <= offset))) {
+			index--;
 		}
 		// With clamp, indices are held to 0..zoomSize-1.
 		if (clamp) {
-			if (tileY <= 0) {
-				tileY = 0;
-			} else if (tileY >= zoomSize) {
+			if (index <= 0) {
+				index = 0;
+			} else if (index >= zoomSize) {
 				final long lastTile = (long) (zoomSize - 1);
 				if (lastTile <= zoomSize - 1) {
-					tileY = lastTile;
+					index = lastTile;
 				} else {
-					tileY = lastTile - 1;
+					index = lastTile - 1;
 				}
 			}
 		}
-		return tileY;
+		return index;
 	}
 
 }

@@ -15,8 +15,8 @@ import com.google.android.gms.maps.model.TileProvider;
  */
 public class OrderedTileProvider implements TileProvider, SettingSelectionListener {
 
-    public Object providers; //TileProvider[]
-    public Object orderedProviders; //TileProvider[]
+    public TileProvider[] providers;
+    public TileProvider[] orderedProviders;
 
     public OrderedTileProvider(TileProvider[] providers) {
         this.providers = providers;
@@ -27,7 +27,7 @@ public class OrderedTileProvider implements TileProvider, SettingSelectionListen
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        for (TileProvider p: (TileProvider[])orderedProviders) {
+        for (TileProvider p: orderedProviders) {
             Tile tile = p.getTile(x, y, zoom);
             // Null tiles, null data and zero-length data fall through to the next source. If no
             // source has data, NO_TILE is returned.
@@ -41,12 +41,12 @@ public class OrderedTileProvider implements TileProvider, SettingSelectionListen
     public void reinitProviders() {
         String order = Settings.getString(Setting.MAPS_ORDER);
         Logger.getInstance().debug("reinit tile provider with order:  " + order);
-        orderedProviders = new TileProvider[((TileProvider[])providers).length];
+        orderedProviders = new TileProvider[providers.length];
         // The setting must hold one in-range position per source, each used once.
         String[] orderArray = order.split(",");
         int idx = 0;
         for (String o: orderArray) {
-            ((TileProvider[])orderedProviders)[Integer.parseInt(o)] = ((TileProvider[])providers)[idx];
+            orderedProviders[Integer.parseInt(o)] = providers[idx];
             idx++;
         }
     }

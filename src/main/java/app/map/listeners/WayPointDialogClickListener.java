@@ -7,7 +7,6 @@ import com.valrora.app.MainActivity;
 import com.valrora.app.R;
 import com.valrora.app.features.mainScreen.features.map.domain.Map;
 import com.valrora.app.features.waypoints.domain.WayPoint;
-import listeners.OpenCloseListener;
 import app.mission.WayPointTracker;
 
 import lombok.RequiredArgsConstructor;
@@ -39,9 +38,8 @@ public class WayPointDialogClickListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 1:
-                OpenCloseListener host = map.host;
                 // The map's host must be MainActivity, or this cast throws ClassCastException.
-                MainActivity activity = (MainActivity) host;
+                MainActivity activity = (MainActivity) map.host;
                 activity.waypoint = wayPoint;
                 activity.isMovingWaypoint = true;
                 activity.showWaypointDialog();
