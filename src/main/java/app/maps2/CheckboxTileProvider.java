@@ -8,7 +8,6 @@ import com.valrora.app.R;
 import com.valrora.app.features.shared.util.monad.Success;
 import com.valrora.app.features.shared.util.monad.Try;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,8 +32,8 @@ implements TileProvider {
             this.tileBytes = new byte[inputStream.available()];
             inputStream.read(this.tileBytes);
         }
-        catch (IOException iOException) {
-            iOException.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -43,15 +42,14 @@ implements TileProvider {
     public Tile getTile(int x, int y, int z)
     {
         MapPoint mapPoint = new MapPoint(x, y, z);
-        Try obj;
+        Try attempt;
         try {
-            File file = mapPoint.toFile(this.cachePath);
-            obj = new Success<>(file);
+            attempt = new Success<>(mapPoint.toFile(this.cachePath));
         } catch (Throwable e) {
-            obj = new Failure<>(e);
+            attempt = new Failure<>(e);
         }
         // A failed file lookup or a rejected file falls back to
         // StorageTypeAdapter.emptyVectorMaps. The Try is raw, so the result is cast.
-        return (Tile) obj.filter(TilePredicate.EXISTS).map(new TileLoader(this, mapPoint, 1)).orElseTry(StorageTypeAdapter.emptyVectorMaps).get();
+        return (Tile) attempt.filter(TilePredicate.EXISTS).map(new TileLoader(this, mapPoint, 1)).orElseTry(StorageTypeAdapter.emptyVectorMaps).get();
     }
 }

@@ -23,7 +23,7 @@ public final class DeleteOfflineMapTask implements Runnable {
 	public final void run() {
 		final OfflineMapItem offlineMapItem = adapter.items.get(position);
 		MapPoint[] tileList = offlineMapItem.getTileList();
-		String string = FileBytes.cacheFolder(adapter.activity, "" + offlineMapItem.mapType);
+		String folder = FileBytes.cacheFolder(adapter.activity, "" + offlineMapItem.mapType);
 		for (MapPoint mapPoint : tileList) {
 			boolean used = false;
 			for (OfflineMapItem other : adapter.items) {
@@ -34,7 +34,7 @@ public final class DeleteOfflineMapTask implements Runnable {
 				}
 			}
 			if (!used) {
-				mapPoint.toFile(string).delete();
+				mapPoint.toFile(folder).delete();
 			}
 		}
 		Activity activity = adapter.activity;

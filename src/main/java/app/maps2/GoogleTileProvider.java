@@ -41,23 +41,21 @@ implements TileProvider {
     }
 
     @Override
-    public Tile getTile(int i, int i2, int i3) {
-        MapPoint mapPoint = new MapPoint(i, i2, i3);
-        Try fetchTile = fetchTile(mapPoint);
-        JsonParser jsonParser = new JsonParser(mapPoint);
+    public Tile getTile(int x, int y, int zoom) {
+        MapPoint mapPoint = new MapPoint(x, y, zoom);
         // A null byte array is filtered out, and recoverTile turns any failure into a tile.
-        return (Tile) fetchTile.filter(TilePredicate.NON_NULL).map(jsonParser).recover(ResponseFunctions.recoverTile);
+        return (Tile) fetchTile(mapPoint).filter(TilePredicate.NON_NULL).map(new JsonParser(mapPoint)).recover(ResponseFunctions.recoverTile);
     }
 
     /**
      * Both folders depend on the type, so call this before fetching. For type 2 the cacheDir is
      * "<cache>/2", created here if missing.
      */
-    public void setMapType(int i) {
-        this.mapType = i;
-        File file = new File(this.context.getCacheDir().getPath() + "/" + i);
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+        File file = new File(this.context.getCacheDir().getPath() + "/" + mapType);
         file.mkdirs();
         this.cacheDir = file.getPath();
-        this.cachePath = FileBytes.cacheFolder(this.context, "" + i);
+        this.cachePath = FileBytes.cacheFolder(this.context, "" + mapType);
     }
 }

@@ -38,8 +38,7 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
         this.activity = activity;
         Try attempt;
         try {
-            File file = getOfflineMapsDir();
-            attempt = new Success<>(file);
+            attempt = new Success<>(getOfflineMapsFile());
         } catch (Throwable e) {
             attempt = new Failure<>(e);
         }
@@ -51,7 +50,7 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
         input.peek(stream -> ((ObjectInputStream) stream).close());
     }
 
-    public final File getOfflineMapsDir() {
+    public final File getOfflineMapsFile() {
         // This is a single file opened as an object stream, not a folder.
         return new File(this.activity.getFilesDir() + "/offlineMaps");
     }
@@ -64,8 +63,7 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
         Logger.getInstance().log("save offlinemaps");
         Try attempt;
         try {
-            File file = getOfflineMapsDir();
-            attempt = new Success<>(file);
+            attempt = new Success<>(getOfflineMapsFile());
         } catch (Throwable e) {
             attempt = new Failure<>(e);
         }
@@ -125,8 +123,7 @@ public class OfflineMapAdapter extends BaseAdapter implements View.OnClickListen
             // thread.
             AlertDialog dialog = new AlertDialog.Builder(this.activity).setTitle(R.string.removing).setMessage(R.string.please_wait).setCancelable(false).create();
             dialog.show();
-            Thread thread = new Thread(new DeleteOfflineMapTask(this, n, dialog));
-            thread.start();
+            new Thread(new DeleteOfflineMapTask(this, n, dialog)).start();
             // This runs immediately, before the item is removed. The task posts another update
             // afterwards.
             this.notifyDataSetInvalidated();

@@ -57,14 +57,14 @@ public final class OfflineMapsSerializer  implements ThrowingConsumer, ThrowingS
 		switch (kind)
 		{
 			case 0:
-				return adapter.getOfflineMapsDir();
+				return adapter.getOfflineMapsFile();
 			default:
-				return adapter.getOfflineMapsDir();
+				return adapter.getOfflineMapsFile();
 		}
 	}
 
-	public OfflineMapsSerializer(OfflineMapAdapter arg1,int kind) {
+	public OfflineMapsSerializer(OfflineMapAdapter adapter,int kind) {
 		this.kind = kind;
-		adapter = arg1;
+		this.adapter = adapter;
 	}
 }

@@ -42,7 +42,7 @@ public final class TileStep  implements ThrowingSupplier, ThrowingConsumer, Thro
 			default:
 				// Goes through the full fetchTile lookup, so this may itself download and cache
 				// the tile.
-				FileBytes.writeBytes((File) o, (byte[]) provider.fetchTile(coord).get());
+				FileBytes.writeBytes((File) o, provider.fetchTile(coord).get());
 				return;
 		}
 	}
@@ -69,7 +69,7 @@ public final class TileStep  implements ThrowingSupplier, ThrowingConsumer, Thro
 				}
 				// The url is built as layer, coordinates, then style, and is then opened and read.
 				// Failures are logged, and the bytes are passed to kind 1 for storing.
-				return (byte[]) t.map(new MapUrlFunction(provider, 0)).map(new TileStep(provider, coord, 6)).map(new MapUrlFunction(provider, 1))
+				return t.map(new MapUrlFunction(provider, 0)).map(new TileStep(provider, coord, 6)).map(new MapUrlFunction(provider, 1))
 						.map(StorageTypeAdapter.toUrl).map(StorageTypeAdapter.openUrlStream).map(StorageTypeAdapter.readStreamBytes)
 						.onFailure(StorageTypeAdapter.logError).peek(new TileStep(provider, coord, 1)).get();
 			}
@@ -84,9 +84,9 @@ public final class TileStep  implements ThrowingSupplier, ThrowingConsumer, Thro
 		}
 	}
 
-	public TileStep(GoogleTileProvider arg1, MapPoint arg2,int kind) {
+	public TileStep(GoogleTileProvider provider, MapPoint coord,int kind) {
 		this.kind = kind;
-		provider = arg1;
-		coord = arg2;
+		this.provider = provider;
+		this.coord = coord;
 	}
 }
