@@ -80,12 +80,12 @@ public final class MapDataTask implements ThrowingConsumer, Guard.CriticalSectio
     public Object apply(Object source) {
         switch (this.kind) {
             case 2: {
-                EventStore owner2 = (EventStore) this.owner;
+                EventStore store = (EventStore) this.owner;
                 List events = (List) this.input;
-                TransportContext context2 = (TransportContext) this.value;
+                TransportContext context = (TransportContext) this.value;
                 Cursor cursor = (Cursor) source;
                 Encoding fallback = EventStore.ENCODING;
-                Objects.requireNonNull(owner2);
+                Objects.requireNonNull(store);
                 // Column order expected from the query: 0 id, 1 transport name, 2 event time, 3
                 // uptime, 4 encoding, 5 inline payload, 6 code, 7 inline flag.
                 while (cursor.moveToNext()) {
@@ -102,10 +102,10 @@ public final class MapDataTask implements ThrowingConsumer, Guard.CriticalSectio
                         // both branches.
                         builder.setPayload(new Payload(encodingStr == null ? fallback : new Encoding(encodingStr), cursor.getBlob(5)));
                     } else {
-                        String encodingStr2 = cursor.getString(4);
-                        Encoding encoding = encodingStr2 == null ? fallback : new Encoding(encodingStr2);
+                        String encodingStr = cursor.getString(4);
+                        Encoding encoding = encodingStr == null ? fallback : new Encoding(encodingStr);
                         // payloads that were too large are stored in numbered parts
-                        Cursor payloadCursor = owner2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
+                        Cursor payloadCursor = store.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
                         // Parts come back ordered by sequence_num, so concatenating them restores
                         // the original byte order.
                         byte[] bytes = (byte[]) EventStore.tryWithCursor(payloadCursor, StorageTypeAdapter.concatBlobs);
@@ -117,84 +117,83 @@ public final class MapDataTask implements ThrowingConsumer, Guard.CriticalSectio
                         builder.code = cursor.getInt(6);
                     }
                     LoggedEvent eventBuilt = builder.build();
-                    events.add(new StoredEvent(eventId, context2, eventBuilt));
+                    events.add(new StoredEvent(eventId, context, eventBuilt));
                 }
                 return null;
             }
             default: {
-                EventStore owner3 = (EventStore) this.owner;
-                TransportContext context3 = (TransportContext) this.input;
-                LoggedEvent event3 = (LoggedEvent) this.value;
-                SQLiteDatabase database2 = (SQLiteDatabase) source;
-                Encoding fallback3 = EventStore.ENCODING;
-                long pageCount2 = owner3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                long pageSize2 = owner3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
+                EventStore store = (EventStore) this.owner;
+                TransportContext context = (TransportContext) this.input;
+                LoggedEvent event = (LoggedEvent) this.value;
+                SQLiteDatabase database = (SQLiteDatabase) source;
+                long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long pageSize = store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
                 // Once the file size (page_count × page_size) reaches the limit, nothing is
                 // written and -1 is returned instead of a row id.
-                if (pageCount2 * pageSize2 >= owner3.config.maxStorageBytes()) {
+                if (pageCount * pageSize >= store.config.maxStorageBytes()) {
                     return -1L;
                 }
                 // An existing context row is reused; otherwise a new one is inserted with
                 // next_request_ms 0.
-                Long contextId2 = owner3.findContextId(database2, context3);
-                long contextRowId2;
-                if (contextId2 != null) {
-                    contextRowId2 = contextId2;
+                Long contextId = store.findContextId(database, context);
+                long contextRowId;
+                if (contextId != null) {
+                    contextRowId = contextId;
                 } else {
                     ContentValues contextValues = new ContentValues();
-                    contextValues.put("backend_name", context3.getBackendName());
-                    contextValues.put("priority", Priorities.toInt(context3.getPriority()));
+                    contextValues.put("backend_name", context.getBackendName());
+                    contextValues.put("priority", Priorities.toInt(context.getPriority()));
                     contextValues.put("next_request_ms", 0);
-                    if (context3.getExtras() != null) {
+                    if (context.getExtras() != null) {
                         // Extras are stored as Base64 text with flags 0; the column is left unset
                         // when there are no extras.
-                        contextValues.put("extras", Base64.encodeToString(context3.getExtras(), 0));
+                        contextValues.put("extras", Base64.encodeToString(context.getExtras(), 0));
                     }
-                    contextRowId2 = database2.insert("transport_contexts", null, contextValues);
+                    contextRowId = database.insert("transport_contexts", null, contextValues);
                 }
-                int maxBlobLength2 = owner3.config.maxBlobBytes();
-                byte[] payload2 = event3.getPayload().bytes;
+                int maxBlobLength = store.config.maxBlobBytes();
+                byte[] payload = event.getPayload().bytes;
                 // Payloads up to maxBlobBytes, including empty ones, stay in the events row.
-                boolean inline2 = ((long) payload2.length <= maxBlobLength2);
-                ContentValues values2 = new ContentValues();
-                values2.put("context_id", contextRowId2);
-                values2.put("transport_name", event3.getTransportName());
-                values2.put("timestamp_ms", event3.getEventMillis());
-                values2.put("uptime_ms", event3.getUptimeMillis());
-                values2.put("payload_encoding", event3.getPayload().encoding.name);
-                values2.put("code", event3.getCode());
-                values2.put("num_attempts", 0);
-                values2.put("inline", inline2);
+                boolean inline = ((long) payload.length <= maxBlobLength);
+                ContentValues values = new ContentValues();
+                values.put("context_id", contextRowId);
+                values.put("transport_name", event.getTransportName());
+                values.put("timestamp_ms", event.getEventMillis());
+                values.put("uptime_ms", event.getUptimeMillis());
+                values.put("payload_encoding", event.getPayload().encoding.name);
+                values.put("code", event.getCode());
+                values.put("num_attempts", 0);
+                values.put("inline", inline);
                 // A split event keeps an empty payload column; its bytes live only in
                 // event_payloads.
-                values2.put("payload", inline2 ? payload2 : new byte[0]);
-                long eventRowId2 = database2.insert("events", null, values2);
-                if (!inline2) {
+                values.put("payload", inline ? payload : new byte[0]);
+                long eventRowId = database.insert("events", null, values);
+                if (!inline) {
                     // Example: 2500 bytes with a 1000 byte limit gives 3 parts, [0,1000),
                     // [1000,2000) and [2000,2500), numbered 1 to 3.
-                    int partCount2 = (int) Math.ceil((double) payload2.length / maxBlobLength2);
-                    int partNumber2 = 1;
-                    while ((long) partNumber2 <= partCount2) {
-                        byte[] part2 = Arrays.copyOfRange(payload2, (partNumber2 - 1) * maxBlobLength2, Math.min(partNumber2 * maxBlobLength2, payload2.length));
-                        ContentValues partValues2 = new ContentValues();
-                        partValues2.put("event_id", eventRowId2);
-                        partValues2.put("sequence_num", partNumber2);
-                        partValues2.put("bytes", part2);
-                        database2.insert("event_payloads", null, partValues2);
-                        partNumber2++;
+                    int partCount = (int) Math.ceil((double) payload.length / maxBlobLength);
+                    int partNumber = 1;
+                    while ((long) partNumber <= partCount) {
+                        byte[] part = Arrays.copyOfRange(payload, (partNumber - 1) * maxBlobLength, Math.min(partNumber * maxBlobLength, payload.length));
+                        ContentValues partValues = new ContentValues();
+                        partValues.put("event_id", eventRowId);
+                        partValues.put("sequence_num", partNumber);
+                        partValues.put("bytes", part);
+                        database.insert("event_payloads", null, partValues);
+                        partNumber++;
                     }
                 }
                 // One event_metadata row per entry, all tied to the new event row id.
-                Set<Map.Entry<String, String>> entrySet2 = Collections.unmodifiableMap(event3.getMetadata()).entrySet();
-                for (Map.Entry<String, String> entry2 : entrySet2) {
-                    ContentValues metaValues2 = new ContentValues();
-                    metaValues2.put("event_id", eventRowId2);
-                    metaValues2.put("name", entry2.getKey());
-                    metaValues2.put("value", entry2.getValue());
-                    database2.insert("event_metadata", null, metaValues2);
+                Set<Map.Entry<String, String>> entrySet = Collections.unmodifiableMap(event.getMetadata()).entrySet();
+                for (Map.Entry<String, String> entry : entrySet) {
+                    ContentValues metaValues = new ContentValues();
+                    metaValues.put("event_id", eventRowId);
+                    metaValues.put("name", entry.getKey());
+                    metaValues.put("value", entry.getValue());
+                    database.insert("event_metadata", null, metaValues);
                 }
                 // The new event row id, or -1 from the storage check above.
-                return eventRowId2;
+                return eventRowId;
             }
         }
     }

@@ -14,8 +14,7 @@ import java.io.File;
 public class MapFiles {
 
     public static File fileFor(Context context, VectorMap map) {
-        String path = pathFor(context, map);
-        return new File(path);
+        return new File(pathFor(context, map));
     }
 
     /**

@@ -2,7 +2,6 @@ package app.maps3;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import app.tiles.TileConstants;
@@ -16,7 +15,6 @@ import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.graphics.AndroidTileBitmap;
 import org.mapsforge.map.datastore.MultiMapDataStore;
 import org.mapsforge.map.layer.renderer.RendererJob;
-import org.mapsforge.map.rendertheme.rule.RenderThemeFuture;
 
 /**
  * Kind 0 renders a packed tile key into a drawable; any other kind turns a BitmapDrawable into PNG
@@ -35,7 +33,6 @@ public final class TileFunction implements ThrowingFunction {
     public final Object apply(Object o) {
         switch (this.kind) {
             case 0: {
-                OfflineMapManager manager = this.manager;
                 Long key = (Long) o;
                 RenderContext renderContext = manager.renderContext;
                 // Renderer and display model are shared, and the tile size is written on the
@@ -54,13 +51,11 @@ public final class TileFunction implements ThrowingFunction {
                     // produced.
                     if (dataStore != null) {
                         try {
-                            RenderThemeFuture themeFuture = renderContext.themeFuture;
-                            RendererJob job = new RendererJob(tile, dataStore, themeFuture, renderContext.displayModel, renderContext.textScale, false, false);
+                            RendererJob job = new RendererJob(tile, dataStore, renderContext.themeFuture, renderContext.displayModel, renderContext.textScale, false, false);
                             AndroidTileBitmap result = (AndroidTileBitmap) renderContext.renderer.executeJob(job);
                             if (result == null) {
                                 return null;
                             }
-                            AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
                             Bitmap bitmap = AndroidGraphicFactory.getBitmap(result);
                             return new BitmapDrawable(bitmap);
                         } catch (Exception e) {
@@ -73,15 +68,12 @@ public final class TileFunction implements ThrowingFunction {
                 }
             }
             default: {
-                OfflineMapManager manager = this.manager;
-                Drawable drawable = (Drawable) o;
                 Objects.requireNonNull(manager);
                 // Assumes the drawable came from kind 0, which only returns BitmapDrawable.
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) o).getBitmap();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
-                return byteArray;
+                return outputStream.toByteArray();
             }
         }
     }
