@@ -1,7 +1,8 @@
 package app.maps3;
 
 import android.app.Activity;
-import android.app.Application;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.storage.FileBytes;
 import app.storage.StorageTypeAdapter;
@@ -92,14 +93,13 @@ public class OfflineMapManager implements TileProvider, SettingSelectionListener
         }
 
         try {
-            final Application application = activity.getApplication();
-            AndroidGraphicFactory.createInstance(application);
+            AndroidGraphicFactory.createInstance(activity.getApplication());
 
             try {
                 // NIGHTMODE 2 selects the dark theme; on IOException the previous renderTheme, or
                 // null, is kept.
                 renderTheme = new AssetsRenderTheme(activity, "mapthemes/",
-                        Settings.getInt(Setting.NIGHTMODE) == 2
+                        Settings.getInt(Setting.NIGHTMODE) == AppCompatDelegate.MODE_NIGHT_YES
                         ? "darktheme.xml"
                         : "theme.xml");
             } catch (IOException e) {

@@ -23,7 +23,7 @@ public class ThemeSwitchItem extends BooleanSettingItem {
     @Override
     public boolean isChecked() {
         // Mode 2 is the night mode.
-        return AppCompatDelegate.getDefaultNightMode() == 2;
+        return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
     }
 
     /**
@@ -32,7 +32,7 @@ public class ThemeSwitchItem extends BooleanSettingItem {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Check which mode to switch to (2: night, 1: day).
-        final int nightMode = isChecked ? 2 : 1;
+        final int nightMode = isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
         // Update the theme mode.
         AppCompatDelegate.setDefaultNightMode(nightMode);
         // Save night mode.

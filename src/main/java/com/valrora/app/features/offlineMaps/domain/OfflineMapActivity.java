@@ -192,7 +192,7 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
         tileProvider = t2;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         // dark style when the app is in night mode
-        MapStyleOptions mapStyle = MapStyleOptions.loadRawResourceStyle(this, AppCompatDelegate.getDefaultNightMode() == 2 ? R.raw.map_style : R.raw.map_style_light);
+        MapStyleOptions mapStyle = MapStyleOptions.loadRawResourceStyle(this, AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? R.raw.map_style : R.raw.map_style_light);
         googleMap.setMapStyle(mapStyle);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The base tile overlay is added first and the checkbox overlay after it.
