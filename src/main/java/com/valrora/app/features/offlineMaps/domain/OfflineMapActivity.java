@@ -4,7 +4,6 @@ import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -105,11 +104,11 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
         int tiles = mapItem.getTileList().length;
         // The free share is 11% rounded, e.g. 1000 tiles gives 110.
         int free = Math.round(tiles * 0.11f);
-        String a = (getResources().getString(R.string.download_stats_message));
-        if (mapItem.limited) a = a + " "+ getResources().getString(R.string.download_warning_message);
+        String format = (getResources().getString(R.string.download_stats_message));
+        if (mapItem.limited) format = format + " "+ getResources().getString(R.string.download_warning_message);
         // The argument order must match the placeholders in the string resources: tile count,
         // start zoom, max zoom, free tiles.
-        String message = String.format(a,"" + tiles, "" + SW.z, "" + mapItem.maxZoom, "" + free);
+        String message = String.format(format,"" + tiles, "" + SW.z, "" + mapItem.maxZoom, "" + free);
         // The overload of fromHtml that takes flags exists only from API 24.
         messageView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(message));
         // This is the denominator of the progress title in pollProgress.
@@ -135,8 +134,8 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.offlinepicker_toolbar);
-        messageView = (TextView)findViewById(R.id.offline_message);
+        Toolbar toolbar = findViewById(R.id.offlinepicker_toolbar);
+        messageView = findViewById(R.id.offline_message);
         toolbar.setNavigationOnClickListener(this);
         toolbar.setOnMenuItemClickListener(this);
         mapType = Map.getMapType();
@@ -145,14 +144,14 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     // Camera came to rest: recompute the download estimate
     @Override
     public void onCameraIdle() {
-        MapPoint[] b = getTileBounds();
-        updateEstimate(b[0], b[1]);
+        MapPoint[] bounds = getTileBounds();
+        updateEstimate(bounds[0], bounds[1]);
     }
 
     public boolean downloading;
@@ -163,17 +162,16 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
     public void onClick(View v) {
         // The bounds are fixed at click time, so panning while the dialog is open does not change
         // the saved area.
-        MapPoint[] b = getTileBounds();
-        MapPoint NE = b[0], SW = b[1];
+        MapPoint[] bounds = getTileBounds();
+        MapPoint NE = bounds[0], SW = bounds[1];
         // Reset so that a new download's progress title starts from zero.
         downloadProgress = ZERO;
-        LayoutInflater i = getLayoutInflater();
-        View v2 = i.inflate(R.layout.dialog_save, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_save, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(R.string.map_name)
                 .setNegativeButton(R.string.cancel, null)
-                .setView(v2)
-                .setPositiveButton(R.string.save, new DialogActionListener(this, NE, SW, v2));
+                .setView(dialogView)
+                .setPositiveButton(R.string.save, new DialogActionListener(this, NE, SW, dialogView));
         builder.create().show();
     }
 
@@ -188,24 +186,23 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        GoogleTileProvider t2 = new GoogleTileProvider(this, mapType);
-        tileProvider = t2;
+        tileProvider = new GoogleTileProvider(this, mapType);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         // dark style when the app is in night mode
         MapStyleOptions mapStyle = MapStyleOptions.loadRawResourceStyle(this, AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? R.raw.map_style : R.raw.map_style_light);
         googleMap.setMapStyle(mapStyle);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The base tile overlay is added first and the checkbox overlay after it.
-        TileOverlayOptions l = new TileOverlayOptions();
-        l.tileProvider(t2);
-        tileOverlay = googleMap.addTileOverlay(l);
+        TileOverlayOptions baseOptions = new TileOverlayOptions();
+        baseOptions.tileProvider(tileProvider);
+        tileOverlay = googleMap.addTileOverlay(baseOptions);
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
         googleMap.getUiSettings().setTiltGesturesEnabled(false);
 
-        TileOverlayOptions k = new TileOverlayOptions();
-        k.zIndex(99);
-        k.tileProvider(new CheckboxTileProvider(this, mapType));
-        topOverlay = googleMap.addTileOverlay(k);
+        TileOverlayOptions checkboxOptions = new TileOverlayOptions();
+        checkboxOptions.zIndex(99);
+        checkboxOptions.tileProvider(new CheckboxTileProvider(this, mapType));
+        topOverlay = googleMap.addTileOverlay(checkboxOptions);
 
         // Reopen at the main map's last camera if there is one; otherwise the map's default camera
         // stays.
@@ -219,7 +216,7 @@ public class OfflineMapActivity extends AppCompatActivity implements OnMapReadyC
         // The first estimate is computed directly below instead of waiting for an idle callback.
         googleMap.setOnCameraIdleListener(this);
 
-        MapPoint[] b = getTileBounds();
-        updateEstimate(b[0], b[1]);
+        MapPoint[] bounds = getTileBounds();
+        updateEstimate(bounds[0], bounds[1]);
     }
 }

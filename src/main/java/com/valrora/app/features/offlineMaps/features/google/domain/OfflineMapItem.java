@@ -20,12 +20,11 @@ public class OfflineMapItem implements Serializable {
     public transient boolean limited;
     private transient MapPoint[] tiles;
 
-    public OfflineMapItem(int lat1, int lon1, int lat2, int lon2, int zoom, int type) {
-        this.name = name;
-        neY = lat1;
-        neX = lon1;
-        swY = lat2;
-        swX = lon2;
+    public OfflineMapItem(int neY, int neX, int swY, int swX, int zoom, int type) {
+        this.neY = neY;
+        this.neX = neX;
+        this.swY = swY;
+        this.swX = swX;
         mapType = type;
         Z = zoom;
     }
@@ -62,14 +61,14 @@ public class OfflineMapItem implements Serializable {
         MapPoint NE = new MapPoint(neX, neY, Z), SW = new MapPoint(swX, swY, Z); // These are zoomed in step by step
         MapPoint NE0 = NE, SW0 = SW; // These are zoomed out step by step
         Vector<MapPoint> tileList = new Vector<>();
-        int a;
+        int level;
         limited = false;
         while (true) {
-            a = NE.z;
-            if (a > 21) break;
+            level = NE.z;
+            if (level > 21) break;
             // The cap is checked before a level is added, so the total can pass 7000 by one level.
             // Satellite stops before level 18.
-            if (total > 7000 || (a == 18 && mapType == 3)) {
+            if (total > 7000 || (level == 18 && mapType == 3)) {
                 limited = true;
                 break;
             }
@@ -78,7 +77,7 @@ public class OfflineMapItem implements Serializable {
             NE = zoomed[0];
             SW = zoomed[1];
         }
-        maxZoom = a;
+        maxZoom = level;
         // The base level is already in the list; the levels below it are added down to one tile.
         int count = 2;
         while (count > 1 && NE0.z > 0) {
