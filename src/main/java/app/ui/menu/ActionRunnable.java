@@ -21,7 +21,6 @@ import app.storage.StorageTypeAdapter;
 import app.util.functional.Failure;
 
 import progress.DownloadProgressBar;
-import progress.ProgressView;
 
 import java.io.File;
 import java.util.Timer;
@@ -59,13 +58,11 @@ public final class ActionRunnable implements Runnable {
 				// Data goes to the map's path with ".tmp" appended. MapDataTask receives this file
 				// only after the read succeeds.
 				File tmp = new File(filePath);
-				String url = map.url;
-				String tmpPath = tmp.getPath();
 				LocationCallbackAdapter callback = new LocationCallbackAdapter(consumer, map);
 				// Wrap the map URL.
 				Try request;
 				try {
-					request = new Success<>(url);
+					request = new Success<>(map.url);
 				} catch (Throwable e) {
 					// Each later stage runs only on success, and any failure goes to
 					// handleFailure. The chain runs to the end on this thread, and the cleanup is
@@ -81,7 +78,7 @@ public final class ActionRunnable implements Runnable {
 						// Retrieve the connection's input stream.
 						.flatMap(ResponseFunctions.openInputStream)
 						// Read the input stream.
-						.flatMap(new ConsumerTask(tmpPath, callback))
+						.flatMap(new ConsumerTask(tmp.getPath(), callback))
 						// If the download succeeded, do the following:
 						.peek(new MapDataTask(tmp, context, map))
 						// Handle a failure.
@@ -97,7 +94,7 @@ public final class ActionRunnable implements Runnable {
 			// so 0.5 gives 500. The timer is cancelled so no further ticks update the bar.
 			case 1: {
 				VectorMapRow row = (VectorMapRow) first;
-				ProgressView progressBar = (DownloadProgressBar) second;
+				DownloadProgressBar progressBar = (DownloadProgressBar) second;
 				Timer timer = (Timer) third;
 				// Cleared before updateIcon so the icon reflects whether the file exists.
 				row.downloading = false;

@@ -6,7 +6,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 
 import app.mission.LinkManager;
 import app.telemetry2.MavMessage;
-import registry.ProviderDefaults;
 import registry.ProviderRef;
 import registry.ResultCollector;
 import results.ListenableResult;
@@ -55,18 +54,16 @@ public final class DispatchTask implements Runnable {
             }
 
             case 2: {
-                JobInfoSchedulerService build = (JobInfoSchedulerService) first;
+                JobInfoSchedulerService service = (JobInfoSchedulerService) first;
                 JobParameters jobParameters = (JobParameters) second;
-                int value = JobInfoSchedulerService.l;
                 // Passing false reports the job as finished without asking for a reschedule.
-                build.jobFinished(jobParameters, false);
+                service.jobFinished(jobParameters, false);
                 return;
             }
 
             case 3: {
                 ProviderRef providerRef = (ProviderRef) first;
                 ListenableResult result = (ListenableResult) second;
-                int mode = ProviderDefaults.mode;
                 // A second provide throws before any state changes.
                 if (providerRef.provider != ProviderRef.EMPTY)
                     throw new IllegalStateException("provide() can be called only once.");
@@ -84,7 +81,6 @@ public final class DispatchTask implements Runnable {
             case 4: {
                 ResultCollector collector = (ResultCollector) first;
                 ListenableResult result = (ListenableResult) second;
-                int mode = ProviderDefaults.mode;
                 synchronized (collector) {
                     // Until values exists, results queue in pending. After that, their value is
                     // stored directly.
@@ -107,29 +103,29 @@ public final class DispatchTask implements Runnable {
         }
     }
 
-    public DispatchTask(JobInfoSchedulerService build,
+    public DispatchTask(JobInfoSchedulerService service,
                         JobParameters jobParameters) {
         // Update kind.
         this.kind = 2;
         // Set the fields.
-        this.first = build;
+        this.first = service;
         this.second = jobParameters;
     }
 
-    public DispatchTask(ResultCollector collector, ListenableResult listener) {
+    public DispatchTask(ResultCollector collector, ListenableResult result) {
         // Update kind.
         this.kind = 4;
         // Set the fields.
         this.first = collector;
-        this.second = listener;
+        this.second = result;
     }
 
-    public DispatchTask(ProviderRef providerRef, ListenableResult listener) {
+    public DispatchTask(ProviderRef providerRef, ListenableResult result) {
         // Update kind.
         this.kind = 3;
         // Set the fields.
         this.first = providerRef;
-        this.second = listener;
+        this.second = result;
     }
 
     public DispatchTask(ProgressTimerTask task, DownloadProgressBar progressBar) {

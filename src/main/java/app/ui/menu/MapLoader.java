@@ -27,10 +27,8 @@ public final class MapLoader implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0: {
-				// The group.
-				VectorMapGroup group = owner;
 				// Assert there is an owner group.
-				Objects.requireNonNull(group);
+				Objects.requireNonNull(owner);
 				// Load the downloadable maps.
 				Try maps;
 				// Failures in the fetch or the parse are caught, so the thread never ends with an
@@ -63,10 +61,10 @@ public final class MapLoader implements Runnable {
 					maps = new Failure<>(e);
 				}
 				// Update the group maps.
-				group.maps = (VectorMap[]) maps.filter(TilePredicate.NON_NULL)
+				owner.maps = (VectorMap[]) maps.filter(TilePredicate.NON_NULL)
 						.recover(StorageTypeAdapter.emptyVectorMapsLoader);
 				// Refresh view on main thread.
-				group.layout2.post(new MapLoader(group, 1));
+				owner.mapsLayout.post(new MapLoader(owner, 1));
 				// Return nothing.
 				return;
 			}

@@ -21,7 +21,7 @@ import ui.callbacks.ActionConsumer;
  */
 public class VectorMapGroup extends SettingsGroup {
 
-	public LinearLayout layout2;
+	public LinearLayout mapsLayout;
 	/**
 	 * Ids of the opened folders, starting at the root. An empty stack means the top level.
 	 */
@@ -29,8 +29,8 @@ public class VectorMapGroup extends SettingsGroup {
     public LayoutInflater inflater;
     public VectorMap[] maps;
 
-	public VectorMapGroup(int icon, int logo, MenuController listener) {
-		super(icon, logo, listener);
+	public VectorMapGroup(int iconRes, int textRes, MenuController listener) {
+		super(iconRes, textRes, listener);
 	}
 
 	/**
@@ -55,13 +55,13 @@ public class VectorMapGroup extends SettingsGroup {
     public View createView(LayoutInflater inflater) {
         // On first show this adds a progress bar and starts the loader, and refresh later replaces
         // the bar with rows. Later shows return to the top level.
-        if (layout2 == null) {
+        if (mapsLayout == null) {
         	// Update the inflater.
 	        this.inflater = inflater;
-	        // Set the layout2 value.
-	        layout2 = new LinearLayout(inflater.getContext());
-	        // Set the vertical orientation to the groups layout2.
-	        layout2.setOrientation(LinearLayout.VERTICAL);
+	        // Set the mapsLayout value.
+	        mapsLayout = new LinearLayout(inflater.getContext());
+	        // Set the vertical orientation to the group's mapsLayout.
+	        mapsLayout.setOrientation(LinearLayout.VERTICAL);
 	        // Create the content loading progress bar.
 	        ProgressBar bar = new ContentLoadingProgressBar(
 			        inflater.getContext(), null);
@@ -70,7 +70,7 @@ public class VectorMapGroup extends SettingsGroup {
 			        .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 			        LinearLayout.LayoutParams.WRAP_CONTENT);
 	        // Add the content loading progress bar.
-	        layout2.addView(bar, params);
+	        mapsLayout.addView(bar, params);
 	        // Start task executor.
 	        new Thread(new MapLoader(this, 0))
 			        .start();
@@ -80,7 +80,7 @@ public class VectorMapGroup extends SettingsGroup {
             // Refresh the group.
             refresh();
         }
-        return layout2;
+        return mapsLayout;
     }
 
     /**
@@ -96,7 +96,7 @@ public class VectorMapGroup extends SettingsGroup {
 		// Add the map preferences row.
 	    VectorMapRow row = new VectorMapRow(inflater, map, path.size() > 0
 			    && path.peek().equals(map.id), new ActionConsumer(this));
-		layout2.addView(row.container);
+		mapsLayout.addView(row.container);
     }
 
     /**
@@ -136,7 +136,7 @@ public class VectorMapGroup extends SettingsGroup {
     	// children.
     	VectorMap[] maps = map != null ? map.children : this.maps;
 		// Remove all the children.
-		this.layout2.removeAllViews();
+		this.mapsLayout.removeAllViews();
 		// To allow downloading the whole map, this is
 		// only possible if a path is given and this path
 		// is not an empty folder.
@@ -148,9 +148,9 @@ public class VectorMapGroup extends SettingsGroup {
         	addMapRow(mapItself);
 	    }
         // For each map create a row of buttons to add to the view.
-        for (VectorMap map1 : maps) {
+        for (VectorMap child : maps) {
 	        // Add the map row.
-        	addMapRow(map1);
+        	addMapRow(child);
         }
     }
 

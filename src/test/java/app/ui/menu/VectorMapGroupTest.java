@@ -68,22 +68,22 @@ public class VectorMapGroupTest {
     }
 
     Button button(int row) {
-        return (Button) ((ViewGroup) group.layout2.getChildAt(row)).getChildAt(0);
+        return (Button) ((ViewGroup) group.mapsLayout.getChildAt(row)).getChildAt(0);
     }
 
     void openCatalogue() throws InterruptedException {
         activity.setContentView(group.createView(LayoutInflater.from(activity)));
-        waitFor(() -> group.maps != null && group.layout2.getChildAt(0) instanceof ViewGroup);
+        waitFor(() -> group.maps != null && group.mapsLayout.getChildAt(0) instanceof ViewGroup);
     }
 
     @Test
     public void catalogueShowsAFolderOfTwoMaps() throws Exception {
         openCatalogue();
-        assertEquals(1, group.layout2.getChildCount());
+        assertEquals(1, group.mapsLayout.getChildCount());
         assertEquals("Test lakes", button(0).getText().toString());
 
         button(0).performClick();
-        assertEquals(2, group.layout2.getChildCount());
+        assertEquals(2, group.mapsLayout.getChildCount());
         assertEquals("Lake A (0MB)", button(0).getText().toString());
         assertEquals("Lake B (0MB)", button(1).getText().toString());
 
@@ -96,7 +96,7 @@ public class VectorMapGroupTest {
     public void catalogueOutOfReachListsNothing() throws Exception {
         Settings.preferences.edit().putString(Setting.MAPS_CATALOGUE_URL.getKey(), server.url() + "/osm/none.json").commit();
         activity.setContentView(group.createView(LayoutInflater.from(activity)));
-        waitFor(() -> group.maps != null && group.layout2.getChildCount() == 0);
+        waitFor(() -> group.maps != null && group.mapsLayout.getChildCount() == 0);
         assertEquals(0, group.maps.length);
     }
 
@@ -109,7 +109,7 @@ public class VectorMapGroupTest {
         server.zipDelayMs = 300;
 
         button(0).performClick();
-        ViewGroup row = (ViewGroup) group.layout2.getChildAt(0);
+        ViewGroup row = (ViewGroup) group.mapsLayout.getChildAt(0);
         DownloadProgressBar bar = (DownloadProgressBar) row.getChildAt(1);
         assertEquals(1000, bar.getMax());
         waitFor(() -> row.getChildCount() == 1);
