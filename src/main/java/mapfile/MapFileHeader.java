@@ -17,7 +17,6 @@ public class MapFileHeader
     public MapFileHeader(MapFileHeaderBuilder headerBuilder)
     {
         MapFileFlags mapFileFlags = headerBuilder.flags;
-        String comment = mapFileFlags.comment;
         // Taken from the builder's flags; the same object is also read into mapFileFlags above.
         debugFile = headerBuilder.flags.hasDebugInfo;
         boundingBox = headerBuilder.boundingBox;

@@ -9,7 +9,7 @@ public class MercatorUtils {
     public static int floorToInt(double d) {
         int i = (int) d;
         // Rounds toward negative infinity: -1.5 gives -2, where a plain cast gives -1.
-        return ((double) i <= d ? i : i - 1);
+        return (i <= d ? i : i - 1);
     }
 
 }
