@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Registers itself on construction and sends a mode message every 2 s until a count arrives. Items
+ * Registers itself on construction and sends a list request every 2 s until a count arrives. Items
  * are then requested one by one every 500 ms.
  */
 public class WaypointDownloader implements MessageListener {
@@ -42,7 +42,7 @@ public class WaypointDownloader implements MessageListener {
       if (this.expectedCount != 0) {
         return;
       }
-      // The heartbeat timer is replaced by the item request timer.
+      // The list request timer is replaced by the item request timer.
       Timer running = this.timer;
       if (running != null) {
         running.cancel();
@@ -137,6 +137,6 @@ public class WaypointDownloader implements MessageListener {
     LinkManager.addListener(this);
     this.host = host;
     this.timer = new Timer();
-    this.timer.schedule(new HeartbeatTask2(this), 0, 2000);
+    this.timer.schedule(new MissionListRequestTask(this), 0, 2000);
   }
 }

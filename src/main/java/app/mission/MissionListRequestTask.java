@@ -7,10 +7,10 @@ import app.telemetry2.SetModeMessage;
 
 import java.util.TimerTask;
 
-public class HeartbeatTask2 extends TimerTask {
+public class MissionListRequestTask extends TimerTask {
   public final WaypointDownloader owner;
 
-  public HeartbeatTask2(WaypointDownloader waypointDownloader) {
+  public MissionListRequestTask(WaypointDownloader waypointDownloader) {
     this.owner = waypointDownloader;
   }
 
