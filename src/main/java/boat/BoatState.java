@@ -43,13 +43,13 @@ public class BoatState implements MessageListener {
             return;
         GpsRawMessage msg = (GpsRawMessage) message;
         boolean firstFix = position == null;
-        position = home = location = new LatLng(msg.timeUsecA / 1e7, msg.timeUsecB / 1e7);
+        position = home = location = new LatLng(msg.latitude / 1e7, msg.longitude / 1e7);
         homeAvailable = true;
         // The heading goes first so that following and the heading line use it; a first fix
         // gets it again once its marker exists.
-        boolean hasHeading = msg.flags != 0xFFFF;
+        boolean hasHeading = msg.heading != 0xFFFF;
         if (hasHeading)
-            heading = msg.flags / 100f;
+            heading = msg.heading / 100f;
         for (MapEventListener listener : new ArrayList<>(listeners)) {
             if (hasHeading) listener.onBoatHeading(heading);
             listener.onBoatLocation(position);

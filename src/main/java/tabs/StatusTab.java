@@ -124,13 +124,13 @@ public class StatusTab extends Tab {
 			clearRows(satellitesWidget);
 			addRow(satellitesWidget, R.string.satellites, WayPointTracker.getBatteryPercent() + "");
 			if (WayPointTracker.batteryState != null) {
-				addRow(satellitesWidget, R.string.hdop, WayPointTracker.batteryState.count + "");
+				addRow(satellitesWidget, R.string.hdop, WayPointTracker.batteryState.hdop + "");
 
 				// GPS fix type
 				int message;
 				// Values 3 to 6 and 8 count as a 3D fix. Negative values and values above 8 fall
 				// back to "no GPS".
-				switch(WayPointTracker.batteryState.type) {
+				switch(WayPointTracker.batteryState.fixType) {
 					case 0:
 						message = R.string.no_gps_connected;
 						break;
@@ -220,7 +220,7 @@ public class StatusTab extends Tab {
 			clearRows(speedWidget);
 			// The value is in cm/s: divided by 100 for m/s, and multiplied by 0.036 and rounded for
 			// km/h. For example, 250 gives "2.5m/s (9.0km)". The double cast adds the ".0".
-			addRow(speedWidget, R.string.speed, (WayPointTracker.batteryState == null ? WayPointTracker.speed: WayPointTracker.batteryState.index) / 100.0 + "m/s (" + (double) Math.round((WayPointTracker.batteryState == null ? WayPointTracker.speed : WayPointTracker.batteryState.index) * 0.036) + "km)");
+			addRow(speedWidget, R.string.speed, (WayPointTracker.batteryState == null ? WayPointTracker.speed: WayPointTracker.batteryState.speed) / 100.0 + "m/s (" + (double) Math.round((WayPointTracker.batteryState == null ? WayPointTracker.speed : WayPointTracker.batteryState.speed) * 0.036) + "km)");
 			if (WayPointTracker.batteryState != null && WayPointTracker.gpsState != null) {
 
 				if(WayPointTracker.homeState != null) {
@@ -229,7 +229,7 @@ public class StatusTab extends Tab {
 					addRow(speedWidget, R.string.homedistance, distanceFirstWP + "m");
 				}
 				// 0x80: armed flag
-				boolean armed = (WayPointTracker.gpsState.autopilot & 0x80) != 0;
+				boolean armed = (WayPointTracker.gpsState.baseMode & 0x80) != 0;
 				addRow(speedWidget, R.string.armed, context.getString(armed ? R.string.yes: R.string.no));
 			}
 		}

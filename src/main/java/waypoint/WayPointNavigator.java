@@ -74,7 +74,7 @@ public class WayPointNavigator {
 
 		if (!switchMode) {
 			Toast.makeText(context, R.string.switch_to_guided, Toast.LENGTH_LONG).show();
-		} else if ((WayPointTracker.gpsState.autopilot & 8) == 0) {
+		} else if ((WayPointTracker.gpsState.baseMode & 8) == 0) {
 			setMode(context, 10);
 		}
 

@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Sends the mission number every 500 ms until a RawImuMessage echoes it in timeUsec. It stops
+ * Sends the mission number every 500 ms until a RawImuMessage echoes it in seq. It stops
  * early when no vehicle state exists or a send fails.
  */
 public class MissionSender implements MessageListener {
@@ -22,7 +22,7 @@ public class MissionSender implements MessageListener {
 
   @Override
   public void onMessage(MavMessage msg) {
-    if (msg instanceof RawImuMessage && ((RawImuMessage) msg).timeUsec == mission) {
+    if (msg instanceof RawImuMessage && ((RawImuMessage) msg).seq == mission) {
       this.sendTimer.cancel();
       if (LinkManager.isConnected()) {
         LinkManager.listeners.remove(this);

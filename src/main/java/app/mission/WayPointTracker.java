@@ -81,7 +81,7 @@ public class WayPointTracker implements MessageListener, EventListener {
      */
     public static int getBatteryPercent() {
         if (batteryState != null) {
-            return (int) batteryState.priority;
+            return (int) batteryState.satellites;
         } else return batteryPercent;
     }
 
@@ -149,7 +149,7 @@ public class WayPointTracker implements MessageListener, EventListener {
             // Heartbeats of type 6 are dropped before gpsState is updated.
             if (heartbeat.vehicleType == 6) return;
             gpsState = heartbeat;
-            if (heartbeat.autopilot == 11) {
+            if (heartbeat.baseMode == 11) {
                 boolean yes = wayPointTime < new Date().getTime() - 5000;
                 if (wayPointAdapter != null && yes)
                     wayPoint = wayPointAdapter.getUserWaypoint(-1);
@@ -171,18 +171,18 @@ public class WayPointTracker implements MessageListener, EventListener {
                 boolean yes = wayPointAdapter != null;
                 boolean time = wayPointTime < new Date().getTime() - 5000;
                 if (yes && time) {
-                    int index = ((RawImuMessage) msg).timeUsec;
-                    // timeUsec is read as a 1-based waypoint index, so 3 selects position 2. 0
+                    int index = ((RawImuMessage) msg).seq;
+                    // seq is read as a 1-based waypoint index, so 3 selects position 2. 0
                     // and out-of-range values are ignored.
                     if (index > 0 && (index - 1) < wayPointAdapter.userWaypointCount()) {
-                        // With autopilot 11 the heartbeat branch picks the waypoint instead.
-                        if (gpsState.autopilot != 11)
+                        // With base mode 11 the heartbeat branch picks the waypoint instead.
+                        if (gpsState.baseMode != 11)
                             wayPoint = wayPointAdapter.getUserWaypoint(index - 1);
                     }
 
                 }
             }
-            Log.v("QQQ4", "" + ((RawImuMessage) msg).timeUsec);
+            Log.v("QQQ4", "" + ((RawImuMessage) msg).seq);
         } else if (msg instanceof SetupSigningMessage) {
             setupSigningState = (SetupSigningMessage) msg;
         }

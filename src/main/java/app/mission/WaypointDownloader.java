@@ -77,8 +77,8 @@ public class WaypointDownloader implements MessageListener {
       if (missionItemMessage.seq >= this.receivedCount) {
         this.receivedCount++;
         Log.v("QQQ2", "REC item");
-        // Only frames 16 and 17 become waypoints; other items still count toward completion.
-        if (missionItemMessage.frame == 16 || missionItemMessage.frame == 17) {
+        // Only commands 16 and 17 become waypoints; other items still count toward completion.
+        if (missionItemMessage.command == 16 || missionItemMessage.command == 17) {
           this.lastIndex++;
           this.latitude = missionItemMessage.latitude + 0.0f;
           this.longitude = missionItemMessage.longitude + 0.0f;

@@ -123,10 +123,10 @@ public class WaypointUploader implements MessageListener {
 
     int index = -1;
     if (mavMessage instanceof ParamRequestListMessage) {
-      index = ((ParamRequestListMessage) mavMessage).requestCount;
+      index = ((ParamRequestListMessage) mavMessage).seq;
     } else if (mavMessage instanceof ParamRequestMessage) {
 
-      index = ((ParamRequestMessage) mavMessage).paramIndex;
+      index = ((ParamRequestMessage) mavMessage).seq;
     }
 
 

@@ -9,14 +9,14 @@ public class HeartbeatMessage extends MavMessage {
 
     public final int customMode;
     public final byte vehicleType;
-    public final byte autopilot;
+    public final byte baseMode;
 
     public HeartbeatMessage(Packet p) {
         super(50, p);
         this.customMode = readInt();
         this.vehicleType = readByte();
         readByte();
-        this.autopilot = readByte();
+        this.baseMode = readByte();
         readByte();
         readByte();
     }

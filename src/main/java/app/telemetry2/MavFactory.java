@@ -33,7 +33,7 @@ public class MavFactory {
                 if (i == 40) {
                     // The logged instance is separate; each wraps the payload anew, so the
                     // returned one still reads from offset 0.
-                    Log.v("QQQ2", "Req" + new ParamRequestMessage(p).paramIndex);
+                    Log.v("QQQ2", "Req" + new ParamRequestMessage(p).seq);
                     return new ParamRequestMessage(p);
                 } else if (i != 73) {
                     if (i != 74) {
@@ -68,7 +68,7 @@ public class MavFactory {
                                 return new MissionAckMessage(p);
                             case 51:
                                 Log.v("QQQ2", "ReqI");
-                                Log.v("QQQ2", "Req" + new ParamRequestListMessage(p).requestCount);
+                                Log.v("QQQ2", "Req" + new ParamRequestListMessage(p).seq);
                                 return new ParamRequestListMessage(p);
                             case 109:
                                 return new RadioStatusMessage(p);

@@ -4,13 +4,13 @@ import p6.Packet;
 
 public class MissionCountMessage extends MavMessage {
 
-    public final int count;
-    public final int index;
-    public final byte type;
-    public final byte priority;
+    public final int hdop;
+    public final int speed;
+    public final byte fixType;
+    public final byte satellites;
 
     /**
-     * Count sits at offset 20 and index at 24; type and priority are the bytes at 28 and 29.
+     * Hdop sits at offset 20 and speed at 24; fixType and satellites are the bytes at 28 and 29.
      */
     public MissionCountMessage(Packet p) {
         super(24, p);
@@ -18,11 +18,11 @@ public class MissionCountMessage extends MavMessage {
         readInt();
         readInt();
         readInt();
-        this.count = readUint16();
+        this.hdop = readUint16();
         readUint16();
-        this.index = readUint16();
+        this.speed = readUint16();
         readUint16();
-        this.type = readByte();
-        this.priority = readByte();
+        this.fixType = readByte();
+        this.satellites = readByte();
     }
 }

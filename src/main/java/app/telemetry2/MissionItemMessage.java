@@ -7,14 +7,14 @@ import p6.Packet;
 
 public class MissionItemMessage extends MavMessage {
 
-    public final int frame;
+    public final int command;
     public final int seq;
     public final float latitude;
     public final float longitude;
 
     /**
      * Payload is 7 floats, 2 shorts and 5 bytes: 28 + 4 + 5 = 37. Built as wire id 39 and parsed
-     * back, so s1 becomes seq and s2 becomes frame.
+     * back, so s1 becomes seq and s2 becomes command.
      */
     public MissionItemMessage(float p1, float p2, float p3, float p4, float latitude, float longitude, float alt, short s1, short s2, byte b1, byte b2, byte b3, byte b4, byte b5) {
         this(MavFactory.buildFrame(ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN).putFloat(p1).putFloat(p2).putFloat(p3).putFloat(p4).putFloat(latitude).putFloat(longitude).putFloat(alt).putShort(s1).putShort(s2).put(b1).put(b2).put(b3).put(b4).put(b5).array(), 254, 39));
@@ -30,7 +30,7 @@ public class MissionItemMessage extends MavMessage {
         this.longitude = readFloat();
         readFloat();
         this.seq = readUint16();
-        this.frame = readUint16();
+        this.command = readUint16();
         readByte();
         readByte();
         readByte();

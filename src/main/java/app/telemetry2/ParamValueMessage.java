@@ -4,8 +4,8 @@ import p6.Packet;
 
 public class ParamValueMessage extends MavMessage {
 
-    public final int index;
-    public final int timeBootMs;
+    public final int longitude;
+    public final int latitude;
     public final float[] quaternion;
 
     /**
@@ -13,8 +13,8 @@ public class ParamValueMessage extends MavMessage {
      */
     public ParamValueMessage(Packet p) {
         super(104, p);
-        this.timeBootMs = readInt();
-        this.index = readInt();
+        this.latitude = readInt();
+        this.longitude = readInt();
         readInt();
         readFloat();
         readFloat();

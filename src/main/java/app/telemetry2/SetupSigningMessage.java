@@ -4,13 +4,13 @@ import p6.Packet;
 
 public class SetupSigningMessage extends MavMessage {
 
-    public final int timestamp;
+    public final int flightSwVersion;
     public final byte[] keyA;
     public final byte[] keyB;
     public final byte[] keyC;
 
     /**
-     * Skips 36 bytes (two 8-byte, four 4-byte, two 2-byte fields; timestamp is the third) before
+     * Skips 36 bytes (two 8-byte, four 4-byte, two 2-byte fields; flightSwVersion is the third) before
      * the keys, so reading needs 60 payload bytes.
      */
     public SetupSigningMessage(Packet p) {
@@ -20,7 +20,7 @@ public class SetupSigningMessage extends MavMessage {
         this.keyC = new byte[8];
         readUint64();
         readUint64();
-        this.timestamp = readInt();
+        this.flightSwVersion = readInt();
         readInt();
         readInt();
         readInt();

@@ -140,9 +140,9 @@ public class LinkManagerTest {
         connect();
         waitFor("two GCS heartbeats", () -> peer.gcsHeartbeats >= 2);
         waitFor("autopilot version and home", () -> WayPointTracker.setupSigningState != null && WayPointTracker.homeState != null);
-        assertEquals(peer.flightSwVersion, WayPointTracker.setupSigningState.timestamp);
-        assertEquals(Math.round(peer.homeLat * 1e7), WayPointTracker.homeState.timeBootMs);
-        assertEquals(Math.round(peer.lat * 1e7), WayPointTracker.engineState.timeUsecA);
+        assertEquals(peer.flightSwVersion, WayPointTracker.setupSigningState.flightSwVersion);
+        assertEquals(Math.round(peer.homeLat * 1e7), WayPointTracker.homeState.latitude);
+        assertEquals(Math.round(peer.lat * 1e7), WayPointTracker.engineState.latitude);
         assertEquals(11, WayPointTracker.gpsState.vehicleType);
         assertEquals(190, WayPointTracker.missionState.remrssi);
 
@@ -249,8 +249,8 @@ public class LinkManagerTest {
         new ActionConsumer(WayPointTracker.gpsState).accept(MavlinkParam.AHRS_GPS_MINSATS);
         waitFor("PARAM_VALUE", () -> received.stream().anyMatch(m -> m instanceof VersionMessage));
         VersionMessage value = (VersionMessage) received.stream().filter(m -> m instanceof VersionMessage).findFirst().get();
-        assertEquals("AHRS_GPS_MINSATS", value.version);
-        assertEquals(6f, value.altitudeOffset, 0);
+        assertEquals("AHRS_GPS_MINSATS", value.name);
+        assertEquals(6f, value.value, 0);
         assertFalse(peer.badFrames > 0);
     }
 

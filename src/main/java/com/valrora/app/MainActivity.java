@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements
         {
             ParamValueMessage p = (ParamValueMessage)message;
             // Both fields are divided by 10,000,000. For example, 515000000 becomes 51.5.
-            LatLng position = new LatLng(p.timeBootMs / (double)10000000, p.index / (double)10000000);
+            LatLng position = new LatLng(p.latitude / (double)10000000, p.longitude / (double)10000000);
             waypointAdapter.getWaypoint(2).move(position);
             waypointAdapter.notifyDataSetChanged();
         }

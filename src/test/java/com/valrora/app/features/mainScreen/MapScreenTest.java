@@ -432,7 +432,7 @@ public class MapScreenTest {
     @Test
     public void statusShowsTheGroundSpeedInMetresPerSecond() throws Exception {
         peer.groundSpeedCms = 250;
-        waitFor("the speed", () -> WayPointTracker.batteryState != null && WayPointTracker.batteryState.index == 250);
+        waitFor("the speed", () -> WayPointTracker.batteryState != null && WayPointTracker.batteryState.speed == 250);
         activity.tabs.tabBar.getTabAt(1).select();
         idle();
         String status = texts(activity.findViewById(R.id.tab_holder));

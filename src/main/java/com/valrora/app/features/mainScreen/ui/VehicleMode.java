@@ -70,7 +70,7 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 			case 2:
 				SetupSigningMessage status = WayPointTracker.setupSigningState;
 				// Both 4 and 5 map back to button 2 in onMessage.
-				WayPointNavigator.setMode(getContext(), status != null && status.timestamp > 50660864? 5 : 4);
+				WayPointNavigator.setMode(getContext(), status != null && status.flightSwVersion > 50660864? 5 : 4);
 				break;
 			case 3:
 				WayPointNavigator.setMode(getContext(), 10);
@@ -115,7 +115,7 @@ public class VehicleMode extends MaterialCardView implements View.OnClickListene
 			if (lastClickTime > (new Date().getTime() - 5000)) return;
 			HeartbeatMessage message = (HeartbeatMessage) msg;
 			// When this bit is set, button 0 wins regardless of customMode.
-			if ((message.autopilot & 0x40) != 0)
+			if ((message.baseMode & 0x40) != 0)
 			{
 				selectMode(0);
 				return;
