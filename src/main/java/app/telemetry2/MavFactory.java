@@ -140,12 +140,12 @@ public class MavFactory {
     /**
      * Seven floats, a short and three bytes: 28 + 2 + 3 = 33 payload bytes.
      */
-    public static MavMessage buildMessage(float m_yaw, float m_t, float est_t, float shrp_t, float m_r, float est_r, float param7, short m_c) {
+    public static MavMessage buildMessage(float param1, float param2, float param3, float param4, float param5, float param6, float param7, short command) {
         MavMessage lastGps = WayPointTracker.gpsState;
         // Ids come from WayPointTracker.gpsState, or 1 for both when it is null.
         byte componentId = (byte) (lastGps != null ? lastGps.componentId : 1);
         byte systemId = (byte) (lastGps != null ? lastGps.systemId : 1);
-        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(m_yaw).putFloat(m_t).putFloat(est_t).putFloat(shrp_t).putFloat(m_r).putFloat(est_r).putFloat(param7).putShort(m_c).put(systemId).put(componentId).put((byte) 0).array();
+        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(param1).putFloat(param2).putFloat(param3).putFloat(param4).putFloat(param5).putFloat(param6).putFloat(param7).putShort(command).put(systemId).put(componentId).put((byte) 0).array();
         Packet packet = buildFrame(data, 152, 76);
         return new CommandMessage(packet);
     }

@@ -14,10 +14,10 @@ public class MissionItemMessage extends MavMessage {
 
     /**
      * Payload is 7 floats, 2 shorts and 5 bytes: 28 + 4 + 5 = 37. Built as wire id 39 and parsed
-     * back, so s1 becomes seq and s2 becomes command.
+     * back, so the seq and command passed in are read into the fields.
      */
-    public MissionItemMessage(float p1, float p2, float p3, float p4, float latitude, float longitude, float alt, short s1, short s2, byte b1, byte b2, byte b3, byte b4, byte b5) {
-        this(MavFactory.buildFrame(ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN).putFloat(p1).putFloat(p2).putFloat(p3).putFloat(p4).putFloat(latitude).putFloat(longitude).putFloat(alt).putShort(s1).putShort(s2).put(b1).put(b2).put(b3).put(b4).put(b5).array(), 254, 39));
+    public MissionItemMessage(float p1, float p2, float p3, float p4, float latitude, float longitude, float alt, short seq, short command, byte targetSystem, byte targetComponent, byte frame, byte current, byte autocontinue) {
+        this(MavFactory.buildFrame(ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN).putFloat(p1).putFloat(p2).putFloat(p3).putFloat(p4).putFloat(latitude).putFloat(longitude).putFloat(alt).putShort(seq).putShort(command).put(targetSystem).put(targetComponent).put(frame).put(current).put(autocontinue).array(), 254, 39));
     }
 
     public MissionItemMessage(Packet p) {

@@ -7,8 +7,8 @@ public class NameMessage extends MavMessage {
 
     public String name;
 
-    public NameMessage(byte data1, byte data2, String name, short timeBootMs) {
-        super(20, MavFactory.buildFrame(buildNameBytes(data1, data2, name, timeBootMs), 214, 20));
+    public NameMessage(byte targetSystem, byte targetComponent, String name, short paramIndex) {
+        super(20, MavFactory.buildFrame(buildNameBytes(targetSystem, targetComponent, name, paramIndex), 214, 20));
         this.name = "";
         readUint16();
         readByte();
@@ -26,12 +26,12 @@ public class NameMessage extends MavMessage {
      * Name must be at most 16 chars or the copy throws ArrayIndexOutOfBoundsException; each char
      * keeps only its low 8 bits.
      */
-    private static byte[] buildNameBytes(byte data1, byte data2, String name, short timeBootMs) {
+    private static byte[] buildNameBytes(byte targetSystem, byte targetComponent, String name, short paramIndex) {
         ByteBuffer bb = ByteBuffer.allocate(20);
         bb.order(ByteOrder.LITTLE_ENDIAN);
-        bb.putShort(timeBootMs);
-        bb.put(data1);
-        bb.put(data2);
+        bb.putShort(paramIndex);
+        bb.put(targetSystem);
+        bb.put(targetComponent);
         byte[] ba = new byte[16];
         for (int i = 0; i < name.length(); i++) {
             ba[i] = (byte) name.charAt(i);

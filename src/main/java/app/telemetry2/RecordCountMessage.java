@@ -9,9 +9,9 @@ public class RecordCountMessage extends MavMessage {
 
     public final int count;
 
-    public RecordCountMessage(int count, byte what, byte data) {
+    public RecordCountMessage(int count, byte targetSystem, byte targetComponent) {
         // Count is cast to short, so 70000 is sent, and read back, as 4464.
-        this(MavFactory.buildFrame(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) count).put(what).put(data).array(), 221, 44));
+        this(MavFactory.buildFrame(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) count).put(targetSystem).put(targetComponent).array(), 221, 44));
     }
 
     public RecordCountMessage(Packet p) {

@@ -10,8 +10,8 @@ public class SetModeMessage extends MavMessage {
     /**
      * The 2-byte payload is framed as wire id 43, then both bytes are read back.
      */
-    public SetModeMessage(byte m1, byte m2) {
-        super(132, MavFactory.buildFrame(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(m1).put(m2).array(), 132, 43));
+    public SetModeMessage(byte targetSystem, byte targetComponent) {
+        super(132, MavFactory.buildFrame(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(targetSystem).put(targetComponent).array(), 132, 43));
         readByte();
         readByte();
     }
