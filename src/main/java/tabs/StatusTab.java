@@ -123,14 +123,14 @@ public class StatusTab extends Tab {
 		{
 			clearRows(satellitesWidget);
 			addRow(satellitesWidget, R.string.satellites, WayPointTracker.getBatteryPercent() + "");
-			if (WayPointTracker.batteryState != null) {
-				addRow(satellitesWidget, R.string.hdop, WayPointTracker.batteryState.hdop + "");
+			if (WayPointTracker.gpsFixState != null) {
+				addRow(satellitesWidget, R.string.hdop, WayPointTracker.gpsFixState.hdop + "");
 
 				// GPS fix type
 				int message;
 				// Values 3 to 6 and 8 count as a 3D fix. Negative values and values above 8 fall
 				// back to "no GPS".
-				switch(WayPointTracker.batteryState.fixType) {
+				switch(WayPointTracker.gpsFixState.fixType) {
 					case 0:
 						message = R.string.no_gps_connected;
 						break;
@@ -160,25 +160,25 @@ public class StatusTab extends Tab {
 
 		//battery
 		{
-			if (WayPointTracker.attitudeState != null) {
-				// Rows are cleared only when data is present. While attitudeState is null, the
+			if (WayPointTracker.powerState != null) {
+				// Rows are cleared only when data is present. While powerState is null, the
 				// last rows stay on screen.
 				clearRows(batteryWidget);
 				// For example, 12345 becomes floor(123.45) / 10 = "12.3v", and a current of 1250
 				// becomes "12.5A".
-				addRow(batteryWidget, R.string.voltage, Math.floor(WayPointTracker.attitudeState.voltage / 100.0) / 10 + "v");
-				addRow(batteryWidget, R.string.current, WayPointTracker.attitudeState.current / 100.0 + "A");
+				addRow(batteryWidget, R.string.voltage, Math.floor(WayPointTracker.powerState.voltage / 100.0) / 10 + "v");
+				addRow(batteryWidget, R.string.current, WayPointTracker.powerState.current / 100.0 + "A");
 			}
 		}
 
 		//mode
 		{
-			if (WayPointTracker.gpsState != null) {
+			if (WayPointTracker.heartbeatState != null) {
 				final String currentWP = BoatState.getWaypointName();
 				clearRows(modeWidget);
 				// Unlisted modes, including 2, show "Unknown".
 				String nav = "Unknown";
-				switch (WayPointTracker.gpsState.customMode) {
+				switch (WayPointTracker.heartbeatState.customMode) {
 					case 0:
 						nav = "Manual";
 						break;
@@ -220,8 +220,8 @@ public class StatusTab extends Tab {
 			clearRows(speedWidget);
 			// The value is in cm/s: divided by 100 for m/s, and multiplied by 0.036 and rounded for
 			// km/h. For example, 250 gives "2.5m/s (9.0km)". The double cast adds the ".0".
-			addRow(speedWidget, R.string.speed, (WayPointTracker.batteryState == null ? WayPointTracker.speed: WayPointTracker.batteryState.speed) / 100.0 + "m/s (" + (double) Math.round((WayPointTracker.batteryState == null ? WayPointTracker.speed : WayPointTracker.batteryState.speed) * 0.036) + "km)");
-			if (WayPointTracker.batteryState != null && WayPointTracker.gpsState != null) {
+			addRow(speedWidget, R.string.speed, (WayPointTracker.gpsFixState == null ? WayPointTracker.speed: WayPointTracker.gpsFixState.speed) / 100.0 + "m/s (" + (double) Math.round((WayPointTracker.gpsFixState == null ? WayPointTracker.speed : WayPointTracker.gpsFixState.speed) * 0.036) + "km)");
+			if (WayPointTracker.gpsFixState != null && WayPointTracker.heartbeatState != null) {
 
 				if(WayPointTracker.homeState != null) {
 					// The first entry of the distance list is shown as the distance to home.
@@ -229,20 +229,20 @@ public class StatusTab extends Tab {
 					addRow(speedWidget, R.string.homedistance, distanceFirstWP + "m");
 				}
 				// 0x80: armed flag
-				boolean armed = (WayPointTracker.gpsState.baseMode & 0x80) != 0;
+				boolean armed = (WayPointTracker.heartbeatState.baseMode & 0x80) != 0;
 				addRow(speedWidget, R.string.armed, context.getString(armed ? R.string.yes: R.string.no));
 			}
 		}
 
 		//signal
 		{
-			// As with battery, signal rows keep their last values while missionState is null.
-			if (WayPointTracker.missionState != null) {
+			// As with battery, signal rows keep their last values while radioState is null.
+			if (WayPointTracker.radioState != null) {
 				clearRows(signalWidget);
-				addRow(signalWidget, R.string.rssi, (int) WayPointTracker.missionState.rssi + "");
-				addRow(signalWidget, R.string.remrssi, (int) WayPointTracker.missionState.remrssi + "");
+				addRow(signalWidget, R.string.rssi, (int) WayPointTracker.radioState.rssi + "");
+				addRow(signalWidget, R.string.remrssi, (int) WayPointTracker.radioState.remrssi + "");
 				// Shows 100 minus the reported buffer value, so 30 gives "70%".
-				addRow(signalWidget, R.string.txbuf, 100 - WayPointTracker.missionState.txbuf + "%");
+				addRow(signalWidget, R.string.txbuf, 100 - WayPointTracker.radioState.txbuf + "%");
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class WayPointNavigator {
 
 		if (!switchMode) {
 			Toast.makeText(context, R.string.switch_to_guided, Toast.LENGTH_LONG).show();
-		} else if ((WayPointTracker.gpsState.baseMode & 8) == 0) {
+		} else if ((WayPointTracker.heartbeatState.baseMode & 8) == 0) {
 			setMode(context, 10);
 		}
 
@@ -110,7 +110,7 @@ public class WayPointNavigator {
 
 			@Override
 			public void run() {
-				HeartbeatMessage state = WayPointTracker.gpsState;
+				HeartbeatMessage state = WayPointTracker.heartbeatState;
 				if (state == null)
 					return;
 				if (state.customMode != mode && LinkManager.instance != null) {
@@ -118,7 +118,7 @@ public class WayPointNavigator {
 					if (mode == 0)
 						baseMode = 0xc1;
 
-					int systemMode = WayPointTracker.gpsState.systemId;
+					int systemMode = WayPointTracker.heartbeatState.systemId;
 
 					// The 6-byte payload is a little-endian 4-byte mode, then the target system
 					// byte, then the base mode byte.

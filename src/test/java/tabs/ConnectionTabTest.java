@@ -67,7 +67,7 @@ public class ConnectionTabTest {
         shadowOf(wifi).setConnectionInfo(info);
         SubscriptionVerification.instance = null;
         LinkManager.listeners.clear();
-        WayPointTracker.gpsState = null;
+        WayPointTracker.heartbeatState = null;
         WayPointTracker.lastMessageTime = new Date(0);
         WayPointTracker.instance = new WayPointTracker();
         peer = Loopback.retryBind(() -> new BoatPeer().startTcp());

@@ -228,7 +228,7 @@ public class LinkManager implements LinkListener {
    * Ready needs both a reader thread and a known vehicle state.
    */
   public boolean isReady() {
-    return isReaderRunning() && WayPointTracker.gpsState != null;
+    return isReaderRunning() && WayPointTracker.heartbeatState != null;
   }
 
 }

@@ -21,7 +21,7 @@ public class MissionListRequestTask extends TimerTask {
   @Override
   public void run() {
     Log.v("QQQ", "Req");
-    MavMessage state = WayPointTracker.gpsState;
+    MavMessage state = WayPointTracker.heartbeatState;
     if (state == null || !LinkManager.send(new SetModeMessage((byte) state.systemId, (byte) state.componentId))) {
       this.owner.timer.cancel();
     }

@@ -44,7 +44,7 @@ public class MissionSender implements MessageListener {
     this.sendTimer = new Timer();
     this.sendTimer.schedule(new TimerTask() {
       public void run() {
-        MavMessage state = WayPointTracker.gpsState;
+        MavMessage state = WayPointTracker.heartbeatState;
         // 9-byte payload: the mission as a little-endian short, system id, component id, then
         // zeros.
         if (state != null && LinkManager.send(new LegacyMessage(MavFactory.buildFrame(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort((short) mission).put((byte) state.systemId).put((byte) state.componentId).array(), 28, 41),0))) {

@@ -42,12 +42,12 @@ public class WayPointTracker implements MessageListener, EventListener {
      * wayPoint and setupSigningState.
      */
     public static Date lastMessageTime = new Date(0);
-    public static HeartbeatMessage gpsState;
-    public static GpsRawMessage engineState;
-    public static StatusMessage attitudeState;
-    public static MissionCountMessage batteryState;
+    public static HeartbeatMessage heartbeatState;
+    public static GpsRawMessage positionState;
+    public static StatusMessage powerState;
+    public static MissionCountMessage gpsFixState;
     public static ParamValueMessage homeState;
-    public static RadioStatusMessage missionState;
+    public static RadioStatusMessage radioState;
     public static SetupSigningMessage setupSigningState;
     public static WayPointTracker instance;
 
@@ -80,8 +80,8 @@ public class WayPointTracker implements MessageListener, EventListener {
      * from a TextEvent.
      */
     public static int getBatteryPercent() {
-        if (batteryState != null) {
-            return (int) batteryState.satellites;
+        if (gpsFixState != null) {
+            return (int) gpsFixState.satellites;
         } else return batteryPercent;
     }
 
@@ -126,7 +126,7 @@ public class WayPointTracker implements MessageListener, EventListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (gpsState == null) return;
+                if (heartbeatState == null) return;
 
                 LinkManager.send(MavFactory.buildMessage(0, 0, 0, 0, 0, 0, 0, (short) 410));
             }
@@ -146,28 +146,28 @@ public class WayPointTracker implements MessageListener, EventListener {
             ParamSetMessage paramMsg = (ParamSetMessage) msg;
         } else if (msg instanceof HeartbeatMessage) {
             HeartbeatMessage heartbeat = (HeartbeatMessage) msg;
-            // Heartbeats of type 6 are dropped before gpsState is updated.
+            // Heartbeats of type 6 are dropped before heartbeatState is updated.
             if (heartbeat.vehicleType == 6) return;
-            gpsState = heartbeat;
+            heartbeatState = heartbeat;
             if (heartbeat.baseMode == 11) {
                 boolean yes = wayPointTime < new Date().getTime() - 5000;
                 if (wayPointAdapter != null && yes)
                     wayPoint = wayPointAdapter.getUserWaypoint(-1);
             }
         } else if (msg instanceof GpsRawMessage) {
-            engineState = (GpsRawMessage) msg;
+            positionState = (GpsRawMessage) msg;
         } else if (msg instanceof StatusMessage) {
-            attitudeState = (StatusMessage) msg;
+            powerState = (StatusMessage) msg;
         } else if (msg instanceof MissionCountMessage) {
-            batteryState = (MissionCountMessage) msg;
+            gpsFixState = (MissionCountMessage) msg;
         } else if (msg instanceof ParamValueMessage) {
             homeState = (ParamValueMessage) msg;
             if (timer != null) timer.cancel();
             timer = null;
         } else if (msg instanceof RadioStatusMessage) {
-            missionState = (RadioStatusMessage) msg;
+            radioState = (RadioStatusMessage) msg;
         } else if (msg instanceof RawImuMessage) {
-            if (gpsState != null) {
+            if (heartbeatState != null) {
                 boolean yes = wayPointAdapter != null;
                 boolean time = wayPointTime < new Date().getTime() - 5000;
                 if (yes && time) {
@@ -176,7 +176,7 @@ public class WayPointTracker implements MessageListener, EventListener {
                     // and out-of-range values are ignored.
                     if (index > 0 && (index - 1) < wayPointAdapter.userWaypointCount()) {
                         // With base mode 11 the heartbeat branch picks the waypoint instead.
-                        if (gpsState.baseMode != 11)
+                        if (heartbeatState.baseMode != 11)
                             wayPoint = wayPointAdapter.getUserWaypoint(index - 1);
                     }
 
@@ -196,11 +196,11 @@ public class WayPointTracker implements MessageListener, EventListener {
         if (timer != null)
             timer.cancel();
         timer = null;
-        gpsState = null;
-        engineState = null;
-        attitudeState = null;
-        batteryState = null;
+        heartbeatState = null;
+        positionState = null;
+        powerState = null;
+        gpsFixState = null;
         homeState = null;
-        missionState = null;
+        radioState = null;
     }
 }

@@ -60,7 +60,7 @@ public class WaypointDownloader implements MessageListener {
       this.timer = new Timer();
       this.timer.schedule(new TimerTask() {
         public void run() {
-          MavMessage state = WayPointTracker.gpsState;
+          MavMessage state = WayPointTracker.heartbeatState;
           // 4-byte payload: next index as a little-endian short, then system and component id. For
           // receivedCount 3 it starts 03 00. The same index repeats until that item arrives.
           if (state != null && LinkManager.send(new ParamRequestMessage(MavFactory.buildFrame(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) WaypointDownloader.this.receivedCount).put((byte) state.systemId).put((byte) state.componentId).array(), 230, 40)))) {

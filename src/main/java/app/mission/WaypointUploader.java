@@ -90,7 +90,7 @@ public class WaypointUploader implements MessageListener {
       public void run() {
 
         Log.v("QQQ", "req upload " + waypoints.length);
-        MavMessage state = WayPointTracker.gpsState;
+        MavMessage state = WayPointTracker.heartbeatState;
         if (state == null || !LinkManager.send(new RecordCountMessage(waypoints.length, (byte) state.systemId, (byte) state.componentId))) {
           // Its own timer: a restart may have replaced requestTimer, an item request nulled it.
           timer.cancel();
@@ -102,7 +102,7 @@ public class WaypointUploader implements MessageListener {
   @Override
   public void onMessage(MavMessage mavMessage) {
     // Any message arriving while no vehicle state is known ends the upload.
-    if (WayPointTracker.gpsState == null) {
+    if (WayPointTracker.heartbeatState == null) {
       finish();
       return;
     }
@@ -158,7 +158,7 @@ public class WaypointUploader implements MessageListener {
       requestTimer = null;
     }
 
-    MavMessage state = WayPointTracker.gpsState;
+    MavMessage state = WayPointTracker.heartbeatState;
 
     // Coordinates are stored as degrees * 1E7; 16 is the waypoint command.
     final MissionItemMessage item = new MissionItemMessage(

@@ -141,10 +141,10 @@ public class MavFactory {
      * Seven floats, a short and three bytes: 28 + 2 + 3 = 33 payload bytes.
      */
     public static MavMessage buildMessage(float param1, float param2, float param3, float param4, float param5, float param6, float param7, short command) {
-        MavMessage lastGps = WayPointTracker.gpsState;
-        // Ids come from WayPointTracker.gpsState, or 1 for both when it is null.
-        byte componentId = (byte) (lastGps != null ? lastGps.componentId : 1);
-        byte systemId = (byte) (lastGps != null ? lastGps.systemId : 1);
+        MavMessage lastHeartbeat = WayPointTracker.heartbeatState;
+        // Ids come from WayPointTracker.heartbeatState, or 1 for both when it is null.
+        byte componentId = (byte) (lastHeartbeat != null ? lastHeartbeat.componentId : 1);
+        byte systemId = (byte) (lastHeartbeat != null ? lastHeartbeat.systemId : 1);
         byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(param1).putFloat(param2).putFloat(param3).putFloat(param4).putFloat(param5).putFloat(param6).putFloat(param7).putShort(command).put(systemId).put(componentId).put((byte) 0).array();
         Packet packet = buildFrame(data, 152, 76);
         return new CommandMessage(packet);

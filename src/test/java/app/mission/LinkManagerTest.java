@@ -142,12 +142,12 @@ public class LinkManagerTest {
         waitFor("autopilot version and home", () -> WayPointTracker.setupSigningState != null && WayPointTracker.homeState != null);
         assertEquals(peer.flightSwVersion, WayPointTracker.setupSigningState.flightSwVersion);
         assertEquals(Math.round(peer.homeLat * 1e7), WayPointTracker.homeState.latitude);
-        assertEquals(Math.round(peer.lat * 1e7), WayPointTracker.engineState.latitude);
-        assertEquals(11, WayPointTracker.gpsState.vehicleType);
-        assertEquals(190, WayPointTracker.missionState.remrssi);
+        assertEquals(Math.round(peer.lat * 1e7), WayPointTracker.positionState.latitude);
+        assertEquals(11, WayPointTracker.heartbeatState.vehicleType);
+        assertEquals(190, WayPointTracker.radioState.remrssi);
 
         peer.voltageMv = 11100;
-        waitFor("new voltage", () -> WayPointTracker.attitudeState.voltage == 11100);
+        waitFor("new voltage", () -> WayPointTracker.powerState.voltage == 11100);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class LinkManagerTest {
         peer = new BoatPeer();
         peer.customMode = 4;
         Loopback.retryBind(peer::startTcp);
-        waitFor("heartbeats from the new peer", () -> peer.gcsHeartbeats >= 1 && WayPointTracker.gpsState.customMode == 4);
+        waitFor("heartbeats from the new peer", () -> peer.gcsHeartbeats >= 1 && WayPointTracker.heartbeatState.customMode == 4);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class LinkManagerTest {
         reader.join(5000);
         assertFalse(reader.isAlive());
         assertTrue(told[0]);
-        assertEquals(null, WayPointTracker.gpsState);
+        assertEquals(null, WayPointTracker.heartbeatState);
         Thread.sleep(1000);
         int heartbeats = peer.gcsHeartbeats;
         Thread.sleep(2000);
@@ -188,11 +188,11 @@ public class LinkManagerTest {
     public void setModeRepeatsUntilTheHeartbeatShowsIt() throws Exception {
         connect();
         WayPointNavigator.setMode(activity, 4);
-        waitFor("mode 4", () -> WayPointTracker.gpsState.customMode == 4 && WayPointNavigator.modeTimer == null);
+        waitFor("mode 4", () -> WayPointTracker.heartbeatState.customMode == 4 && WayPointNavigator.modeTimer == null);
         assertEquals(0x89, peer.baseMode);
 
         WayPointNavigator.setMode(activity, 0);
-        waitFor("manual", () -> WayPointTracker.gpsState.customMode == 0 && WayPointNavigator.modeTimer == null);
+        waitFor("manual", () -> WayPointTracker.heartbeatState.customMode == 0 && WayPointNavigator.modeTimer == null);
         assertEquals(0xC1, peer.baseMode);
     }
 
@@ -233,7 +233,7 @@ public class LinkManagerTest {
         connect();
         WayPointNavigator.navigateTo(new WayPoint(525210000, 134010000, 2, "Waypoint 2", null, null), activity, true);
         waitFor("current item 2 in auto", () -> peer.currentSeq == 2 && peer.customMode == 10
-                && WayPointTracker.gpsState.customMode == 10);
+                && WayPointTracker.heartbeatState.customMode == 10);
         waitFor("sender done", () -> LinkManager.listeners.stream().noneMatch(l -> l instanceof MissionSender));
 
         WayPointNavigator.navigateTo(new WayPoint(0, 0, -1, "Home", null, null), activity, true);
@@ -246,7 +246,7 @@ public class LinkManagerTest {
     public void readsAParameterByName() throws Exception {
         connect();
         LinkManager.addListener(received::add);
-        new ActionConsumer(WayPointTracker.gpsState).accept(MavlinkParam.AHRS_GPS_MINSATS);
+        new ActionConsumer(WayPointTracker.heartbeatState).accept(MavlinkParam.AHRS_GPS_MINSATS);
         waitFor("PARAM_VALUE", () -> received.stream().anyMatch(m -> m instanceof VersionMessage));
         VersionMessage value = (VersionMessage) received.stream().filter(m -> m instanceof VersionMessage).findFirst().get();
         assertEquals("AHRS_GPS_MINSATS", value.name);
@@ -288,7 +288,7 @@ public class LinkManagerTest {
     public void commandsReachABoatWhoseSystemIdIsNotItsComponentId() throws Exception {
         connect();
         peer.systemId = 2;
-        waitFor("a heartbeat from system 2", () -> WayPointTracker.gpsState.systemId == 2);
+        waitFor("a heartbeat from system 2", () -> WayPointTracker.heartbeatState.systemId == 2);
         WayPointNavigator.navigateTo(new WayPoint(0, 0, -1, "Home", null, null), activity, true);
         waitFor("RTL", () -> peer.customMode == 11);
     }

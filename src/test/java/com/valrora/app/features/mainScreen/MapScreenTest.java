@@ -309,8 +309,8 @@ public class MapScreenTest {
 
     @Test
     public void tabsOpenAndCloseAndStatusShowsThePeersValues() throws Exception {
-        waitFor("telemetry", () -> WayPointTracker.attitudeState != null && WayPointTracker.batteryState != null
-                && WayPointTracker.missionState != null);
+        waitFor("telemetry", () -> WayPointTracker.powerState != null && WayPointTracker.gpsFixState != null
+                && WayPointTracker.radioState != null);
         Tabs tabs = activity.tabs;
         ViewGroup holder = activity.findViewById(R.id.tab_holder);
         tabs.tabBar.getTabAt(1).select();
@@ -432,7 +432,7 @@ public class MapScreenTest {
     @Test
     public void statusShowsTheGroundSpeedInMetresPerSecond() throws Exception {
         peer.groundSpeedCms = 250;
-        waitFor("the speed", () -> WayPointTracker.batteryState != null && WayPointTracker.batteryState.speed == 250);
+        waitFor("the speed", () -> WayPointTracker.gpsFixState != null && WayPointTracker.gpsFixState.speed == 250);
         activity.tabs.tabBar.getTabAt(1).select();
         idle();
         String status = texts(activity.findViewById(R.id.tab_holder));

@@ -44,11 +44,11 @@ public class InfoToolbar extends MaterialCardView
 						// attaching must not touch them.
 						if (!isAttachedToWindow()) return;
 
-						if (WayPointTracker.attitudeState != null)
+						if (WayPointTracker.powerState != null)
 						{
 							// Keeps one decimal, rounded down: voltage 12345 gives floor(123.45) =
 							// 123, then 12.3, shown as "12.3v".
-							batteryText.setText((Math.floor(WayPointTracker.attitudeState.voltage / 100.0) / 10.0) + "v");
+							batteryText.setText((Math.floor(WayPointTracker.powerState.voltage / 100.0) / 10.0) + "v");
 						}
 
 						WayPoint toSet = WayPointTracker.wayPoint;

@@ -187,8 +187,8 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         if (startIfOff)
             active = true;
         else
-            active = WayPointTracker.gpsState != null && (
-                    (WayPointTracker.gpsState.baseMode & 8) != 0);
+            active = WayPointTracker.heartbeatState != null && (
+                    (WayPointTracker.heartbeatState.baseMode & 8) != 0);
         boolean gotoWaypoint = currentWayPoint != null && currentWayPoint.id == thisWayPt;
         // Activate is disabled right after Go, when this waypoint is already the target, while
         // active, or for id -1. Go is disabled only when this waypoint is the target and active.
