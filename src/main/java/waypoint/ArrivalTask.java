@@ -24,11 +24,11 @@ public class ArrivalTask extends TimerTask {
 	@Override
 	public void run() {
 		// A missing reading defaults to Integer.MAX_VALUE, so no reading never counts as arrival.
-		int nav_controller_output = (int) BoatState.get()
+		int distance = BoatState.get()
 				.orElse(Integer.MAX_VALUE);
 
 		// Arrival means a value of 3 or less.
-		if (nav_controller_output > 3)
+		if (distance > 3)
 			return;
 
 		// Polling stops at the first arrival, so the announcement is spoken only once. Only this

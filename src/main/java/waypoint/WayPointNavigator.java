@@ -118,12 +118,12 @@ public class WayPointNavigator {
 					if (mode == 0)
 						baseMode = 0xc1;
 
-					int systemMode = WayPointTracker.heartbeatState.systemId;
+					int targetSystem = WayPointTracker.heartbeatState.systemId;
 
 					// The 6-byte payload is a little-endian 4-byte mode, then the target system
 					// byte, then the base mode byte.
 					final Packet p = MavFactory.buildFrame(
-							ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(mode).put((byte) systemMode)
+							ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(mode).put((byte) targetSystem)
 									.put((byte) baseMode).array(),
 							89, 11);
 

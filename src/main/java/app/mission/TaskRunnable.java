@@ -41,9 +41,9 @@ public final class TaskRunnable implements Runnable {
         this.payload = dialog;
     }
 
-    public TaskRunnable(WifiTransport udpTransport) {
+    public TaskRunnable(WifiTransport wifiTransport) {
         this.kind = 2;
-        this.payload = udpTransport;
+        this.payload = wifiTransport;
     }
 
     public TaskRunnable(OfflineMapActivity mapActivity) {
@@ -56,9 +56,9 @@ public final class TaskRunnable implements Runnable {
         this.payload = exportTask;
     }
 
-    public TaskRunnable(OfflineMapAdapter offlineMapListItem) {
+    public TaskRunnable(OfflineMapAdapter adapter) {
         this.kind = 6;
-        this.payload = offlineMapListItem;
+        this.payload = adapter;
     }
 
     public TaskRunnable(Event event) {
@@ -140,8 +140,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 2:
-                WifiTransport udpTransport = (WifiTransport) this.payload;
-                Toast.makeText(udpTransport.activity, R.string.error_listening_udp, Toast.LENGTH_LONG).show();
+                WifiTransport wifiTransport = (WifiTransport) this.payload;
+                Toast.makeText(wifiTransport.activity, R.string.error_listening_udp, Toast.LENGTH_LONG).show();
                 break;
             case 3:
                 Event event = (Event) this.payload;

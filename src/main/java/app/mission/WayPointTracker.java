@@ -81,7 +81,7 @@ public class WayPointTracker implements MessageListener, EventListener {
      */
     public static int getBatteryPercent() {
         if (gpsFixState != null) {
-            return (int) gpsFixState.satellites;
+            return gpsFixState.satellites;
         } else return batteryPercent;
     }
 
@@ -114,11 +114,9 @@ public class WayPointTracker implements MessageListener, EventListener {
         int command = 512;
 
         // Create the actual command message object
-        RepeatingCommand commandMessage = new RepeatingCommand(148, 0, 0, 0, 0, 0, 0, (short) command);
-        String message = "Exec command " + command;
-
+        new RepeatingCommand(148, 0, 0, 0, 0, 0, 0, (short) command);
         // Log the outgoing command
-        Logger.getInstance().log(message);
+        Logger.getInstance().log("Exec command " + command);
 
         timer = new Timer();
         // Fires at once and then every 2000 ms on the Timer's own thread. It sends nothing until a
@@ -150,8 +148,8 @@ public class WayPointTracker implements MessageListener, EventListener {
             if (heartbeat.vehicleType == 6) return;
             heartbeatState = heartbeat;
             if (heartbeat.baseMode == 11) {
-                boolean yes = wayPointTime < new Date().getTime() - 5000;
-                if (wayPointAdapter != null && yes)
+                boolean userChoiceOld = wayPointTime < new Date().getTime() - 5000;
+                if (wayPointAdapter != null && userChoiceOld)
                     wayPoint = wayPointAdapter.getUserWaypoint(-1);
             }
         } else if (msg instanceof GpsRawMessage) {
@@ -168,9 +166,9 @@ public class WayPointTracker implements MessageListener, EventListener {
             radioState = (RadioStatusMessage) msg;
         } else if (msg instanceof RawImuMessage) {
             if (heartbeatState != null) {
-                boolean yes = wayPointAdapter != null;
-                boolean time = wayPointTime < new Date().getTime() - 5000;
-                if (yes && time) {
+                boolean hasAdapter = wayPointAdapter != null;
+                boolean userChoiceOld = wayPointTime < new Date().getTime() - 5000;
+                if (hasAdapter && userChoiceOld) {
                     int index = ((RawImuMessage) msg).seq;
                     // seq is read as a 1-based waypoint index, so 3 selects position 2. 0
                     // and out-of-range values are ignored.

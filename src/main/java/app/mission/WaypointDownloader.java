@@ -27,7 +27,7 @@ import java.util.TimerTask;
 public class WaypointDownloader implements MessageListener {
   public int receivedCount = 0;
   public int expectedCount = 0;
-  public final WayPointAdapter mapView;
+  public final WayPointAdapter waypointAdapter;
   public final Host host;
   public Timer timer;
   public int lastIndex = -1;
@@ -84,11 +84,11 @@ public class WaypointDownloader implements MessageListener {
           this.longitude = missionItemMessage.longitude + 0.0f;
           // The first item replaces the home point; coordinates are stored as degrees * 1E7.
           if (missionItemMessage.seq == 0) {
-            this.mapView.getUserWaypoint(-1).lat = (long) (this.latitude * 1E07F);
-            this.mapView.getUserWaypoint(-1).lon = (long) (this.longitude * 1E07F);
-            this.mapView.notifyDataSetInvalidated();
+            this.waypointAdapter.getUserWaypoint(-1).lat = (long) (this.latitude * 1E07F);
+            this.waypointAdapter.getUserWaypoint(-1).lon = (long) (this.longitude * 1E07F);
+            this.waypointAdapter.notifyDataSetInvalidated();
           } else {
-            WayPointAdapter adapter = this.mapView;
+            WayPointAdapter adapter = this.waypointAdapter;
             // For example 45.5 degrees becomes 455000000.
             long latE7 = (long) (this.latitude * 1E07F);
 
@@ -96,7 +96,7 @@ public class WaypointDownloader implements MessageListener {
             long lonE7 = (long) (this.longitude * 1E07F);
             // lastIndex starts at -1 and the home item takes 0, so the third positional item is
             // inserted at 2 as "Waypoint 2".
-            adapter.insertWaypoint(latE7, lonE7, index, "Waypoint " + this.lastIndex, this.mapView.waypointIcon());
+            adapter.insertWaypoint(latE7, lonE7, index, "Waypoint " + this.lastIndex, this.waypointAdapter.waypointIcon());
           }
           Log.v("QQQ3", "Download" + this.latitude + ":" + this.longitude);
 
@@ -132,8 +132,8 @@ public class WaypointDownloader implements MessageListener {
   public void onConnected() {
   }
 
-  public WaypointDownloader(WayPointAdapter waypointVector, Host host) {
-    this.mapView = waypointVector;
+  public WaypointDownloader(WayPointAdapter waypointAdapter, Host host) {
+    this.waypointAdapter = waypointAdapter;
     LinkManager.addListener(this);
     this.host = host;
     this.timer = new Timer();

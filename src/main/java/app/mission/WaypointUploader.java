@@ -35,20 +35,19 @@ public class WaypointUploader implements MessageListener {
   public WayPoint current;
   public Timer resendTimer;
 
-  public WaypointUploader(WayPointAdapter mapView, Host host, final boolean reset) {
+  public WaypointUploader(WayPointAdapter waypointAdapter, Host host, final boolean reset) {
 
     // Home sits at index 0, and user waypoint i sits at i + 1.
-    waypoints = new WayPoint[mapView.userWaypointCount() + 1];
+    waypoints = new WayPoint[waypointAdapter.userWaypointCount() + 1];
     this.host = host;
     this.reset = reset;
     LinkManager.addListener(this);
-    WayPoint latLon = mapView.getUserWaypoint(-1);
     int i = 0;
-    waypoints[i] = latLon;
-    while (i < mapView.userWaypointCount()) {
+    waypoints[i] = waypointAdapter.getUserWaypoint(-1);
+    while (i < waypointAdapter.userWaypointCount()) {
 
       int next = i + 1;
-      waypoints[next] = mapView.getUserWaypoint(i);
+      waypoints[next] = waypointAdapter.getUserWaypoint(i);
       i = next;
     }
     startUpload();

@@ -146,7 +146,6 @@ public class MavFactory {
         byte componentId = (byte) (lastHeartbeat != null ? lastHeartbeat.componentId : 1);
         byte systemId = (byte) (lastHeartbeat != null ? lastHeartbeat.systemId : 1);
         byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(param1).putFloat(param2).putFloat(param3).putFloat(param4).putFloat(param5).putFloat(param6).putFloat(param7).putShort(command).put(systemId).put(componentId).put((byte) 0).array();
-        Packet packet = buildFrame(data, 152, 76);
-        return new CommandMessage(packet);
+        return new CommandMessage(buildFrame(data, 152, 76));
     }
 }

@@ -23,9 +23,8 @@ public class MavMessage {
         this.packet = p;
         this.buffer = ByteBuffer.wrap(this.packet.payload);
         this.buffer.order(ByteOrder.LITTLE_ENDIAN);
-        Packet packet = this.packet;
-        this.systemId = packet.systemId;
-        this.componentId = packet.componentId;
+        this.systemId = this.packet.systemId;
+        this.componentId = this.packet.componentId;
     }
 
     public BigInteger readUint64() {

@@ -13,9 +13,8 @@ public class MissionAckMessage extends MavMessage {
         readByte();
         // Result is the third byte; any nonzero value is logged.
         this.result = readByte();
-        byte b = this.result;
-        if (b != 0) {
-            Logger.getInstance().log("MissionACK " + b);
+        if (this.result != 0) {
+            Logger.getInstance().log("MissionACK " + this.result);
         }
     }
 }

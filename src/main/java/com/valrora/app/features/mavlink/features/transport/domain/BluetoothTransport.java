@@ -54,17 +54,17 @@ public class BluetoothTransport extends Link implements RadioGroup.OnCheckedChan
         }
     };
 
-    public BluetoothTransport(Activity view) {
-        super(view);
-        layout = new LinearLayout(view);
+    public BluetoothTransport(Activity activity) {
+        super(activity);
+        layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        statusView = new TextView(view);
-        statusView.setPadding(0, 0, 0, view.getResources().getDimensionPixelSize(R.dimen.spacing));
+        statusView = new TextView(activity);
+        statusView.setPadding(0, 0, 0, activity.getResources().getDimensionPixelSize(R.dimen.spacing));
         setStatus(0);
         layout.addView(statusView);
 
-        deviceList = new RadioGroup(view);
+        deviceList = new RadioGroup(activity);
         deviceList.setOnCheckedChangeListener(this);
         layout.addView(deviceList);
 

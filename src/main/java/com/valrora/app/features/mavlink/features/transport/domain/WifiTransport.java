@@ -37,8 +37,8 @@ public class WifiTransport extends Link {
     public InputStream inputStream;
     public int remotePort = -1;
     public InetAddress remoteAddress;
-    public WifiTransport(Activity view) {
-        super(view);
+    public WifiTransport(Activity activity) {
+        super(activity);
         try {
             // Until a datagram arrives, this holds the limited broadcast address (the WIFI_BROADCAST setting).
             remoteAddress = InetAddress.getByName(Settings.getString(Setting.WIFI_BROADCAST));
