@@ -3,6 +3,7 @@ package com.valrora.app;
 import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -22,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -54,7 +56,6 @@ import ui.callbacks.DialogClickHandler;
 import insets.WindowUtils;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.function.Consumer;
 
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements
     public static final int DEFAULT_VALUE = 0;
     public SubscriptionVerification subscriptionVerification;
 
-    public final Messenger toaster = new Messenger(this, 0);
+    public final Messenger toaster = new Messenger(this, Toast.LENGTH_SHORT);
     public WifiManager.MulticastLock multicastLock;
 
     public Spinner waypointsSpinner;
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onSubscriptionVerified()
     {
-        ((Logger) logger.logger).log("Subscription verified");
+        logger.logger.log("Subscription verified");
         Log.v("Baitboat QQQ Logger.log", "Subscription verified");
         // This can be reached from onCreate when already verified and also through the
         // verification listener list, so the guard makes setup run once.
@@ -289,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements
 
         adjustLayout();
         applyWindowInsets();
-        ((Logger) logger.logger).log("Fully initialized");
+        logger.logger.log("Fully initialized");
         Log.v("Baitboat QQQ Logger.log", "Fully initialized");
     }
 
@@ -423,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements
     {
         // Preferences must be set before any Settings read below, including the screen-on flag
         // that is applied before super.onCreate.
-        Settings.preferences = getSharedPreferences("settings", 0);
+        Settings.preferences = getSharedPreferences("settings", MODE_PRIVATE);
         Settings.registerListener(Setting.FISHFINDER, this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppCompatDelegate.setDefaultNightMode(Settings.getInt(Setting.NIGHTMODE));
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        ((Logger) logger.logger).log("Oncreate app");
+        logger.logger.log("Oncreate app");
         Log.v("Baitboat QQQ Logger.log", "Oncreate app");
         super.onCreate(bundle);
 
@@ -480,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements
         NetworkUtil.stop();
         multicastLock.release();
 
-        ((Logger) logger.logger).log("OnDestroy app");
+        logger.logger.log("OnDestroy app");
         Log.v("Baitboat QQQ Logger.log", "OnDestroy app");
         // Each stored listener is unregistered from the preferences before the list is emptied.
         for (SharedPreferences.OnSharedPreferenceChangeListener listener : Settings.listeners)
@@ -498,9 +499,8 @@ public class MainActivity extends AppCompatActivity implements
         // is connected.
         if (LinkManager.isConnected())
         {
-            LinkManager linkManager = LinkManager.instance;
             Logger.getInstance().log("Mavlink destroy");
-            linkManager.disconnect();
+            LinkManager.instance.disconnect();
             for (Link link : TransportManager.instance.links.values())
             {
                 link.close();
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements
         {
             hudHolder.setVisibility(View.VISIBLE);
         }
-        ((Logger) logger.logger).log("OnResume app");
+        logger.logger.log("OnResume app");
         Log.v("Baitboat QQQ Logger.log", "OnResume app");
         super.onResume();
     }
@@ -569,33 +569,30 @@ public class MainActivity extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             && hudHolder != null)
         {
-            PictureInPictureParams builder = new PictureInPictureParams.Builder()
+            PictureInPictureParams params = new PictureInPictureParams.Builder()
                 .setAspectRatio(new Rational(1,1))
                 .build();
             hudHolder.setVisibility(View.GONE);
             map.isFollowing = true;
             map.followBoat();
-            enterPictureInPictureMode(builder);
+            enterPictureInPictureMode(params);
         }
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        HashMap<String, LinkedList<Consumer<Boolean>>> listeners = CallbackRegistry.listeners;
-
         // permissions and grantResults are parallel arrays. A permission with no registered
         // callbacks is skipped.
         for (int i = 0; i < permissions.length; i += 1)
         {
             final String permission = permissions[i];
-            LinkedList<Consumer<Boolean>> list = listeners.remove(permission);
+            LinkedList<Consumer<Boolean>> list = CallbackRegistry.listeners.remove(permission);
             if (list == null)
             {
                 continue;
             }
 
-            /* 0 => == PackageManager.PERMISSION_GRANTED */
-            final Boolean accepted = grantResults[i] == 0;
+            final Boolean accepted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
 
             // Every callback for the permission receives the result once; the list was taken out
             // of the registry above.
