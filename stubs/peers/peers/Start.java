@@ -12,6 +12,8 @@ import com.valrora.app.features.settings.types.Setting;
 
 import java.time.Duration;
 
+import network.NetworkUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +38,9 @@ public class Start {
     public void start() throws Exception {
         BoatPeer boat = new BoatPeer().startTcp();
         try (MapServer maps = new MapServer();
-             FishFinderModule fishFinder = new FishFinderModule("127.0.0.1", 10110, 1000)) {
+             FishFinderModule fishFinder = new FishFinderModule("127.0.0.1", NetworkUtil.PORT, 1000)) {
             Context app = RuntimeEnvironment.getApplication();
-            app.getSharedPreferences("settings", 0).edit()
+            app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                     .putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
                     .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1")
                     .putString(Setting.TILE_URL.getKey(), maps.url() + "/vt/")

@@ -124,7 +124,7 @@ public class MavFactory {
         // 41-byte frame with the checksum at offsets 39 and 40.
         byte[] finalMsg = new byte[msgData.length + 8];
         DiagnosticsHolder d = new DiagnosticsHolder(finalMsg);
-        d.writeByte(254, 0);
+        d.writeByte(Packet.V1, 0);
         d.writeByte(msgData.length, 1);
         d.writeValue(seq, 2, 1);
         d.writeValue(255, 3, 1);
@@ -134,7 +134,7 @@ public class MavFactory {
         // Computed after the payload copy, while the two checksum bytes are still zero.
         int checksum = Packet.computeCrc(finalMsg, crcExtra);
         d.writeValue(checksum, msgData.length + 6, 2);
-        return new Packet(254, -1, -1, seq, 255, -66, msgId, msgData, checksum, new byte[0], finalMsg);
+        return new Packet(Packet.V1, -1, -1, seq, 255, -66, msgId, msgData, checksum, new byte[0], finalMsg);
     }
 
     /**

@@ -61,7 +61,7 @@ public class LinkManagerTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.preferences = activity.getSharedPreferences("settings", 0);
+        Settings.preferences = activity.getSharedPreferences("settings", Activity.MODE_PRIVATE);
         // The UDP fallback of a reconnect sends to the broadcast setting: keep it on loopback.
         Settings.preferences.edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1").commit();
         Loopback.gatewayOnLoopback(activity);

@@ -49,7 +49,7 @@ public class MainActivityTest {
         SubscriptionVerification.instance = null;
         // Once set up, the main screen starts the Wi-Fi link: its gateway and broadcast stay on loopback.
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(Setting.WIFI_BROADCAST.getKey(), "127.0.0.1")
                 .putString(Setting.FISHFINDER_ADDRESS.getKey(), "127.0.0.1").commit(); // no multicast join off loopback
         Loopback.gatewayOnLoopback(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -127,7 +127,7 @@ public class MainActivityTest {
     @Test
     public void storedNightModeIsAppliedOnStart() {
         controller.pause().stop().destroy();
-        activity.getSharedPreferences("settings", 0).edit()
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putInt(Setting.NIGHTMODE.getKey(), AppCompatDelegate.MODE_NIGHT_YES).commit();
         try {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
