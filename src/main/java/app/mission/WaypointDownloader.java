@@ -88,15 +88,13 @@ public class WaypointDownloader implements MessageListener {
             this.waypointAdapter.getUserWaypoint(-1).lon = (long) (this.longitude * 1E07F);
             this.waypointAdapter.notifyDataSetInvalidated();
           } else {
-            WayPointAdapter adapter = this.waypointAdapter;
             // For example 45.5 degrees becomes 455000000.
             long latE7 = (long) (this.latitude * 1E07F);
 
-            int index = this.lastIndex;
             long lonE7 = (long) (this.longitude * 1E07F);
             // lastIndex starts at -1 and the home item takes 0, so the third positional item is
             // inserted at 2 as "Waypoint 2".
-            adapter.insertWaypoint(latE7, lonE7, index, "Waypoint " + this.lastIndex, this.waypointAdapter.waypointIcon());
+            this.waypointAdapter.insertWaypoint(latE7, lonE7, this.lastIndex, "Waypoint " + this.lastIndex, this.waypointAdapter.waypointIcon());
           }
           Log.v("QQQ3", "Download" + this.latitude + ":" + this.longitude);
 
