@@ -21,13 +21,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Registers itself on construction and sends a mode message every 2 s until a count arrives. Items
+ * Registers itself on construction and sends a list request every 2 s until a count arrives. Items
  * are then requested one by one every 500 ms.
  */
 public class WaypointDownloader implements MessageListener {
   public int receivedCount = 0;
   public int expectedCount = 0;
-  public final WayPointAdapter mapView;
+  public final WayPointAdapter waypointAdapter;
   public final Host host;
   public Timer timer;
   public int lastIndex = -1;
@@ -42,7 +42,7 @@ public class WaypointDownloader implements MessageListener {
       if (this.expectedCount != 0) {
         return;
       }
-      // The heartbeat timer is replaced by the item request timer.
+      // The list request timer is replaced by the item request timer.
       Timer running = this.timer;
       if (running != null) {
         running.cancel();
@@ -60,7 +60,7 @@ public class WaypointDownloader implements MessageListener {
       this.timer = new Timer();
       this.timer.schedule(new TimerTask() {
         public void run() {
-          MavMessage state = WayPointTracker.gpsState;
+          MavMessage state = WayPointTracker.heartbeatState;
           // 4-byte payload: next index as a little-endian short, then system and component id. For
           // receivedCount 3 it starts 03 00. The same index repeats until that item arrives.
           if (state != null && LinkManager.send(new ParamRequestMessage(MavFactory.buildFrame(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) WaypointDownloader.this.receivedCount).put((byte) state.systemId).put((byte) state.componentId).array(), 230, 40)))) {
@@ -77,26 +77,24 @@ public class WaypointDownloader implements MessageListener {
       if (missionItemMessage.seq >= this.receivedCount) {
         this.receivedCount++;
         Log.v("QQQ2", "REC item");
-        // Only frames 16 and 17 become waypoints; other items still count toward completion.
-        if (missionItemMessage.frame == 16 || missionItemMessage.frame == 17) {
+        // Only commands 16 and 17 become waypoints; other items still count toward completion.
+        if (missionItemMessage.command == 16 || missionItemMessage.command == 17) {
           this.lastIndex++;
           this.latitude = missionItemMessage.latitude + 0.0f;
           this.longitude = missionItemMessage.longitude + 0.0f;
           // The first item replaces the home point; coordinates are stored as degrees * 1E7.
           if (missionItemMessage.seq == 0) {
-            this.mapView.getUserWaypoint(-1).lat = (long) (this.latitude * 1E07F);
-            this.mapView.getUserWaypoint(-1).lon = (long) (this.longitude * 1E07F);
-            this.mapView.notifyDataSetInvalidated();
+            this.waypointAdapter.getUserWaypoint(-1).lat = (long) (this.latitude * 1E07F);
+            this.waypointAdapter.getUserWaypoint(-1).lon = (long) (this.longitude * 1E07F);
+            this.waypointAdapter.notifyDataSetInvalidated();
           } else {
-            WayPointAdapter adapter = this.mapView;
             // For example 45.5 degrees becomes 455000000.
             long latE7 = (long) (this.latitude * 1E07F);
 
-            int index = this.lastIndex;
             long lonE7 = (long) (this.longitude * 1E07F);
             // lastIndex starts at -1 and the home item takes 0, so the third positional item is
             // inserted at 2 as "Waypoint 2".
-            adapter.insertWaypoint(latE7, lonE7, index, "Waypoint " + this.lastIndex, this.mapView.waypointIcon());
+            this.waypointAdapter.insertWaypoint(latE7, lonE7, this.lastIndex, "Waypoint " + this.lastIndex, this.waypointAdapter.waypointIcon());
           }
           Log.v("QQQ3", "Download" + this.latitude + ":" + this.longitude);
 
@@ -132,11 +130,11 @@ public class WaypointDownloader implements MessageListener {
   public void onConnected() {
   }
 
-  public WaypointDownloader(WayPointAdapter waypointVector, Host host) {
-    this.mapView = waypointVector;
+  public WaypointDownloader(WayPointAdapter waypointAdapter, Host host) {
+    this.waypointAdapter = waypointAdapter;
     LinkManager.addListener(this);
     this.host = host;
     this.timer = new Timer();
-    this.timer.schedule(new HeartbeatTask2(this), 0, 2000);
+    this.timer.schedule(new MissionListRequestTask(this), 0, 2000);
   }
 }

@@ -35,20 +35,19 @@ public class WaypointUploader implements MessageListener {
   public WayPoint current;
   public Timer resendTimer;
 
-  public WaypointUploader(WayPointAdapter mapView, Host host, final boolean reset) {
+  public WaypointUploader(WayPointAdapter waypointAdapter, Host host, final boolean reset) {
 
     // Home sits at index 0, and user waypoint i sits at i + 1.
-    waypoints = new WayPoint[mapView.userWaypointCount() + 1];
+    waypoints = new WayPoint[waypointAdapter.userWaypointCount() + 1];
     this.host = host;
     this.reset = reset;
     LinkManager.addListener(this);
-    WayPoint latLon = mapView.getUserWaypoint(-1);
     int i = 0;
-    waypoints[i] = latLon;
-    while (i < mapView.userWaypointCount()) {
+    waypoints[i] = waypointAdapter.getUserWaypoint(-1);
+    while (i < waypointAdapter.userWaypointCount()) {
 
       int next = i + 1;
-      waypoints[next] = mapView.getUserWaypoint(i);
+      waypoints[next] = waypointAdapter.getUserWaypoint(i);
       i = next;
     }
     startUpload();
@@ -90,7 +89,7 @@ public class WaypointUploader implements MessageListener {
       public void run() {
 
         Log.v("QQQ", "req upload " + waypoints.length);
-        MavMessage state = WayPointTracker.gpsState;
+        MavMessage state = WayPointTracker.heartbeatState;
         if (state == null || !LinkManager.send(new RecordCountMessage(waypoints.length, (byte) state.systemId, (byte) state.componentId))) {
           // Its own timer: a restart may have replaced requestTimer, an item request nulled it.
           timer.cancel();
@@ -102,7 +101,7 @@ public class WaypointUploader implements MessageListener {
   @Override
   public void onMessage(MavMessage mavMessage) {
     // Any message arriving while no vehicle state is known ends the upload.
-    if (WayPointTracker.gpsState == null) {
+    if (WayPointTracker.heartbeatState == null) {
       finish();
       return;
     }
@@ -123,10 +122,10 @@ public class WaypointUploader implements MessageListener {
 
     int index = -1;
     if (mavMessage instanceof ParamRequestListMessage) {
-      index = ((ParamRequestListMessage) mavMessage).requestCount;
+      index = ((ParamRequestListMessage) mavMessage).seq;
     } else if (mavMessage instanceof ParamRequestMessage) {
 
-      index = ((ParamRequestMessage) mavMessage).paramIndex;
+      index = ((ParamRequestMessage) mavMessage).seq;
     }
 
 
@@ -158,7 +157,7 @@ public class WaypointUploader implements MessageListener {
       requestTimer = null;
     }
 
-    MavMessage state = WayPointTracker.gpsState;
+    MavMessage state = WayPointTracker.heartbeatState;
 
     // Coordinates are stored as degrees * 1E7; 16 is the waypoint command.
     final MissionItemMessage item = new MissionItemMessage(

@@ -33,7 +33,7 @@ public class MavFactory {
                 if (i == 40) {
                     // The logged instance is separate; each wraps the payload anew, so the
                     // returned one still reads from offset 0.
-                    Log.v("QQQ2", "Req" + new ParamRequestMessage(p).paramIndex);
+                    Log.v("QQQ2", "Req" + new ParamRequestMessage(p).seq);
                     return new ParamRequestMessage(p);
                 } else if (i != 73) {
                     if (i != 74) {
@@ -68,7 +68,7 @@ public class MavFactory {
                                 return new MissionAckMessage(p);
                             case 51:
                                 Log.v("QQQ2", "ReqI");
-                                Log.v("QQQ2", "Req" + new ParamRequestListMessage(p).requestCount);
+                                Log.v("QQQ2", "Req" + new ParamRequestListMessage(p).seq);
                                 return new ParamRequestListMessage(p);
                             case 109:
                                 return new RadioStatusMessage(p);
@@ -124,7 +124,7 @@ public class MavFactory {
         // 41-byte frame with the checksum at offsets 39 and 40.
         byte[] finalMsg = new byte[msgData.length + 8];
         DiagnosticsHolder d = new DiagnosticsHolder(finalMsg);
-        d.writeByte(254, 0);
+        d.writeByte(Packet.V1, 0);
         d.writeByte(msgData.length, 1);
         d.writeValue(seq, 2, 1);
         d.writeValue(255, 3, 1);
@@ -134,19 +134,18 @@ public class MavFactory {
         // Computed after the payload copy, while the two checksum bytes are still zero.
         int checksum = Packet.computeCrc(finalMsg, crcExtra);
         d.writeValue(checksum, msgData.length + 6, 2);
-        return new Packet(254, -1, -1, seq, 255, -66, msgId, msgData, checksum, new byte[0], finalMsg);
+        return new Packet(Packet.V1, -1, -1, seq, 255, -66, msgId, msgData, checksum, new byte[0], finalMsg);
     }
 
     /**
      * Seven floats, a short and three bytes: 28 + 2 + 3 = 33 payload bytes.
      */
-    public static MavMessage buildMessage(float m_yaw, float m_t, float est_t, float shrp_t, float m_r, float est_r, float param7, short m_c) {
-        MavMessage lastGps = WayPointTracker.gpsState;
-        // Ids come from WayPointTracker.gpsState, or 1 for both when it is null.
-        byte componentId = (byte) (lastGps != null ? lastGps.componentId : 1);
-        byte systemId = (byte) (lastGps != null ? lastGps.systemId : 1);
-        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(m_yaw).putFloat(m_t).putFloat(est_t).putFloat(shrp_t).putFloat(m_r).putFloat(est_r).putFloat(param7).putShort(m_c).put(systemId).put(componentId).put((byte) 0).array();
-        Packet packet = buildFrame(data, 152, 76);
-        return new CommandMessage(packet);
+    public static MavMessage buildMessage(float param1, float param2, float param3, float param4, float param5, float param6, float param7, short command) {
+        MavMessage lastHeartbeat = WayPointTracker.heartbeatState;
+        // Ids come from WayPointTracker.heartbeatState, or 1 for both when it is null.
+        byte componentId = (byte) (lastHeartbeat != null ? lastHeartbeat.componentId : 1);
+        byte systemId = (byte) (lastHeartbeat != null ? lastHeartbeat.systemId : 1);
+        byte[] data = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN).putFloat(param1).putFloat(param2).putFloat(param3).putFloat(param4).putFloat(param5).putFloat(param6).putFloat(param7).putShort(command).put(systemId).put(componentId).put((byte) 0).array();
+        return new CommandMessage(buildFrame(data, 152, 76));
     }
 }

@@ -7,10 +7,10 @@ import app.telemetry2.SetModeMessage;
 
 import java.util.TimerTask;
 
-public class HeartbeatTask2 extends TimerTask {
+public class MissionListRequestTask extends TimerTask {
   public final WaypointDownloader owner;
 
-  public HeartbeatTask2(WaypointDownloader waypointDownloader) {
+  public MissionListRequestTask(WaypointDownloader waypointDownloader) {
     this.owner = waypointDownloader;
   }
 
@@ -21,7 +21,7 @@ public class HeartbeatTask2 extends TimerTask {
   @Override
   public void run() {
     Log.v("QQQ", "Req");
-    MavMessage state = WayPointTracker.gpsState;
+    MavMessage state = WayPointTracker.heartbeatState;
     if (state == null || !LinkManager.send(new SetModeMessage((byte) state.systemId, (byte) state.componentId))) {
       this.owner.timer.cancel();
     }
