@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.j0_2;
 
 import com.valrora.app.R;
 import com.valrora.app.features.waypoints.domain.WayPoint;
@@ -44,22 +43,22 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
          ((Logger) owner.diagnostics.logger).log("spot selected");
          Log.v("Baitboat QQQ Logger.log", "spot selected");
          final SpotEntry spot = (SpotEntry) ((AlertDialog) dialog).getListView().getAdapter().getItem(i);
-         final j0_2 storage = owner.storage;
-         final File file = storage.k(spot.fileName);
+         final SpotFiles storage = owner.storage;
+         final File file = storage.spotFile(spot.fileName);
 
          WayPoint[] wp;
          try {
             // A file that cannot be read gives no bytes, and the object stream then fails with
             // an IOException like any other unreadable spot.
             final byte[] bytes = (byte[]) FileBytes.read(file).orElse(new byte[0]);
-            final ByteArrayInputStream stream = new ByteArrayInputStream(storage.s(bytes));
+            final ByteArrayInputStream stream = new ByteArrayInputStream(storage.waypointBytes(bytes));
             wp = (WayPoint[]) new ObjectInputStream(stream).readObject();
          } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
-            ((Messenger) storage.c).show(R.string.failed_to_load_waypoint);
-            ((DiagnosticsHolder) storage.d).report("Failed reading file:"
+            ((Messenger) storage.messenger).show(R.string.failed_to_load_waypoint);
+            ((DiagnosticsHolder) storage.diagnostics).report("Failed reading file:"
                     + HexEncoder.encode((byte[]) FileBytes.read(file).orElse(new byte[0]), false));
-            ((Logger) ((DiagnosticsHolder) storage.d).logger).error(e);
+            ((Logger) ((DiagnosticsHolder) storage.diagnostics).logger).error(e);
             Log.e("Baitboat QQQ Logger.log", e.getMessage());
             // On a read failure loading continues with no waypoints. Entries past the first three
             // are still cleared and the spot still becomes selected.

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.j0_2;
-
 import com.valrora.app.R;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 
@@ -30,7 +28,7 @@ import java.io.ObjectOutputStream;
  * app's files directory.
  */
 public class WaypointStore {
-   public final j0_2 storage;
+   public final SpotFiles storage;
    public final Messenger notifier;
    public final Context context;
    public DiagnosticsHolder diagnostics;
@@ -40,7 +38,7 @@ public class WaypointStore {
    public WaypointStore(final Context context, Messenger notifier, DiagnosticsHolder diagnostics) {
       this.diagnostics = diagnostics;
       this.notifier = notifier;
-      storage = new j0_2(context, notifier, diagnostics);
+      storage = new SpotFiles(context, notifier, diagnostics);
       this.context = context;
    }
 
