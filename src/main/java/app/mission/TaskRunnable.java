@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.x_2;
+import com.google.firebase.installations.CrossProcessLock;
 
 import com.valrora.app.R;
 import com.valrora.app.features.mavlink.features.transport.domain.WifiTransport;
@@ -211,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                 synchronized (com.google.firebase.installations.a_2.m) {
                     com.google.firebase.a_2 app = installations.a;
                     app.a();
-                    x_2 fileLock = x_2.a(app.a, "generatefid.lock");
+                    CrossProcessLock fileLock = CrossProcessLock.acquire(app.a, "generatefid.lock");
                     try {
                         localFid = installations.c.b();
                         if (localFid.i()) {
@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                     } finally {
                         // The lock is released even when reading or persisting fails.
                         if (fileLock != null) {
-                            fileLock.i();
+                            fileLock.releaseAndClose();
                         }
                     }
                 }
