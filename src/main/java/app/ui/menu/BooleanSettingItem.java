@@ -9,12 +9,12 @@ import com.valrora.app.features.settings.domain.Settings;
 import com.valrora.app.features.settings.types.Setting;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import settingsmenu.MenuItem2;
+import settingsmenu.SettingsMenuItem;
 
 /**
  * A switch bound to a boolean setting.
  */
-public class BooleanSettingItem implements MenuItem2, CompoundButton.OnCheckedChangeListener {
+public class BooleanSettingItem implements SettingsMenuItem, CompoundButton.OnCheckedChangeListener {
 
 	public final Setting setting;
 	public final int labelRes;

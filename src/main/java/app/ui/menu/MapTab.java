@@ -15,7 +15,7 @@ import java.util.Stack;
 
 import base.Tab;
 import settingsmenu.MenuController;
-import settingsmenu.MenuItem2;
+import settingsmenu.SettingsMenuItem;
 
 /**
  * The map settings page: a list of switches and group buttons. A group opens in place of the list
@@ -29,7 +29,7 @@ public class MapTab extends Tab implements MenuController, View.OnClickListener 
 	public SettingsGroup currentGroup;
 	public View currentView;
 	public View menuList;
-	public final MenuItem2[] items;
+	public final SettingsMenuItem[] items;
 
 	public MapTab(Tabs tabs) {
 		super(tabs);
@@ -41,7 +41,7 @@ public class MapTab extends Tab implements MenuController, View.OnClickListener 
 		online.items.add(new BooleanSettingItem(Setting.SATELLITE_VIEW, R.string.satellite_view, R.drawable.ic_satellite));
 		online.items.add(this::inflateOfflineButton);
 		layers.items.add(new SettingsGroupItem(online));
-		items = new MenuItem2[]{
+		items = new SettingsMenuItem[]{
 				new SettingsGroupItem(layers),
 				new ThemeSwitchItem(),
 				new BooleanSettingItem(Setting.ROTATE_ON_FOLLOW, R.string.rotate_on_follow, R.drawable.ic_toggle),
@@ -69,7 +69,7 @@ public class MapTab extends Tab implements MenuController, View.OnClickListener 
 		backHeader = view.findViewById(R.id.map_tab_back);
 		backHeader.setOnClickListener(this);
 		ViewGroup list = view.findViewById(R.id.map_tab_menu);
-		for (MenuItem2 item : items) {
+		for (SettingsMenuItem item : items) {
 			list.addView(item.inflateView(inflater));
 		}
 		menuList = list;

@@ -12,7 +12,7 @@ import com.valrora.app.features.settings.types.Setting;
 import com.google.android.material.button.MaterialButton;
 
 import settingsmenu.MenuController;
-import settingsmenu.MenuItem2;
+import settingsmenu.SettingsMenuItem;
 import widget.DraggableLayout;
 
 import java.util.Vector;
@@ -29,7 +29,7 @@ public class SettingsGroup implements DraggableLayout.OnViewSwapListener {
     public final boolean draggable;
     public final MenuController listener;
     public LinearLayout layout;
-    public final Vector<MenuItem2> items = new Vector<>();
+    public final Vector<SettingsMenuItem> items = new Vector<>();
     public Setting setting;
 
     public SettingsGroup(int iconRes, int textRes, MenuController listener) {
@@ -112,7 +112,7 @@ public class SettingsGroup implements DraggableLayout.OnViewSwapListener {
                 // Specify that layout is vertical with all elements in one column.
                 layout.setOrientation(LinearLayout.VERTICAL);
                 // Add the child menu items to the menu layout.
-                for (MenuItem2 item : items) {
+                for (SettingsMenuItem item : items) {
                     // Non-draggable groups show their items in the order they were added.
                     layout.addView(item.inflateView(inflater));
                 }

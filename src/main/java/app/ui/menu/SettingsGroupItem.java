@@ -3,12 +3,12 @@ package app.ui.menu;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import settingsmenu.MenuItem2;
+import settingsmenu.SettingsMenuItem;
 
 /**
  * Each inflate builds a new button that opens the group.
  */
-public class SettingsGroupItem implements MenuItem2 {
+public class SettingsGroupItem implements SettingsMenuItem {
 
 	public SettingsGroup group;
 

@@ -6,6 +6,6 @@ import android.view.View;
 /**
  * One row of a settings page; it builds its own view.
  */
-public interface MenuItem2 {
+public interface SettingsMenuItem {
 	View inflateView(LayoutInflater inflater);
 }
