@@ -180,9 +180,9 @@ public class UiInternalsTest {
         activity.setContentView(new FrameLayout(activity));
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view);
         List<String> calls = new ArrayList<>();
-        new ViewAnimatorBuilder(view).alpha2(0f).setDuration2(100)
-                .setUpdateListener2(v -> calls.add(v == view ? "update" : "other"))
-                .setListener2(new AnimationCallback() {
+        new ViewAnimatorBuilder(view).alpha(0f).setDuration(100)
+                .setUpdateListener(v -> calls.add(v == view ? "update" : "other"))
+                .setListener(new AnimationCallback() {
                     public void onStart(View v) {
                         calls.add("start");
                     }

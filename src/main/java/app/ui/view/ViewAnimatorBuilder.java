@@ -30,7 +30,7 @@ public final class ViewAnimatorBuilder {
      * @param value the desired alpha.
      * @return this view animator builder.
      */
-    public ViewAnimatorBuilder alpha2(float value) {
+    public ViewAnimatorBuilder alpha(float value) {
         // Retrieve the current referenced view.
         View view = viewRef.get();
         // Check if the view was retrieved.
@@ -45,7 +45,7 @@ public final class ViewAnimatorBuilder {
     /**
      * Cancels the running animation of the referenced view.
      */
-    public void cancel2() {
+    public void cancel() {
         // Retrieve the current referenced view.
         View view = viewRef.get();
         // Check if the view was retrieved.
@@ -60,7 +60,7 @@ public final class ViewAnimatorBuilder {
      * @param value the desired duration.
      * @return this view animator builder.
      */
-    public ViewAnimatorBuilder setDuration2(long value) {
+    public ViewAnimatorBuilder setDuration(long value) {
         // Retrieve the current referenced view.
         View view = viewRef.get();
         // Check if the view was retrieved.
@@ -78,7 +78,7 @@ public final class ViewAnimatorBuilder {
      * @param listener the listener to be notified on begin, end or canceled.
      * @return this view animator builder.
      */
-    public ViewAnimatorBuilder setListener2(AnimationCallback listener) {
+    public ViewAnimatorBuilder setListener(AnimationCallback listener) {
         // Retrieve the first view from the reference.
         View view = viewRef.get();
         // Check if first view was retrieved.
@@ -128,7 +128,7 @@ public final class ViewAnimatorBuilder {
      * @param listener the listener.
      * @return this view animator builder.
      */
-    public ViewAnimatorBuilder setUpdateListener2(AnimationUpdateCallback listener) {
+    public ViewAnimatorBuilder setUpdateListener(AnimationUpdateCallback listener) {
         // Get the current view from the referenced view.
         View view = viewRef.get();
         // Check if referenced view was found.
@@ -158,7 +158,7 @@ public final class ViewAnimatorBuilder {
      * @param value the desired translationY.
      * @return this view animator builder.
      */
-    public ViewAnimatorBuilder translationY2(float value) {
+    public ViewAnimatorBuilder translationY(float value) {
         // Retrieve the current referenced view.
         View view = viewRef.get();
         // Check if the view was retrieved.
