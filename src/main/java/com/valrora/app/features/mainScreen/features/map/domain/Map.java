@@ -40,7 +40,6 @@ import com.valrora.app.features.settings.types.Setting;
 import com.valrora.app.features.subscription.domain.SubscriptionVerification;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -130,7 +129,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
 
     public DataSetObserver dataObserver = new DataSetObserver() {
         public void onChanged() {
-            // Data changes that arrive before the map is ready are dropped. q() calls
+            // Data changes that arrive before the map is ready are dropped. onMapReady calls
             // updateWaypoints once the map is set.
             if (map == null)
                 return;
@@ -142,7 +141,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         // Satellite view takes precedence over night mode.
         if (Settings.getBoolean(Setting.SATELLITE_VIEW))
             return 3;
-        if (Settings.getInt(Setting.NIGHTMODE) == 2)
+        if (Settings.getInt(Setting.NIGHTMODE) == AppCompatDelegate.MODE_NIGHT_YES)
             return 2;
         return 1;
     }
@@ -169,15 +168,8 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         waypointIdText.setText(waypoint.getIconText());
         waypointIdText.setBackgroundResource(waypoint.getIcon());
         waypointTitleText.setText(waypoint.name);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            marker.showInfoWindow();
-            return true;
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        marker.showInfoWindow();
+        return true;
     }
 
     public void updateButtons(boolean startIfOff) {
@@ -212,8 +204,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
     public AlertDialog dialog;
 
     public void updateWaypoints() {
-        if (waypointList == null || progressBar == null) {
-        } else {
+        if (waypointList != null && progressBar != null) {
             // This runs even before the map is ready. The spinner shows for any non-zero state,
             // and state 2 adds a single download dialog. The field keeps a second dialog from
             // stacking, and the dialog is dismissed once the state leaves 2.
@@ -252,48 +243,20 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
             if (markerIndex >= waypointList.userWaypointCount()) {
                 Marker removedMarker = waypointMarkers.remove(markerIndex + 1);
                 Objects.requireNonNull(removedMarker);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    removedMarker.remove(); // delete
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                removedMarker.remove(); // delete
                 continue;
             }
             WayPoint wayPoint = waypointList.getUserWaypoint(markerIndex);
             Marker existingMarker = waypointMarkers.get(markerIndex + 1);
             Objects.requireNonNull(existingMarker);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                existingMarker.setTag(wayPoint); // update waypoint data
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            existingMarker.setTag(wayPoint); // update waypoint data
 
             boolean draggable = Settings.getBoolean(Setting.WAYPOINT_DRAGABLE);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                existingMarker.setDraggable(draggable);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            existingMarker.setDraggable(draggable);
             existingMarker.setIcon(wayPoint.getIcon(getContext()));
             float anchorX = wayPoint.anchorX();
             float anchorY = wayPoint.anchorY();
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                existingMarker.setAnchor(anchorX, anchorY);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            existingMarker.setAnchor(anchorX, anchorY);
             // targetMarker keeps its current position instead of being reset from the waypoint
             // data.
             if (existingMarker != targetMarker)
@@ -316,14 +279,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
             opt.title(wp.name);
             Marker marker = map.addMarker(opt);
             Objects.requireNonNull(marker);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                marker.setTag(wp);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            marker.setTag(wp);
             waypointMarkers.add(marker);
         }
 
@@ -337,21 +293,12 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
     public void selectWaypoint(WayPoint wp, boolean quiet) {
         for (Marker marker : waypointMarkers) {
             if (marker.getTag() == wp) {
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    marker.showInfoWindow();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                marker.showInfoWindow();
                 showInfoWindow(marker);
                 if (!quiet) {
                     // Move the camera to the marker.
-                    GoogleMap googleMap = map;
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(marker.getPosition());
-                    Objects.requireNonNull(googleMap);
-                    googleMap.animateCamera(cameraUpdate);
+                    Objects.requireNonNull(map);
+                    map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 }
                 return;
             }
@@ -362,8 +309,8 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         if (cameraMoving)
             return;
 
-        // The location is remembered even when the map is not ready yet; q() replays it once the
-        // map arrives. Zoom is set to 16 before centring on the location.
+        // The location is remembered even when the map is not ready yet; onMapReady replays it once
+        // the map arrives. Zoom is set to 16 before centring on the location.
         pendingLocation = location;
         if (map == null)
             return;
@@ -371,8 +318,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         // The flag is set before the camera calls, so later boat fixes no longer recentre the
         // camera.
         cameraMoving = true;
-        CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(16.0F);
-        map.moveCamera(zoomUpdate);
+        map.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
         map.moveCamera(CameraUpdateFactory.newLatLng(location));
         lastCameraPosition = map.getCameraPosition();
 
@@ -421,15 +367,8 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
 
         boatMarker.setPosition(latLng);
         Objects.requireNonNull(boatMarker);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            // The marker is anchored at its centre, so rotation by heading turns it in place.
-            boatMarker.setAnchor(0.5F, 0.5F);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // The marker is anchored at its centre, so rotation by heading turns it in place.
+        boatMarker.setAnchor(0.5F, 0.5F);
 
         // followBoat and the route lines read the marker position, so the marker must be updated
         // before them.
@@ -442,14 +381,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
     public void onBoatLost() {
         if (boatMarker == null)
             return;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            boatMarker.remove();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        boatMarker.remove();
         // Clearing the field makes the next location create a fresh marker and stops route lines
         // from being drawn.
         boatMarker = null;
@@ -459,14 +391,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
     public void onBoatHeading(float heading) {
         if (boatMarker != null) {
             Objects.requireNonNull(boatMarker);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                boatMarker.setRotation(heading);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            boatMarker.setRotation(heading);
         }
     }
 
@@ -486,14 +411,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
                 overlay.reloadMaps();
             tileProvider.setMapType(getMapType());
             Objects.requireNonNull(mapTiles);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                mapTiles.clearTileCache();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            mapTiles.clearTileCache();
         } else if (setting.equals(Setting.BOAT_ICON)) {
             if (boatMarker != null)
                 boatMarker.setIcon(createBoatIcon());
@@ -571,30 +489,16 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
 
         UiSettings uiSettings = map.getUiSettings();
         Objects.requireNonNull(uiSettings);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            uiSettings.setMapToolbarEnabled(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        uiSettings.setMapToolbarEnabled(false);
 
         int nightMode = AppCompatDelegate.getDefaultNightMode();
         MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(requireActivity(),
-                nightMode == 2 ? R.raw.map_style :
+                nightMode == AppCompatDelegate.MODE_NIGHT_YES ? R.raw.map_style :
                         R.raw.map_style_light);
         Objects.requireNonNull(this.map);
         this.map.setMapStyle(style);
         Objects.requireNonNull(this.map);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            this.map.setMapType(GoogleMap.MAP_TYPE_NONE);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        this.map.setMapType(GoogleMap.MAP_TYPE_NONE);
 
         overlay = new OfflineMapManager(requireActivity());
         final TileOverlayOptions options = new TileOverlayOptions();
@@ -602,49 +506,21 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         options.tileProvider(new OrderedTileProvider(new TileProvider[]{overlay, tileProvider}));
         mapTiles = map.addTileOverlay(options);
         Objects.requireNonNull(map);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.setOnMarkerClickListener(this);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMarkerClickListener(this);
         Objects.requireNonNull(map);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.setOnMapClickListener(this);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMapClickListener(this);
 
         Objects.requireNonNull(map);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.setOnMarkerDragListener(this);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMarkerDragListener(this);
         Objects.requireNonNull(map);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.setOnCameraMoveStartedListener(this);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnCameraMoveStartedListener(this);
         // The views are looked up after the map callbacks are set. updateWaypoints below needs
         // progressBar, and updateButtons needs the buttons.
         map.setOnCameraIdleListener(this);
 
         topBar = requireActivity().findViewById(R.id.topbar_locationpicker);
         Toolbar toolbar = topBar.findViewById(R.id.locationpicker_toolbar);
-        distanceText = (TextView) requireActivity().findViewById(R.id.line_meters_text);
+        distanceText = requireActivity().findViewById(R.id.line_meters_text);
         toolbar.setNavigationOnClickListener(this);
         mapWindow = requireActivity().findViewById(R.id.mapwindow);
         waypointIdText = mapWindow.findViewById(R.id.waypoint_id);
@@ -652,10 +528,10 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         activateButton = mapWindow.findViewById(R.id.activate_button);
         goButton = mapWindow.findViewById(R.id.go_button);
         mapWindow.setVisibility(View.GONE);
-        goButton.setOnClickListener((View.OnClickListener) this);
-        activateButton.setOnClickListener((View.OnClickListener) this);
-        mapWindow.findViewById(R.id.context_menu).setOnClickListener((View.OnClickListener) this);
-        waypointIdText.setOnClickListener((View.OnClickListener) this);
+        goButton.setOnClickListener(this);
+        activateButton.setOnClickListener(this);
+        mapWindow.findViewById(R.id.context_menu).setOnClickListener(this);
+        waypointIdText.setOnClickListener(this);
         progressBar = requireActivity().findViewById(R.id.progressBar);
 
         // This listens to every setting. onSettingChanged sorts out which ones matter.
@@ -785,14 +661,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         if (polylines != null) {
             for (Polyline route : polylines) {
                 Objects.requireNonNull(route);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    route.remove();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                route.remove();
             }
             polylines.clear();
         }
@@ -861,9 +730,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         updateDistanceLabel();
 
         // The label shows the boat status text, not a distance computed here.
-        String dist;
-        dist = BoatState.getStatusText();
-        distanceText.setText(dist);
+        distanceText.setText(BoatState.getStatusText());
     }
 
     public final void followBoat() {
@@ -884,9 +751,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
         float zoom = map.getCameraPosition().zoom;
         // Zoom is kept and tilt is reset to 0.
         CameraPosition position = new CameraPosition(target, zoom, 0, bearing);
-        CameraUpdate b = CameraUpdateFactory.newCameraPosition(position);
-
-        map.moveCamera(b);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
     }
 
     public final BitmapDescriptor createBoatIcon() {
