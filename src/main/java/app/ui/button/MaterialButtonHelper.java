@@ -74,12 +74,12 @@ public class MaterialButtonHelper {
         return getShapeDrawable(false);
     }
 
-    public final MaterialShapeDrawable getShapeDrawable(boolean forRippleBackround) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean forRippleBackground) {
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
             // Layer 0 must be an InsetDrawable around a LayerDrawable, as updateBackground builds
             // it. Any other layout fails these casts.
             return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) layerDrawable.getDrawable(0)).getDrawable()).getDrawable(
-                    forRippleBackround ? 0 : 1); // ((InsetDrawable)).getDrawable() returns LayerDrawable[index=0- for ripple background, 1 - for button background]
+                    forRippleBackground ? 0 : 1); // ((InsetDrawable)).getDrawable() returns LayerDrawable[index=0- for ripple background, 1 - for button background]
         }
         return null;
     }
@@ -95,31 +95,28 @@ public class MaterialButtonHelper {
         // outline. Shapes not built yet are skipped and pick the appearance up in
         // updateBackground.
         if (getBackgroundShape() != null) {
-            MaterialShapeDrawable shape = getBackgroundShape();
-            shape.setShapeAppearanceModel(shapeAppearance);
+            getBackgroundShape().setShapeAppearanceModel(shapeAppearance);
         }
         if (getRippleShape() != null) {
-            MaterialShapeDrawable shape = getRippleShape();
-            shape.setShapeAppearanceModel(shapeAppearance);
+            getRippleShape().setShapeAppearanceModel(shapeAppearance);
         }
         if (getFillDrawable() != null) {
-            Shapeable runtimeShape = getFillDrawable();
-            runtimeShape.setShapeAppearanceModel(shapeAppearance);
+            getFillDrawable().setShapeAppearanceModel(shapeAppearance);
         }
     }
 
-    public final void updatePadding(int paddingTop, int paddingBottom) {
+    public final void updatePadding(int newInsetTop, int newInsetBottom) {
         int paddingStart = button.getPaddingStart();
 
-        int paddingTop2 = button.getPaddingTop();
+        int paddingTop = button.getPaddingTop();
         int paddingEnd = button.getPaddingEnd();
-        int paddingBottom2 = button.getPaddingBottom();
+        int paddingBottom = button.getPaddingBottom();
 
         // The old insets are kept so padding shifts only by the change.
-        int paddingDiffBottom = insetBottom;
-        int paddingDiffTop = insetTop;
-        insetBottom = paddingBottom;
-        insetTop = paddingTop;
+        int oldInsetBottom = insetBottom;
+        int oldInsetTop = insetTop;
+        insetBottom = newInsetBottom;
+        insetTop = newInsetTop;
         // Unless hasBackground is set, the background is rebuilt so the new insets take effect.
         if (!hasBackground) {
             updateBackground();
@@ -127,11 +124,11 @@ public class MaterialButtonHelper {
 
         // Example: insetTop going from 6 to 10 with top padding 16 gives new top padding 20, so
         // content keeps its place inside the inset.
-        int paddingDiffTop2 = paddingTop - paddingDiffTop;
-        int paddingDiffBottom2 = paddingBottom - paddingDiffBottom;
+        int insetTopChange = newInsetTop - oldInsetTop;
+        int insetBottomChange = newInsetBottom - oldInsetBottom;
 
         button.setPaddingRelative(
-                paddingStart, paddingTop2 + paddingDiffTop2, paddingEnd, paddingBottom2 + paddingDiffBottom2);
+                paddingStart, paddingTop + insetTopChange, paddingEnd, paddingBottom + insetBottomChange);
     }
 
     public final void updateBackground() {

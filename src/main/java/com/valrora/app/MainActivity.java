@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements
         hudHolder = findViewById(R.id.hud_holder);
 
         tabs = findViewById(R.id.tabs);
-        tabs.setOnOpenCloseLitener(this);
+        tabs.setOnOpenCloseListener(this);
         bottomMenu = findViewById(R.id.bottom_menu);
 
         adjustLayout();

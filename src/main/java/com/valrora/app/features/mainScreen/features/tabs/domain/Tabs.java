@@ -172,9 +172,9 @@ public class Tabs extends MaterialCardView implements View.OnClickListener
 		close();
 	}
 
-	public void setOnOpenCloseLitener(OpenCloseListener baseActivity)
+	public void setOnOpenCloseListener(OpenCloseListener listener)
 	{
-		openCloseListener = baseActivity;
+		openCloseListener = listener;
 	}
 
 	public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener()
