@@ -9,8 +9,4 @@ public class DialogBuilder extends AlertDialog.Builder {
     public DialogBuilder(Context context) {
         super(context);
     }
-
-    public AlertDialog g() {
-        return show();
-    }
 }

@@ -54,8 +54,7 @@ public class ElevationOverlayProvider {
 
     private boolean isSurface(int backgroundColor) {
         // Alpha is ignored here, so translucent forms of the surface color still count.
-        boolean isSurface = ColorUtils.setAlphaComponent(backgroundColor, 255) == surfaceColor;
-        return isSurface;
+        return ColorUtils.setAlphaComponent(backgroundColor, 255) == surfaceColor;
     }
 
     /**

@@ -122,7 +122,7 @@ public class ConnectionTab extends Tab implements RadioGroup.OnCheckedChangeList
 
 		optionsContainer = (ViewGroup) inflater.inflate(R.layout.connection_tab, null);
 		HashMap<Integer, Link> options = TransportManager.instance.links;
-		RadioGroup group = (RadioGroup) optionsContainer.findViewById(R.id.connection_options);
+		RadioGroup group = optionsContainer.findViewById(R.id.connection_options);
 		for (Integer optionKey : options.keySet()) {
 			Link option = options.get(optionKey);
 			RadioButton b = new RadioButton(context);

@@ -53,7 +53,7 @@ public class HelpTab extends Tab implements View.OnClickListener {
 		// layout text.
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			TextView versionName = (TextView)view.findViewById(R.id.version);
+			TextView versionName = view.findViewById(R.id.version);
 			versionName.setText("v" + pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

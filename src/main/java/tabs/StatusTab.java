@@ -47,7 +47,7 @@ public class StatusTab extends Tab {
 		TextView valueTitle = new TextView(who.getRoot().getContext());
 		valueTitle.setText(text);
 		row.addView(valueTitle);
-		TableLayout table = (TableLayout)who.getRoot().findViewById(R.id.status_widget_table);
+		TableLayout table = who.getRoot().findViewById(R.id.status_widget_table);
 		table.addView(row);
 	}
 	
@@ -56,7 +56,7 @@ public class StatusTab extends Tab {
 	 * stacked.
 	 */
 	static public void clearRows(StatusWidgetBinding who) {
-		TableLayout table = (TableLayout)who.getRoot().findViewById(R.id.status_widget_table);
+		TableLayout table = who.getRoot().findViewById(R.id.status_widget_table);
 		table.removeAllViews();
 	}
 	
@@ -225,7 +225,7 @@ public class StatusTab extends Tab {
 
 				if(WayPointTracker.homeState != null) {
 					// The first entry of the distance list is shown as the distance to home.
-					int distanceFirstWP = (Integer) BoatState.getDistances().get(0);
+					int distanceFirstWP = BoatState.getDistances().get(0);
 					addRow(speedWidget, R.string.homedistance, distanceFirstWP + "m");
 				}
 				// 0x80: armed flag
@@ -239,8 +239,8 @@ public class StatusTab extends Tab {
 			// As with battery, signal rows keep their last values while missionState is null.
 			if (WayPointTracker.missionState != null) {
 				clearRows(signalWidget);
-				addRow(signalWidget, R.string.rssi, (int) WayPointTracker.missionState.rssi + "");
-				addRow(signalWidget, R.string.remrssi, (int) WayPointTracker.missionState.remrssi + "");
+				addRow(signalWidget, R.string.rssi, WayPointTracker.missionState.rssi + "");
+				addRow(signalWidget, R.string.remrssi, WayPointTracker.missionState.remrssi + "");
 				// Shows 100 minus the reported buffer value, so 30 gives "70%".
 				addRow(signalWidget, R.string.txbuf, 100 - WayPointTracker.missionState.txbuf + "%");
 			}

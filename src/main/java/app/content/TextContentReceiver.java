@@ -10,11 +10,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+
 import view.ContentInfo;
 import view.OnReceiveContentListener;
 
 /**
- * Routes received content into a TextView's editable text, consuming every source except 2.
+ * Routes received content into a TextView's editable text, consuming every source except the input
+ * method.
  */
 public final class TextContentReceiver implements OnReceiveContentListener
 {
@@ -22,7 +25,7 @@ public final class TextContentReceiver implements OnReceiveContentListener
     public static CharSequence coerceItemText(Context context, ClipData.Item item, int flags)
     {
         CharSequence text;
-        if ((flags & 1) != 0) {
+        if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
             text = item.coerceToText(context);
             if (text instanceof Spanned) {
                 text = text.toString();
@@ -52,18 +55,17 @@ public final class TextContentReceiver implements OnReceiveContentListener
     @Override
     public ContentInfo onReceiveContent(View view, ContentInfo payload)
     {
-        // Level 3 is Log.DEBUG, so the payload is only stringified when debug logging is enabled
-        // for this tag.
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        // The payload is only stringified when debug logging is enabled for this tag.
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: ".concat(String.valueOf(payload)));
         }
         int source = payload.source;
-        // Source 2 is handed back unconsumed so the caller applies its default handling.
-        if (source == 2) {
+        // Input-method content is handed back unconsumed so the caller applies its default handling.
+        if (source == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
         int index = 0;
-        if (source == 3)
+        if (source == ContentInfoCompat.SOURCE_DRAG_AND_DROP)
         {
             // Joins all clip items and replaces the selection once
             TextView textView = (TextView) view;

@@ -165,8 +165,7 @@ public abstract class AppBarAwareBehavior extends OffsetBehavior<View> {
                     }
                 }
             }
-            final int out = LogUtils.clamp((int) (overlapRatioForOffset * overlapTop), 0, overlapTop);
-            return out;
+            return LogUtils.clamp((int) (overlapRatioForOffset * overlapTop), 0, overlapTop);
         }
     }
 

@@ -75,10 +75,10 @@ public abstract class HeaderScrollBehavior<V extends View>
             int y = (int) ev.getY();
 
             // The header can only be dragged while the last nested scrolling child is absent or at its top
-            WeakReference scrollingChildRef = lastNestedScrollingChildRef;
+            WeakReference<View> scrollingChildRef = lastNestedScrollingChildRef;
             boolean canDragView;
             if (scrollingChildRef != null) {
-                View scrollingChild = (View) scrollingChildRef.get();
+                View scrollingChild = scrollingChildRef.get();
                 canDragView = scrollingChild != null && scrollingChild.isShown()
                         && !scrollingChild.canScrollVertically(-1);
             } else {

@@ -1,6 +1,7 @@
 package ui.callbacks;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.WindowInsets;
 import android.widget.ImageView;
 
@@ -80,15 +81,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 ((ImageView) mainActivity.findViewById(R.id.locationpicker_icon)).setImageResource(wayPoint.getIcon());
                             }
                         }
-                        // 0 and 8 are View.VISIBLE and View.GONE, so the picker's top bar is shown
-                        // while the tabs and the HUD are hidden.
-                        map.topBar.setVisibility(0);
+                        // The picker's top bar is shown while the tabs and the HUD are hidden.
+                        map.topBar.setVisibility(View.VISIBLE);
                         Marker wayPointHolder2 = map.selectedMarker;
                         if (wayPointHolder2 != null) {
                             wayPointHolder2.hideInfoWindow();
                         }
-                        mainActivity.tabs.setVisibility(8);
-                        mainActivity.hudHolder.setVisibility(8);
+                        mainActivity.tabs.setVisibility(View.GONE);
+                        mainActivity.hudHolder.setVisibility(View.GONE);
                         // The picker's confirm (Map.animateWaypointDrop) adds or moves the waypoint.
                         return;
                     case 2:

@@ -19,7 +19,7 @@ public class EmptyViewBindingImpl extends EmptyViewBinding {
     ((View) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-      // 0x1 marks the first pass. With nothing to bind, a() only clears it.
+      // 0x1 marks the first pass. With nothing to bind, executeBindings() only clears it.
       mDirtyFlags = 0x1L;
     }
     requestRebind();

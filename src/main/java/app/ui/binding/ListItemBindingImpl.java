@@ -37,8 +37,8 @@ public class ListItemBindingImpl extends ListItemBinding {
     this.tintView.setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-      // 0x10 is set only here and lies in every mask in a(), so the first pass applies colors,
-      // label, image and tint together.
+      // 0x10 is set only here and lies in every mask in executeBindings(), so the first pass
+      // applies colors, label, image and tint together.
       mDirtyFlags = 0x10L;
     }
     requestRebind();

@@ -59,7 +59,7 @@ public class MainScreenBindingImpl extends MainScreenBinding {
     // Stores this binding on the root view under R.id.dataBinding.
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-      // Starts with a pending flag. There are no variables to bind, so a() only clears it.
+      // Starts with a pending flag. There are no variables to bind, so executeBindings() only clears it.
       mDirtyFlags = 0x1L;
     }
     requestRebind();

@@ -9,7 +9,6 @@ import app.mission.WayPointTracker;
 import boat.BoatState;
 
 import com.valrora.app.R;
-import com.valrora.app.features.waypoints.domain.WayPoint;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.Timer;
@@ -51,7 +50,6 @@ public class InfoToolbar extends MaterialCardView
 							batteryText.setText((Math.floor(WayPointTracker.attitudeState.voltage / 100.0) / 10.0) + "v");
 						}
 
-						WayPoint toSet = WayPointTracker.wayPoint;
 						distanceText.setText(BoatState.getDistanceText());
 
 						// A value of 0 is shown as "-".
