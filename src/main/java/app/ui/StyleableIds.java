@@ -1,17 +1,17 @@
 package app.ui;
 
 /**
- * Groups of attribute ids. Every array is in ascending numeric order, and that order should be
- * kept when editing. Inserting or removing a value shifts the position of every later entry in
- * that array.
+ * Appcompat's groups of attribute ids, under their styleable names. Every array is in ascending
+ * numeric order, and that order should be kept when editing. Inserting or removing a value shifts
+ * the position of every later entry in that array.
  */
 public final class StyleableIds {
     /**
-     * 29 entries, indexes 0 to 28. Some of these ids also occur in attrsGroupD, attrsGroupU and
-     * attrsGroupX. Each array is separate, so a shared id can sit at a different position in each,
-     * as 2130969255 does here and in attrsGroupU.
+     * 29 entries, indexes 0 to 28. Some of these ids also occur in ActionMode, Spinner and
+     * Toolbar. Each array is separate, so a shared id can sit at a different position in each,
+     * as 2130969255 does here and in Spinner.
      */
-    public static final int[] attrsGroupA = new int[] {
+    public static final int[] ActionBar = new int[] {
             2130968637, 2130968644, 2130968645, 2130968797, 2130968798, 2130968799, 2130968800,
             2130968801, 2130968802, 2130968840, 2130968856, 2130968857, 2130968881, 2130968968, 2130968975, 2130968981,
             2130968982, 2130968985, 2130968998, 2130969016, 2130969130, 2130969209, 2130969255, 2130969262, 2130969263,
@@ -19,45 +19,45 @@ public final class StyleableIds {
     };
 
     /**
-     * Single-entry groups like this one, attrsGroupC and attrsGroupK only have index 0.
+     * Single-entry groups like this one, ActionMenuItemView and ButtonBarLayout only have index 0.
      */
-    public static final int[] attrsGroupB = new int[] {
+    public static final int[] ActionBarLayout = new int[] {
             16842931,
     };
 
-    public static final int[] attrsGroupC = new int[] {
+    public static final int[] ActionMenuItemView = new int[] {
             16843071,
     };
 
     /**
-     * 6 entries, indexes 0 to 5. The first id matches the first id of attrsGroupA.
+     * 6 entries, indexes 0 to 5. The first id matches the first id of ActionBar.
      */
-    public static final int[] attrsGroupD = new int[] {
+    public static final int[] ActionMode = new int[] {
             2130968637, 2130968644, 2130968759, 2130968968, 2130969346, 2130969448,
     };
 
-    public static final int[] attrsGroupE = new int[] {
+    public static final int[] AlertDialog = new int[] {
             16842994, 2130968691, 2130968692, 2130969118, 2130969119, 2130969205, 2130969306,
             2130969308,
     };
 
-    public static final int[] attrsGroupF = new int[] {
+    public static final int[] AppCompatImageView = new int[] {
             16843033, 2130969321, 2130969434, 2130969435,
     };
 
-    public static final int[] attrsGroupG = new int[] {
+    public static final int[] AppCompatSeekBar = new int[] {
             16843074, 2130969430, 2130969431, 2130969432,
     };
 
-    public static final int[] attrsGroupH = new int[] {
+    public static final int[] AppCompatTextHelper = new int[] {
             16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667,
     };
 
     /**
-     * 21 entries, indexes 0 to 20. The first id is also the first id of attrsGroupH, and four ids
-     * are shared with attrsGroupW.
+     * 21 entries, indexes 0 to 20. The first id is also the first id of AppCompatTextHelper, and four ids
+     * are shared with TextAppearance.
      */
-    public static final int[] attrsGroupI = new int[] {
+    public static final int[] AppCompatTextView = new int[] {
             16842804, 2130968631, 2130968632, 2130968633, 2130968634, 2130968635, 2130968865,
             2130968866, 2130968867, 2130968868, 2130968870, 2130968871, 2130968872, 2130968873, 2130968926, 2130968948,
             2130968957, 2130969038, 2130969111, 2130969386, 2130969414,
@@ -66,7 +66,7 @@ public final class StyleableIds {
     /**
      * The largest group, with 127 entries and indexes 0 to 126.
      */
-    public static final int[] attrsGroupJ = new int[] {
+    public static final int[] AppCompatTheme = new int[] {
             16842839, 16842926, 2130968576, 2130968577, 2130968578, 2130968579, 2130968580,
             2130968581, 2130968582, 2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968590,
             2130968591, 2130968592, 2130968593, 2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599,
@@ -84,89 +84,89 @@ public final class StyleableIds {
             2130969506, 2130969507, 2130969508,
     };
 
-    public static final int[] attrsGroupK = new int[] {
+    public static final int[] ButtonBarLayout = new int[] {
             2130968617,
     };
 
-    public static final int[] attrsGroupL = new int[] {
+    public static final int[] CompoundButton = new int[] {
             16843015, 2130968689, 2130968696, 2130968697,
     };
 
-    public static final int[] attrsGroupM = new int[] {
+    public static final int[] LinearLayoutCompat = new int[] {
             16842927, 16842948, 16843046, 16843047, 16843048, 2130968857, 2130968859, 2130969170,
             2130969302,
     };
 
-    public static final int[] attrsGroupN = new int[] {
+    public static final int[] ListPopupWindow = new int[] {
             16843436, 16843437,
     };
 
-    public static final int[] attrsGroupO = new int[] {
+    public static final int[] MenuGroup = new int[] {
             16842766, 16842960, 16843156, 16843230, 16843231, 16843232,
     };
 
     /**
      * 23 entries, indexes 0 to 22.
      */
-    public static final int[] attrsGroupP = new int[] {
+    public static final int[] MenuItem = new int[] {
             16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233,
             16843234, 16843235, 16843236, 16843237, 16843375, 2130968589, 2130968609, 2130968611, 2130968619,
             2130968796, 2130968991, 2130968992, 2130969215, 2130969300, 2130969455,
     };
 
-    public static final int[] attrsGroupQ = new int[] {
+    public static final int[] MenuView = new int[] {
             16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130969260,
             2130969340,
     };
 
-    public static final int[] attrsGroupR = new int[] {
+    public static final int[] PopupWindow = new int[] {
             16843126, 16843465, 2130969222,
     };
 
-    public static final int[] attrsGroupS = new int[] {
+    public static final int[] RecycleListView = new int[] {
             2130969224, 2130969230,
     };
 
-    public static final int[] attrsGroupT = new int[] {
+    public static final int[] SearchView = new int[] {
             16842970, 16843039, 16843296, 16843364, 2130968752, 2130968789, 2130968848,
             2130968964, 2130968993, 2130969043, 2130969264, 2130969265, 2130969286, 2130969287, 2130969341, 2130969350,
             2130969492,
     };
 
-    public static final int[] attrsGroupU = new int[] {
+    public static final int[] Spinner = new int[] {
             16842930, 16843126, 16843131, 16843362, 2130969255,
     };
 
-    public static final int[] attrsGroupV = new int[] {
+    public static final int[] SwitchCompat = new int[] {
             16843044, 16843045, 16843074, 2130969305, 2130969320, 2130969351, 2130969352,
             2130969354, 2130969424, 2130969425, 2130969426, 2130969459, 2130969466, 2130969467,
     };
 
-    public static final int[] attrsGroupW = new int[] {
+    public static final int[] TextAppearance = new int[] {
             16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106,
             16843107, 16843108, 16843692, 16844165, 2130968948, 2130968957, 2130969386, 2130969414,
     };
 
     /**
      * 30 entries, indexes 0 to 29. Six consecutive ids here also appear consecutively in
-     * attrsGroupA.
+     * ActionBar.
      */
-    public static final int[] attrsGroupX = new int[] {
+    public static final int[] Toolbar = new int[] {
             16842927, 16843072, 2130968690, 2130968760, 2130968761, 2130968797, 2130968798,
             2130968799, 2130968800, 2130968801, 2130968802, 2130969130, 2130969131, 2130969163, 2130969171, 2130969206,
             2130969207, 2130969255, 2130969342, 2130969344, 2130969345, 2130969436, 2130969440, 2130969441, 2130969442,
             2130969443, 2130969444, 2130969445, 2130969446, 2130969447,
     };
 
-    public static final int[] attrsGroupY = new int[] {
+    public static final int[] View = new int[] {
             16842752, 16842970, 2130969226, 2130969229, 2130969416,
     };
 
-    public static final int[] attrsGroupZ = new int[] {
+    public static final int[] ViewBackgroundHelper = new int[] {
             16842964, 2130968646, 2130968647,
     };
 
-    public static final int[] attrsGroupAA = new int[] {
+    public static final int[] ViewStubCompat = new int[] {
             16842960, 16842994, 16842995,
     };
 }
