@@ -16,13 +16,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Only bottomFrame and bottomLayout are stored. The other views passed to the constructor are not
+ * Only bottomFrame and topFrame are stored. The other views passed to the constructor are not
  * kept on this class.
  */
 public abstract class MainScreenBinding extends ViewDataBinding {
   public final FrameLayout bottomFrame;
 
-  public final LinearLayout bottomLayout;
+  public final LinearLayout topFrame;
 
   public MainScreenBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton buttonCloseTabs, FloatingActionButton contextButton,
@@ -31,7 +31,7 @@ public abstract class MainScreenBinding extends ViewDataBinding {
       LinearLayout topFrame, View topbarLocationpicker, AppCompatSpinner waypointsSpinner) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomFrame = bottomFrame;
-    // bottomLayout takes the view passed as topFrame, which the subclass reads from slot 3.
-    this.bottomLayout = topFrame;
+    // topFrame is the view the subclass reads from slot 3.
+    this.topFrame = topFrame;
   }
 }

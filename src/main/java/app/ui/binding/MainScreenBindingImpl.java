@@ -55,7 +55,7 @@ public class MainScreenBindingImpl extends MainScreenBinding {
     this.bottomFrame.setTag(null);
     ((FrameLayout) bindings[0]).setTag(null);
     ((FrameLayout) bindings[1]).setTag(null);
-    this.bottomLayout.setTag(null);
+    this.topFrame.setTag(null);
     // Stores this binding on the root view under R.id.dataBinding.
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
