@@ -66,13 +66,13 @@ public class HelpTab extends Tab implements View.OnClickListener {
 		String uri = null;
 		// Every link opens with ACTION_VIEW except email, which uses ACTION_SENDTO with a mailto
 		// URI.
-		String intent = Intent.ACTION_VIEW;
+		String action = Intent.ACTION_VIEW;
 		switch(v.getId()) {
 		case R.id.whatsapp:
 			uri = "https://api.whatsapp.com/send?phone=+15550100000";
 			break;
 		case R.id.email:
-			intent = Intent.ACTION_SENDTO;
+			action = Intent.ACTION_SENDTO;
 			uri = "mailto:support@mail.example";
 			break;
 		case R.id.facebook:
@@ -103,11 +103,11 @@ public class HelpTab extends Tab implements View.OnClickListener {
 			builder.setCancelable(true);
 			builder.show();
 		}
-		if(uri != null && intent != null) {
+		if(uri != null && action != null) {
 			try {
-				Intent intent2 = new Intent(intent);
-				intent2.setData(Uri.parse(uri));
-				context.startActivity(intent2);
+				Intent intent = new Intent(action);
+				intent.setData(Uri.parse(uri));
+				context.startActivity(intent);
 			} catch(Exception ex) {
 				Toast.makeText(context, R.string.not_possible_on_this_device, Toast.LENGTH_LONG).show();
 			}
