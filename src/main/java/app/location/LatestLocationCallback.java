@@ -2,18 +2,17 @@ package app.location;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.function.Consumer;
 
-import fusedlocation.LocationResultCallback;
-
 /**
  * Turns each location result into one LatLng passed to the consumer, keeping only the last entry
- * of result.l.
+ * of result.locations.
  */
-public class LatestLocationCallback extends LocationResultCallback {
+public class LatestLocationCallback extends LocationCallback {
     public final Consumer consumer;
 
     public LatestLocationCallback(Consumer consumer) {
@@ -23,7 +22,7 @@ public class LatestLocationCallback extends LocationResultCallback {
     @Override
     public void onLocationResult(LocationResult result) {
         // Forwards the most recent location of the result
-        Location location = result.l.size() == 0 ? null : result.l.get(result.l.size() - 1);
+        Location location = result.locations.size() == 0 ? null : result.locations.get(result.locations.size() - 1);
         consumer.accept(new LatLng(location.getLatitude(), location.getLongitude()));
     }
 }

@@ -12,20 +12,19 @@ import com.google.android.gms.common.api.internal.b_2;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.common.api.internal.e_2;
 import com.google.android.gms.common.api.internal.r_2;
+import com.google.android.gms.common.api.internal.zaci;
+import com.google.android.gms.common.api.internal.zacj;
+import com.google.android.gms.common.api.internal.zack;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.location.p_2;
+import com.google.android.gms.internal.location.zzba;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.zzae;
+import com.google.android.gms.location.zzak;
 
 import java.util.function.Consumer;
 
-import fusedlocation.FusedLocationClient;
-import fusedlocation.LocationApis;
-import fusedlocation.LocationResultCallback;
-import fusedlocation.LocationUpdatesRegistration;
-import fusedlocation.LocationUpdatesRemoval;
-import registration.RegisterListenerCall;
-import registration.RegistrationDefaults;
-import registration.RegistrationMethodsHolder;
 import googleapi.TaskCallMessage;
 import tasks.ApiTaskSource;
 
@@ -54,23 +53,22 @@ public final class LocationCallbackAdapter implements Consumer {
                 // Once the permission is granted, register for location updates on the main looper
                 if ((boolean) value) {
                     LocationRequest request = new LocationRequest();
-                    request.t = true;
-                    request.m = 0;
+                    request.waitForAccurateLocation = true;
+                    request.interval = 0;
 
-                    if (!request.o) {
+                    if (!request.explicitFastestInterval) {
                         // Always 0, since 0 / 6.0 is 0.0.
-                        request.n = (long) (0 / 6.0);
+                        request.fastestInterval = (long) (0 / 6.0);
                     }
 
-                    request.q = 1;
-                    com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> apiLocation = LocationApis.API;
+                    request.numUpdates = 1;
                     // Each granted result builds a new client and registration, so repeated grants
                     // register separate callbacks; each is removed when its activity is destroyed.
-                    FusedLocationClient client = new FusedLocationClient(context);
+                    FusedLocationProviderClient client = new FusedLocationProviderClient(context);
 
                     LatestLocationCallback locationCallback =  new LatestLocationCallback(callback);
                     Looper omLooper = Looper.getMainLooper();
-                    p_2 internalRequest = new p_2(request, p_2.w, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
+                    zzba internalRequest = new zzba(request, zzba.DEFAULT_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
 
                     // Falls back to the calling thread's looper, which must exist or checkState
                     // throws.
@@ -79,17 +77,17 @@ public final class LocationCallbackAdapter implements Consumer {
                         omLooper = Looper.myLooper();
                     }
 
-                    String simpleName = LocationResultCallback.class.getSimpleName();
+                    String simpleName = LocationCallback.class.getSimpleName();
 
                     Preconditions.checkNotNull(omLooper, "Looper must not be null");
                     c_2 liftEntry = new c_2<>(omLooper, locationCallback, simpleName);
-                    LocationUpdatesRemoval liftExit = new LocationUpdatesRemoval(client, liftEntry);
-                    LocationUpdatesRegistration registerCall = new LocationUpdatesRegistration(client, liftExit, locationCallback, null, internalRequest, liftEntry);
+                    zzak liftExit = new zzak(client, liftEntry);
+                    zzae registerCall = new zzae(client, liftExit, locationCallback, null, internalRequest, liftEntry);
                     e_2 registration = new e_2<>(null);
                     registration.a = registerCall;
                     registration.b = liftExit;
                     registration.c = liftEntry;
-                    // The same value is handed to manager.c and to RegisterListenerCall below.
+                    // The same value is handed to manager.c and to zack below.
                     registration.d = 2436;
 
                     Preconditions.checkArgument(true, "Must set unregister function");
@@ -99,16 +97,16 @@ public final class LocationCallbackAdapter implements Consumer {
 
                     Preconditions.checkNotNull(liftKey, "Key must not be null");
 
-                    RegisterListenerCall list = new RegisterListenerCall(registration, registration.c, null, true, registration.d);
+                    zack list = new zack(registration, registration.c, null, true, registration.d);
 
                     com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
 
-                    Runnable runnable = RegistrationDefaults.runnable;
+                    Runnable runnable = zacj.runnable;
                     Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
                     b_2 manager = client.h;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.c(taskSource, registration.d, client);
-                    r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
+                    r_2 registrationCall = new r_2(new zaci(list, unregisterCall, runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler
                     Handler handler = manager.n;

@@ -1,12 +1,12 @@
-// Stand-in for com.google.android.gms.location.LocationRequest (play-services-location), with the field names
-// the code sets: m interval, n fastest interval, o fastest set explicitly, t wait for an accurate fix, q number
-// of updates.
+// Stand-in for com.google.android.gms.location.LocationRequest (play-services-location), with the fields the code
+// sets: the interval, the fastest interval, whether the fastest was set explicitly, whether to wait for an
+// accurate fix, and the number of updates.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public long m = 3600000;
-    public long n = 600000;
-    public boolean o;
-    public boolean t;
-    public int q = Integer.MAX_VALUE;
+    public long interval = 3600000;
+    public long fastestInterval = 600000;
+    public boolean explicitFastestInterval;
+    public boolean waitForAccurateLocation;
+    public int numUpdates = Integer.MAX_VALUE;
 }

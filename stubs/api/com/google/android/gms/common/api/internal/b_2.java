@@ -26,7 +26,6 @@ import googleapi.ApiIdentifier;
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 import googleapi.TaskCallMessage;
-import registration.RegistrationMethodsHolder;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
@@ -41,7 +40,7 @@ public final class b_2 implements Handler.Callback {
     public final List<String> invocations = new ArrayList<>();
     private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
     /** The listeners that message 8 registered, by their key, until they are unregistered. */
-    private final Map<c_2.a_2<?>, RegistrationMethodsHolder> registrations = new HashMap<>();
+    private final Map<c_2.a_2<?>, zaci> registrations = new HashMap<>();
 
     private b_2(Context context) {
         this.context = context;
@@ -76,7 +75,7 @@ public final class b_2 implements Handler.Callback {
         n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
             @Override
             public void run(a_2.e_2 client) {
-                RegistrationMethodsHolder methods = registrations.remove(key);
+                zaci methods = registrations.remove(key);
                 if (methods == null) {
                     source.setResult(false);
                     return;
@@ -100,7 +99,7 @@ public final class b_2 implements Handler.Callback {
         }
         TaskCallMessage message = (TaskCallMessage) msg.obj;
         if (msg.what == 8) {
-            RegistrationMethodsHolder methods = ((r_2) message.call).methods;
+            zaci methods = ((r_2) message.call).methods;
             registrations.put(methods.register.holder.c, methods);
         }
         Connection connection = connections.get(message.api.g);

@@ -4,14 +4,13 @@ package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.a_2;
 
-import registration.RegistrationMethodsHolder;
 import tasks.ApiTaskSource;
 
 public final class r_2 extends b_2.Call {
-    public final RegistrationMethodsHolder methods;
+    public final zaci methods;
     public final ApiTaskSource source;
 
-    public r_2(RegistrationMethodsHolder methods, ApiTaskSource source) {
+    public r_2(zaci methods, ApiTaskSource source) {
         this.methods = methods;
         this.source = source;
     }

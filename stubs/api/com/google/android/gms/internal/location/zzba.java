@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.internal.location.zzba (play-services-location), under the name the code
-// uses: a LocationRequest as sent to the location service, with its client list (w: none) and options.
+// Stand-in for com.google.android.gms.internal.location.zzba (play-services-location): a LocationRequest as sent
+// to the location service, with its client list (DEFAULT_CLIENTS: none) and options.
 package com.google.android.gms.internal.location;
 
 import com.google.android.gms.location.LocationRequest;
@@ -7,15 +7,15 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.Collections;
 import java.util.List;
 
-public final class p_2 {
-    public static final List w = Collections.emptyList();
+public final class zzba {
+    public static final List DEFAULT_CLIENTS = Collections.emptyList();
 
     public final LocationRequest request;
     public final List clients;
     public final String tag;
     public final long maxUpdateAgeMillis;
 
-    public p_2(LocationRequest request, List clients, String tag, boolean hideFromAppOps, boolean forceCoarse,
+    public zzba(LocationRequest request, List clients, String tag, boolean hideFromAppOps, boolean forceCoarse,
                boolean exemptFromThrottle, String moduleId, boolean bypass, boolean inaccurateLocations,
                String contextAttributionTag, long maxUpdateAgeMillis) {
         this.request = request;

@@ -1,8 +1,7 @@
-// Stand-in for com.google.android.gms.location.LocationServices.API (play-services-location), under the name
-// the code uses. Its client is the fused location service, played here by the platform's LocationManager:
-// a request gets the last known fix (any age is accepted) and then fixes as they come, until its number of
-// updates is reached.
-package fusedlocation;
+// Stand-in for com.google.android.gms.location.LocationServices.API (play-services-location). Its client is the
+// fused location service, played here by the platform's LocationManager: a request gets the last known fix (any
+// age is accepted) and then fixes as they come, until its number of updates is reached.
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -13,8 +12,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.a_2;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.common.internal.b_2;
-import com.google.android.gms.internal.location.p_2;
-import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.internal.location.zzba;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,7 +21,7 @@ import java.util.Map;
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 
-public final class LocationApis {
+public final class LocationServices {
     public static final a_2<a_2.c_2.c_3> API = new a_2<>("LocationServices.API", new a_2.a_3() {
         @Override
         public a_2.e_2 a(Context context, Looper looper, b_2 settings, Object options,
@@ -35,7 +33,7 @@ public final class LocationApis {
     public static final class LocationService implements a_2.e_2 {
         final LocationManager manager;
         final ConnectionListener connectionListener;
-        final Map<c_2<LocationResultCallback>, LocationListener> listeners = new HashMap<>();
+        final Map<c_2<LocationCallback>, LocationListener> listeners = new HashMap<>();
         boolean connected;
 
         LocationService(Context context, ConnectionListener connectionListener) {
@@ -55,8 +53,8 @@ public final class LocationApis {
         }
 
         @SuppressWarnings("MissingPermission")
-        void requestUpdates(p_2 request, c_2<LocationResultCallback> holder) {
-            final int[] left = {request.request.q};
+        void requestUpdates(zzba request, c_2<LocationCallback> holder) {
+            final int[] left = {request.request.numUpdates};
             Location last = null;
             for (String provider : manager.getProviders(true)) {
                 Location location = manager.getLastKnownLocation(provider);
@@ -72,16 +70,16 @@ public final class LocationApis {
                 if (--left[0] <= 0) removeUpdates(holder);
             };
             listeners.put(holder, listener);
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.m, 0, listener, holder.a.getLooper());
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.interval, 0, listener, holder.a.getLooper());
         }
 
         /** Stops the platform's updates; the holder is cleared by the API manager's unregistration. */
-        void removeUpdates(c_2<LocationResultCallback> holder) {
+        void removeUpdates(c_2<LocationCallback> holder) {
             LocationListener listener = listeners.remove(holder);
             if (listener != null) manager.removeUpdates(listener);
         }
 
-        private static void deliver(c_2<LocationResultCallback> holder, Location location) {
+        private static void deliver(c_2<LocationCallback> holder, Location location) {
             LocationResult result = new LocationResult(Collections.singletonList(location));
             holder.post(callback -> callback.onLocationResult(result));
         }
