@@ -48,7 +48,6 @@ public final class LocationCallbackAdapter implements Consumer {
             }
             case 0:
                 Activity context = (Activity) target;
-                Consumer callback = consumer;
 
                 // Once the permission is granted, register for location updates on the main looper
                 if ((boolean) value) {
@@ -66,47 +65,46 @@ public final class LocationCallbackAdapter implements Consumer {
                     // register separate callbacks; each is removed when its activity is destroyed.
                     FusedLocationProviderClient client = new FusedLocationProviderClient(context);
 
-                    LatestLocationCallback locationCallback =  new LatestLocationCallback(callback);
-                    Looper omLooper = Looper.getMainLooper();
+                    LatestLocationCallback locationCallback = new LatestLocationCallback(consumer);
+                    Looper looper = Looper.getMainLooper();
                     zzba internalRequest = new zzba(request, zzba.DEFAULT_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
 
                     // Falls back to the calling thread's looper, which must exist or checkState
                     // throws.
-                    if (omLooper == null) {
+                    if (looper == null) {
                         Preconditions.checkState(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
-                        omLooper = Looper.myLooper();
+                        looper = Looper.myLooper();
                     }
 
                     String simpleName = LocationCallback.class.getSimpleName();
 
-                    Preconditions.checkNotNull(omLooper, "Looper must not be null");
-                    c_2 liftEntry = new c_2<>(omLooper, locationCallback, simpleName);
-                    zzak liftExit = new zzak(client, liftEntry);
-                    zzae registerCall = new zzae(client, liftExit, locationCallback, null, internalRequest, liftEntry);
+                    Preconditions.checkNotNull(looper, "Looper must not be null");
+                    c_2 holder = new c_2<>(looper, locationCallback, simpleName);
+                    zzak removal = new zzak(client, holder);
+                    zzae registerCall = new zzae(client, removal, locationCallback, null, internalRequest, holder);
                     e_2 registration = new e_2<>(null);
                     registration.a = registerCall;
-                    registration.b = liftExit;
-                    registration.c = liftEntry;
+                    registration.b = removal;
+                    registration.c = holder;
                     // The same value is handed to manager.c and to zack below.
                     registration.d = 2436;
 
                     Preconditions.checkArgument(true, "Must set unregister function");
                     Preconditions.checkArgument(registration.c != null, "Must set holder");
 
-                    c_2.a_2 liftKey = registration.c.c;
+                    c_2.a_2 listenerKey = registration.c.c;
 
-                    Preconditions.checkNotNull(liftKey, "Key must not be null");
+                    Preconditions.checkNotNull(listenerKey, "Key must not be null");
 
-                    zack list = new zack(registration, registration.c, null, true, registration.d);
+                    zack registerMethod = new zack(registration, registration.c, null, true, registration.d);
 
-                    com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
+                    com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, listenerKey);
 
-                    Runnable runnable = zacj.runnable;
                     Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
                     b_2 manager = client.h;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.c(taskSource, registration.d, client);
-                    r_2 registrationCall = new r_2(new zaci(list, unregisterCall, runnable), taskSource);
+                    r_2 registrationCall = new r_2(new zaci(registerMethod, unregisterCall, zacj.runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler
                     Handler handler = manager.n;
@@ -119,7 +117,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
                         @Override
                         public void onDestroy(LifecycleOwner owner) {
-                            manager.unregister(client, liftKey, 2418);
+                            manager.unregister(client, listenerKey, 2418);
                         }
                     });
                 }
