@@ -23,15 +23,13 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
     @Override
     public final void onInit(int status)
     {
-        TtsCallback ttsCallback = callback;
-        // Status 0 is TextToSpeech.SUCCESS; on any other status nothing happens and
-        // TtsManager.ready stays false.
-        if (status == 0)
+        // On any status but SUCCESS nothing happens and TtsManager.ready stays false.
+        if (status == TextToSpeech.SUCCESS)
         {
             int result = TtsManager.tts.setLanguage(Locale.getDefault());
-            // Results 0, 1 and 2 are the language-available codes; negative results mean missing
-            // data or an unsupported language.
-            if (result != 0 && result != 1 && result != 2)
+            // Negative results mean missing data or an unsupported language.
+            if (result != TextToSpeech.LANG_AVAILABLE && result != TextToSpeech.LANG_COUNTRY_AVAILABLE
+                    && result != TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)
             {
                 // Language not available: ask the Google engine to install voice data
                 Intent intent = new Intent();
@@ -42,12 +40,11 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
                     // Throws when the Google engine is absent, which the catch below absorbs,
                     // leaving speech disabled.
                     TtsManager.activity.startActivity(intent);
-                    Toast.makeText(TtsManager.activity, R.string.please_install_voice_data, 1).show();
+                    Toast.makeText(TtsManager.activity, R.string.please_install_voice_data, Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
-                    Logger.getInstance().log(new StringBuilder("Voice data not supported ").append(ex.getMessage())
-                            .toString());
+                    Logger.getInstance().log("Voice data not supported " + ex.getMessage());
                     Log.v("QQQ", "google voice data not supported");
                 }
             }
@@ -56,7 +53,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
                 TtsManager.ready = true;
                 // The callback's value is unused; its presence only decides whether a spoken
                 // confirmation plays.
-                if (ttsCallback != null) {
+                if (callback != null) {
                     TtsManager.speakResource(R.string.voice_support_enabled);
                 }
             }

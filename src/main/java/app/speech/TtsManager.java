@@ -34,9 +34,9 @@ public class TtsManager
         if (!ready) {
             return;
         }
-        // Queue mode 1 appends instead of interrupting; the random string serves only as an
+        // QUEUE_ADD appends instead of interrupting; the random string serves only as an
         // utterance ID.
-        tts.speak(text, 1, null, Math.random() + "");
+        tts.speak(text, TextToSpeech.QUEUE_ADD, null, Math.random() + "");
     }
 
     public static void speakResource(int resId)
