@@ -15,8 +15,6 @@ import com.valrora.app.R;
 
 import app.waypoints.ui.WaypointStore;
 
-import logging.Logger;
-
 import spots.SpotEntry;
 import spots.SpotCallback;
 
@@ -93,7 +91,7 @@ public class SpotAdapter extends BaseAdapter implements PopupMenu.OnMenuItemClic
 
         switch (item.getItemId()) {
             case R.id.delete:
-                ((Logger) owner.diagnostics.logger).log("delete spot");
+                owner.diagnostics.logger.log("delete spot");
                 Log.v("Baitboat QQQ Logger.log", "delete spot");
                 // The path is the directory string followed directly by fileName; no separator is
                 // added here.
@@ -104,7 +102,7 @@ public class SpotAdapter extends BaseAdapter implements PopupMenu.OnMenuItemClic
                 notifyDataSetInvalidated();
                 break;
             case R.id.rename:
-                ((Logger) owner.diagnostics.logger).log("rename spot");
+                owner.diagnostics.logger.log("rename spot");
                 Log.v("Baitboat QQQ Logger.log", "rename spot");
                 owner.confirmSave(null, spot, this);
                 notifyDataSetInvalidated();

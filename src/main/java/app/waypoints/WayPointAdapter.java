@@ -42,7 +42,7 @@ import java.util.Vector;
 public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickListener, MaterialButtonToggleGroup.OnButtonCheckedListener, SettingSelectionListener {
     static final int WAY_POINT_STATE_NONE = 0;
     static final int WAY_POINT_STATE_UPLOAD = 1;
-    private static final int WAY_POINT_STATE_DOWNLOAD = 2;
+    public static final int WAY_POINT_STATE_DOWNLOAD = 2;
     private static final int WAY_POINT_CONFIRM = -1;
     private static final int WAY_POINT_NEW = -2;
     private static final int WAY_POINT_PADDING = 20;
@@ -115,8 +115,8 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
         addWaypoint(Math.round(point.latitude * 1e7), Math.round(point.longitude * 1e7));
     }
 
-    public void insertWaypoint(long lat, long lon, int index, String Note, WayPointIcon icon) {
-        points.add(new WayPoint(lat, lon, index, Note, this, icon));
+    public void insertWaypoint(long lat, long lon, int index, String name, WayPointIcon icon) {
+        points.add(new WayPoint(lat, lon, index, name, this, icon));
         // No upload is started while a download runs. Otherwise each insert starts an upload or
         // queues one.
         if (state != WAY_POINT_STATE_DOWNLOAD)

@@ -28,20 +28,20 @@ import java.io.ObjectInputStream;
  */
 public final class LoadSpotListener implements DialogInterface.OnClickListener {
 
-      public final WayPointAdapter map;
+      public final WayPointAdapter adapter;
       public final WaypointStore owner;
 
       public LoadSpotListener(
               WaypointStore owner,
-              WayPointAdapter map
+              WayPointAdapter adapter
       ) {
          this.owner = owner;
-         this.map = map;
+         this.adapter = adapter;
       }
 
       @Override
       public final void onClick(DialogInterface dialog, int i) {
-         ((Logger) owner.diagnostics.logger).log("spot selected");
+         owner.diagnostics.logger.log("spot selected");
          Log.v("Baitboat QQQ Logger.log", "spot selected");
          final SpotEntry spot = (SpotEntry) ((AlertDialog) dialog).getListView().getAdapter().getItem(i);
          final j0_2 storage = owner.storage;
@@ -51,14 +51,14 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
          try {
             // A file that cannot be read gives no bytes, and the object stream then fails with
             // an IOException like any other unreadable spot.
-            final byte[] bytes = (byte[]) FileBytes.read(file).orElse(new byte[0]);
+            final byte[] bytes = FileBytes.read(file).orElse(new byte[0]);
             final ByteArrayInputStream stream = new ByteArrayInputStream(storage.s(bytes));
             wp = (WayPoint[]) new ObjectInputStream(stream).readObject();
          } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             ((Messenger) storage.c).show(R.string.failed_to_load_waypoint);
             ((DiagnosticsHolder) storage.d).report("Failed reading file:"
-                    + HexEncoder.encode((byte[]) FileBytes.read(file).orElse(new byte[0]), false));
+                    + HexEncoder.encode(FileBytes.read(file).orElse(new byte[0]), false));
             ((Logger) ((DiagnosticsHolder) storage.d).logger).error(e);
             Log.e("Baitboat QQQ Logger.log", e.getMessage());
             // On a read failure loading continues with no waypoints. Entries past the first three
@@ -66,28 +66,28 @@ public final class LoadSpotListener implements DialogInterface.OnClickListener {
             wp = new WayPoint[0];
          }
          // keep only the first three entries before loading the spot's waypoints
-         while (map.points.size() > 3) {
-            map.points.remove(map.points.size() - 1);
+         while (adapter.points.size() > 3) {
+            adapter.points.remove(adapter.points.size() - 1);
          }
-         int state = map.state;
-         // The previous state is put back after the loop, so 2 applies only while points are
-         // added.
-         map.state = 2;
+         int state = adapter.state;
+         // The previous state is put back after the loop, so the download state applies only
+         // while points are added.
+         adapter.state = WayPointAdapter.WAY_POINT_STATE_DOWNLOAD;
          for (int j = 0, wpLength = wp.length; j < wpLength; j++) {
             final WayPoint pt = wp[j];
 
             // saveSpot writes waypoint -1 at index 0, so wp[0] is that entry. Coordinates are
             // integers in 1e-7 degrees, e.g. 515000000 gives 51.5.
             if (pt.id == -1) {
-               map.getUserWaypoint(-1).move(new LatLng(wp[0].lat / 1e7, wp[0].lon / 1e7), true);
+               adapter.getUserWaypoint(-1).move(new LatLng(wp[0].lat / 1e7, wp[0].lon / 1e7), true);
             } else {
-               map.addWaypoint(pt.lat, pt.lon);
+               adapter.addWaypoint(pt.lat, pt.lon);
             }
          }
-         map.state = state;
+         adapter.state = state;
          // Upload starts only after every point is in place.
-         map.startUpload();
-         map.notifyDataSetChanged();
+         adapter.startUpload();
+         adapter.notifyDataSetChanged();
          owner.selectedSpot = spot;
       }
 

@@ -14,20 +14,20 @@ public final class SaveSpotListener implements DialogInterface.OnClickListener {
 
       public final EditText nameInput;
       public final SpotEntry spot;
-      public final SpotCallback adapter;
-      public final WayPointAdapter map;
+      public final SpotCallback callback;
+      public final WayPointAdapter adapter;
       public final WaypointStore owner;
 
       public SaveSpotListener(WaypointStore owner,
                               final EditText nameInput,
                               SpotEntry spot,
-                              SpotCallback adapter,
-                              WayPointAdapter map) {
+                              SpotCallback callback,
+                              WayPointAdapter adapter) {
          this.owner = owner;
          this.nameInput = nameInput;
          this.spot = spot;
+         this.callback = callback;
          this.adapter = adapter;
-         this.map = map;
       }
 
       /**
@@ -37,8 +37,8 @@ public final class SaveSpotListener implements DialogInterface.OnClickListener {
       @Override
       public final void onClick(DialogInterface dialog, int id) {
          // a random suffix keeps spots with the same name apart
-         owner.saveSpot(nameInput.getText().toString() + "%%%%" + Math.random(), spot, adapter,
-                 map);
+         owner.saveSpot(nameInput.getText().toString() + "%%%%" + Math.random(), spot, callback,
+                 adapter);
       }
 
 

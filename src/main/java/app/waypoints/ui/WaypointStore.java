@@ -13,7 +13,6 @@ import com.valrora.app.features.waypoints.domain.WayPoint;
 
 import diagnostics.DiagnosticsHolder;
 import dialogs.DialogBuilder;
-import logging.Logger;
 import messages.Messenger;
 import spots.SpotCallback;
 import spots.SpotEntry;
@@ -111,7 +110,7 @@ public class WaypointStore {
       final File file = new File(getDirectory() + filename);
       if (spot == null) {
          try {
-            ((Logger) diagnostics.logger).log("save spot");
+            diagnostics.logger.log("save spot");
             Log.v("Baitboat QQQ Logger.log", "save spot");
             final File path = file.getParentFile();
             // Creates the Waypoints folder on the first save.
@@ -131,7 +130,7 @@ public class WaypointStore {
             notifier.show(R.string.waypoints_saved);
 
          } catch (IOException e) {
-            ((Logger) diagnostics.logger).error(e);
+            diagnostics.logger.error(e);
             Log.e("Baitboat QQQ Logger.log", e.getMessage());
             e.printStackTrace();
             notifier.show(R.string.failed_to_save_waypoint);
@@ -144,11 +143,11 @@ public class WaypointStore {
             return;
          }
          SpotEntry updated = new SpotEntry(filename);
-         SpotAdapter adapter1 = (SpotAdapter) callback;
+         SpotAdapter spotAdapter = (SpotAdapter) callback;
          // Replaces the entry at selectedIndex, so the renamed spot must be the one selected in
          // that adapter.
-         adapter1.spots.set(adapter1.selectedIndex, updated);
-         adapter1.notifyDataSetInvalidated();
+         spotAdapter.spots.set(spotAdapter.selectedIndex, updated);
+         spotAdapter.notifyDataSetInvalidated();
          return;
       }
    }
