@@ -12,11 +12,9 @@ public final class SettingChangeListener implements SharedPreferences.OnSharedPr
 
     // An empty key listens to every setting
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        String watchedKey = key;
-        SettingSelectionListener subject = callback;
-        if (watchedKey.equals("") || s.equals(watchedKey))
-            subject.onSettingChanged(Setting.fromString(s));
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String changedKey) {
+        if (key.equals("") || changedKey.equals(key))
+            callback.onSettingChanged(Setting.fromString(changedKey));
     }
 
     /**

@@ -43,10 +43,9 @@ public class Settings {
     }};
 
     public static void registerListener(Setting setting, SettingSelectionListener listener) {
-        String f = setting.getKey();
-        SettingChangeListener l = new SettingChangeListener(f, listener);
-        preferences.registerOnSharedPreferenceChangeListener(l);
-        listeners.add(l);
+        SettingChangeListener changeListener = new SettingChangeListener(setting.getKey(), listener);
+        preferences.registerOnSharedPreferenceChangeListener(changeListener);
+        listeners.add(changeListener);
     }
 
     /**
