@@ -22,12 +22,10 @@ public final class ByteArrayWriter implements ThrowingConsumer {
         // hands the whole array to FileBytes for the given File.
         switch (mode) {
             case 0:
-                byte[] bytes = this.bytes;
                 ((FileOutputStream)output).write(bytes);
                 break;
 
             default:
-                bytes = this.bytes;
                 FileBytes.writeBytes((File)output, bytes);
         }
     }

@@ -5,9 +5,6 @@ import com.google.firebase.crashlytics.internal.common.y_2;
 
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
-import jsonadapter.JsonAdapters;
-import registry.ProviderRef;
-import reports.ReportCodec;
 import results.ListenableResult;
 import results.ResultSources;
 import scheduling.UploadWorker;
@@ -108,8 +105,6 @@ public final class ConsumerTask implements ThrowingFunction, ThrowingConsumer, G
     public void onComplete(Exception error) {
         ResultSink sink = (ResultSink)this.source;
         y_2 task = (y_2)this.target;
-        JsonAdapters adapters = ReportCodec.jsonAdapters;
-
         if (error != null) {
             sink.fail(error);
         } else {
@@ -119,13 +114,12 @@ public final class ConsumerTask implements ThrowingFunction, ThrowingConsumer, G
 
     @Override
     public void dispatch(ListenableResult result) {
-        ResultSources.ResultCallback cb1 = (ResultSources.ResultCallback)source;
-        ResultSources.ResultCallback cb2 = (ResultSources.ResultCallback)target;
-        ResultSources.ResultCallback<Object> providerCallback = ProviderRef.DEFAULT_CALLBACK;
+        ResultSources.ResultCallback first = (ResultSources.ResultCallback)source;
+        ResultSources.ResultCallback second = (ResultSources.ResultCallback)target;
 
         // Callbacks run in order. If the first throws, the second never runs.
-        cb1.dispatch(result);
-        cb2.dispatch(result);
+        first.dispatch(result);
+        second.dispatch(result);
     }
 
     public ConsumerTask(UploadWorker worker, TransportContext transportContext) {

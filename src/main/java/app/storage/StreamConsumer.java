@@ -20,52 +20,38 @@ public final class StreamConsumer implements ThrowingConsumer, ThrowingSupplier 
      */
     public StreamConsumer(InputStream stream, int mode) {
         this.mode = mode;
-        switch (mode) {
-            case 0:
-                this.stream = stream;
-                break;
-
-            case 1:
-                this.stream = stream;
-                break;
-
-            default:
-                this.stream = stream;
-        }
+        this.stream = stream;
     }
 
     @Override
     public void accept(Object output) throws IOException {
-        ByteArrayOutputStream byteIn;
+        ByteArrayOutputStream byteOut;
 
         // Mode 0 drains the input into a ByteArrayOutputStream in 8096-byte chunks and does not
         // close it. Every other mode only closes the input, but still casts the output, so a wrong
         // output type throws ClassCastException.
         switch (mode) {
             case 0:
-                InputStream inStream = this.stream;
-                byteIn = (ByteArrayOutputStream)output;
+                byteOut = (ByteArrayOutputStream)output;
                 byte[] bufferData = new byte[8096];
 
                 while (true) {
-                    int byteCount = inStream.read(bufferData);
+                    int byteCount = stream.read(bufferData);
 
                     if (byteCount == -1) {
                         return;
                     }
 
-                    byteIn.write(bufferData, 0, byteCount);
+                    byteOut.write(bufferData, 0, byteCount);
                 }
             case 1:
-                inStream = this.stream;
-                byteIn = (ByteArrayOutputStream)output;
-                inStream.close();
+                byteOut = (ByteArrayOutputStream)output;
+                stream.close();
                 break;
 
             default:
-                inStream = this.stream;
-                FileOutputStream inStream1 = (FileOutputStream)output;
-                inStream.close();
+                FileOutputStream fileOut = (FileOutputStream)output;
+                stream.close();
         }
 
     }
@@ -73,8 +59,6 @@ public final class StreamConsumer implements ThrowingConsumer, ThrowingSupplier 
     @Override
     public Object get() {
         // Nothing is read here. Closing the returned ZipInputStream also closes this stream.
-        InputStream inStream = this.stream;
-
-        return new ZipInputStream(inStream);
+        return new ZipInputStream(stream);
     }
 }
