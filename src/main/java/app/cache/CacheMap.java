@@ -10,8 +10,8 @@ public class CacheMap<K, V> extends LinkedEntryMap<K, V> {
     public HashMap<K, Node<K, V>> map = new HashMap<>();
 
 
-    public Node<K, V> findEntry(K paramK) {
-        return map.get(paramK);
+    public Node<K, V> findEntry(K key) {
+        return map.get(key);
     }
 
 
@@ -20,18 +20,17 @@ public class CacheMap<K, V> extends LinkedEntryMap<K, V> {
     }
 
 
-    public V putIfAbsent(K paramK, V paramV) {
-        Node<K, V> node = map.get(paramK);
+    public V putIfAbsent(K key, V value) {
+        Node<K, V> node = map.get(key);
         if (node != null) return node.value;
-        Node<K, V> node2 = addEntry(paramK, paramV);
-        map.put(paramK, node2);
+        map.put(key, addEntry(key, value));
         return null;
     }
 
 
-    public V remove(K paramK) {
-        V v = super.remove(paramK);
-        map.remove(paramK);
+    public V remove(K key) {
+        V v = super.remove(key);
+        map.remove(key);
         return v;
     }
 }

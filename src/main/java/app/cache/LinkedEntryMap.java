@@ -20,12 +20,12 @@ public class LinkedEntryMap<K, V>
      * Scans linearly from head and returns null when the key is absent. A stored null key throws
      * here.
      */
-    public Node<K, V> findEntry(K paramK) {
-        Node<K, V> localNode;
-        for (localNode = this.head; localNode != null; localNode = localNode.next)
-            if (localNode.key.equals(paramK))
+    public Node<K, V> findEntry(K key) {
+        Node<K, V> node;
+        for (node = this.head; node != null; node = node.next)
+            if (node.key.equals(key))
                 break;
-        return localNode;
+        return node;
     }
 
 
@@ -44,18 +44,18 @@ public class LinkedEntryMap<K, V>
      * Always appends at the tail and never checks for an existing key. putIfAbsent does that
      * check.
      */
-    public Node<K, V> addEntry(K paramK, V paramV) {
-        Node<K, V> localNode = new Node<K, V>(paramK, paramV);
+    public Node<K, V> addEntry(K key, V value) {
+        Node<K, V> node = new Node<K, V>(key, value);
         this.size++;
         if (this.tail == null) {
-            this.head = localNode;
-            this.tail = localNode;
-            return localNode;
+            this.head = node;
+            this.tail = node;
+            return node;
         }
-        this.tail.next = localNode;
-        localNode.prev = this.tail;
-        this.tail = localNode;
-        return localNode;
+        this.tail.next = node;
+        node.prev = this.tail;
+        this.tail = node;
+        return node;
 
     }
 
@@ -64,27 +64,27 @@ public class LinkedEntryMap<K, V>
      * If the key exists, returns its value and leaves the entry unchanged. Otherwise appends and
      * returns null.
      */
-    public V putIfAbsent(K paramK, V paramV) {
-        Node<K, V> node = findEntry(paramK);
+    public V putIfAbsent(K key, V value) {
+        Node<K, V> node = findEntry(key);
         if (node != null) {
             return node.value;
         }
-        addEntry(paramK, paramV);
+        addEntry(key, value);
         return null;
     }
 
 
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object other) {
 
-        if (paramObject == this) {
+        if (other == this) {
             return true;
         }
 
-        if (!(paramObject instanceof LinkedEntryMap)) {
+        if (!(other instanceof LinkedEntryMap)) {
             return false;
         }
 
-        LinkedEntryMap linkedEntryMap = (LinkedEntryMap) paramObject;
+        LinkedEntryMap linkedEntryMap = (LinkedEntryMap) other;
         // Checking size first lets maps of different length fail without walking them.
         if (this.size != linkedEntryMap.size) {
             return false;
@@ -115,9 +115,9 @@ public class LinkedEntryMap<K, V>
      * Listeners are told before the node is unlinked, while its prev and next still point at its
      * neighbours. Iterators need those links to step past it.
      */
-    public V remove(K paramK) {
+    public V remove(K key) {
 
-        Node<K, V> node = findEntry(paramK);
+        Node<K, V> node = findEntry(key);
         if (node == null) return null;
 
         this.size--;
@@ -167,17 +167,17 @@ public class LinkedEntryMap<K, V>
 
 
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder("[");
+        StringBuilder builder = new StringBuilder("[");
         Iterator<Map.Entry<K, V>> i = iterator();
         while (true) {
             if (!i.hasNext())
                 break;
-            localStringBuilder.append(((Map.Entry) i.next()).toString());
+            builder.append(((Map.Entry) i.next()).toString());
             if (i.hasNext())
-                localStringBuilder.append(", ");
+                builder.append(", ");
         }
-        localStringBuilder.append("]");
-        return localStringBuilder.toString();
+        builder.append("]");
+        return builder.toString();
     }
 
 
@@ -185,8 +185,8 @@ public class LinkedEntryMap<K, V>
      * Walks from head to tail: forward follows next and backward follows prev.
      */
     public static class AscendingIterator<K, V> extends LinkedEntryMap.BaseIterator<K, V> {
-        public AscendingIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
-            super(paramNode1, paramNode2);
+        public AscendingIterator(LinkedEntryMap.Node<K, V> start, LinkedEntryMap.Node<K, V> end) {
+            super(start, end);
         }
 
 
@@ -205,8 +205,8 @@ public class LinkedEntryMap<K, V>
      * Walks from tail to head, so it must be constructed with the tail first.
      */
     public static class DescendingIterator<K, V> extends LinkedEntryMap.BaseIterator<K, V> {
-        public DescendingIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
-            super(paramNode1, paramNode2);
+        public DescendingIterator(LinkedEntryMap.Node<K, V> start, LinkedEntryMap.Node<K, V> end) {
+            super(start, end);
         }
 
         public LinkedEntryMap.Node<K, V> forward(LinkedEntryMap.Node<K, V> node) {
@@ -227,9 +227,9 @@ public class LinkedEntryMap<K, V>
          * The first argument becomes lastNode, the node the next call to next() returns. The
          * second becomes nextNode, the last node of the walk.
          */
-        public BaseIterator(LinkedEntryMap.Node<K, V> paramNode1, LinkedEntryMap.Node<K, V> paramNode2) {
-            this.nextNode = paramNode2;
-            this.lastNode = paramNode1;
+        public BaseIterator(LinkedEntryMap.Node<K, V> start, LinkedEntryMap.Node<K, V> end) {
+            this.nextNode = end;
+            this.lastNode = start;
         }
 
         /**
@@ -237,20 +237,20 @@ public class LinkedEntryMap<K, V>
          * cursor on B: removing B moves the cursor to C, and removing C moves the end to B.
          * Removing a node that is both cursor and end finishes the walk.
          */
-        public void onRemoved(LinkedEntryMap.Node<K, V> paramNode) {
-            if (this.nextNode == paramNode) {
-                if (paramNode == this.lastNode) {
+        public void onRemoved(LinkedEntryMap.Node<K, V> node) {
+            if (this.nextNode == node) {
+                if (node == this.lastNode) {
                     this.nextNode = null;
                     this.lastNode = null;
                 }
             }
 
 
-            if (this.nextNode == paramNode) {
+            if (this.nextNode == node) {
                 this.nextNode = backward(this.nextNode);
             }
 
-            if (this.lastNode == paramNode) {
+            if (this.lastNode == node) {
                 if ((this.nextNode == this.lastNode) || (this.nextNode == null)) {
                     this.lastNode = null;
                 } else {
@@ -270,20 +270,20 @@ public class LinkedEntryMap<K, V>
          * false and a further call returns null.
          */
         public Map.Entry<K, V> next() {
-            LinkedEntryMap.Node<K, V> localNode = this.lastNode;
+            LinkedEntryMap.Node<K, V> node = this.lastNode;
             if ((this.nextNode == this.lastNode) || (this.nextNode == null)) {
                 this.lastNode = null;
             } else {
                 this.lastNode = forward(this.lastNode);
             }
-            return localNode;
+            return node;
         }
 
 
-        public abstract Node<K, V> backward(Node<K, V> paramNode);
+        public abstract Node<K, V> backward(Node<K, V> node);
 
 
-        public abstract Node<K, V> forward(Node<K, V> paramNode);
+        public abstract Node<K, V> forward(Node<K, V> node);
     }
 
 
@@ -299,8 +299,8 @@ public class LinkedEntryMap<K, V>
          * When the current node is removed, this steps back to its prev so the following next()
          * yields the successor. With no prev, it restarts from head.
          */
-        public void onRemoved(LinkedEntryMap.Node<K, V> paramNode) {
-            if (paramNode == this.current) {
+        public void onRemoved(LinkedEntryMap.Node<K, V> node) {
+            if (node == this.current) {
                 this.current = this.current.prev;
                 this.started = (this.current == null);
             }
@@ -335,21 +335,21 @@ public class LinkedEntryMap<K, V>
         public Node<K, V> next;
         public Node<K, V> prev;
 
-        public Node(K paramK, V paramV) {
-            this.key = paramK;
-            this.value = paramV;
+        public Node(K key, V value) {
+            this.key = key;
+            this.value = value;
         }
 
 
-        public boolean equals(Object paramObject) {
+        public boolean equals(Object other) {
 
-            if (paramObject == this) {
+            if (other == this) {
                 return true;
             }
 
-            if (!(paramObject instanceof Node))
+            if (!(other instanceof Node))
                 return false;
-            Node node = (Node) paramObject;
+            Node node = (Node) other;
             return (this.key.equals(node.key)) && (this.value.equals(node.value));
 
         }
@@ -373,7 +373,7 @@ public class LinkedEntryMap<K, V>
         /**
          * Entries cannot change; to replace a value, remove the key and put it again.
          */
-        public V setValue(V paramV) {
+        public V setValue(V value) {
             throw new UnsupportedOperationException("An entry modification is not supported");
         }
 
@@ -385,6 +385,6 @@ public class LinkedEntryMap<K, V>
 
     public interface RemovalListener<K, V> {
 
-        void onRemoved(LinkedEntryMap.Node<K, V> paramNode);
+        void onRemoved(LinkedEntryMap.Node<K, V> node);
     }
 }
