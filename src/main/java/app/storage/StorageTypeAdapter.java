@@ -32,15 +32,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.zip.ZipInputStream;
 
-import app.maps2.OfflineMapAdapter;
 import app.mission.WayPointTracker;
 import app.ui.MessageUtils;
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
 import app.util.functional.ThrowingSupplier;
 import boat.BoatState;
-import encoders.DataEncoder;
-import encoding.Encoding;
 import jsonadapter.JsonAdapters;
 import persistence.EventStore;
 import priority.Priorities;
@@ -98,8 +95,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
      */
     @Override
     public String describeApp(Object input) {
-        int mode = this.mode;
-        String empty = "";
+        String text = "";
 
         switch (mode) {
             case 25:
@@ -107,20 +103,20 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
 
                 // ApplicationInfo.minSdkVersion exists only from API 24, so older devices get "".
                 if (appInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    empty = String.valueOf(appInfo.minSdkVersion);
+                    text = String.valueOf(appInfo.minSdkVersion);
                 }
 
-                return empty;
+                return text;
 
             default:
                 Context context = (Context)input;
                 String installerName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 
                 if (installerName != null) {
-                    empty = FirebaseCommonRegistrar.a(installerName);
+                    text = FirebaseCommonRegistrar.a(installerName);
                 }
 
-                return empty;
+                return text;
         }
     }
 
@@ -130,8 +126,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
      */
     @Override
     public void accept(Object input) throws IOException {
-        int selection;
-
         switch (mode) {
             case 1:
                 ((ByteArrayOutputStream)input).close();
@@ -153,14 +147,12 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                 break;
             case 16:
                 File file = (File)input;
-                selection = OfflineMapAdapter.NO_SELECTION;
                 // getParentFile is null for a bare file name, which makes this throw
                 // NullPointerException. A false return from mkdirs is ignored.
                 file.getParentFile().mkdirs();
                 break;
             default:
                 ObjectOutputStream objectStream = (ObjectOutputStream)input;
-                selection = OfflineMapAdapter.NO_SELECTION;
                 objectStream.close();
         }
     }
@@ -174,8 +166,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
         Object ret;
 
         try {
-            int mode = this.mode;
-
             switch (mode) {
                 case 0:
                     ret = FileBytes.readBytes((FileInputStream)input);
@@ -242,7 +232,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     break;
                 case 21:
                     SQLiteDatabase database = (SQLiteDatabase)input;
-                    Encoding encoding = EventStore.ENCODING;
                     // The join yields one row per event, and DISTINCT collapses these to one row
                     // per context that has events. Column order must match what readTransportRows
                     // reads.
@@ -250,13 +239,11 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     break;
                 case 22:
                     Cursor cursor = (Cursor)input;
-                    encoding = EventStore.ENCODING;
                     // Reads the first column of the first row; an empty result gives 0.
                     ret = cursor.moveToNext() ? cursor.getLong(0) : 0L;
                     break;
                 case 23:
                     cursor = (Cursor)input;
-                    encoding = EventStore.ENCODING;
                     ArrayList contexts = new ArrayList();
 
                     while (cursor.moveToNext()) {
@@ -266,7 +253,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                         String extras = cursor.getString(3);
                         // Extras are stored as Base64 text. A null column leaves extras null
                         // instead of empty.
-                        byte[] extraBytes = extras == null ? null : Base64.decode(extras, 0);
+                        byte[] extraBytes = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                         // Relies on builder() returning a DefaultTransportContext.Builder; any
                         // other builder type throws ClassCastException.
                         DefaultTransportContext.Builder contextBuilder = (DefaultTransportContext.Builder)builder;
@@ -278,7 +265,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     break;
                 default:
                     cursor = (Cursor)input;
-                    encoding = EventStore.ENCODING;
                     ArrayList blobs = new ArrayList();
                     // Lengths are summed first so the result is allocated once. For blobs of 3 and
                     // 5 bytes, an 8-byte array is built and the second blob lands at offset 3. The
@@ -312,17 +298,13 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
 
     @Override
     public Object get() {
-        Object ret;
         // Mode 9 returns boxed 0 and mode 13 returns TileProvider.NO_TILE. Every other mode fetches and
         // parses the map list again on each call; nothing is cached here.
-        switch (this.mode + 0x0) {
+        switch (mode) {
             case 9:
-                LatLng home = BoatState.home;
-                ret = 0;
-                return ret;
+                return 0;
             case 13:
-                ret = TileProvider.NO_TILE;
-                return ret;
+                return TileProvider.NO_TILE;
             default:
                 return (VectorMap[])Try.attempt(new UrlRequest(Settings.getString(Setting.MAPS_CATALOGUE_URL), 0))
                         .map(ResponseFunctions.readText)
@@ -347,14 +329,11 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
      */
     @Override
     public Object parseJson(JsonReader reader) throws IOException {
-        int mode = this.mode;
         String missing = "";
         Long baseAddress = null;
-        DataEncoder encoder;
 
         switch (mode) {
             case 27:
-                encoder = JsonAdapters.typeAdapter;
                 reader.beginObject();
                 String key = null;
                 String value = null;
@@ -390,7 +369,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
 
                 return new com.google.firebase.crashlytics.internal.model.c_2(key, value, null);
             case 28:
-                encoder = JsonAdapters.typeAdapter;
                 reader.beginObject();
                 String filename = null;
                 byte[] contents = null;
@@ -403,9 +381,8 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                             reader.skipValue();
                             continue;
                         }
-                        // Base64 flag 2 is NO_WRAP. Malformed Base64 throws
-                        // IllegalArgumentException.
-                        contents = Base64.decode(reader.nextString(), 2);
+                        // Malformed Base64 throws IllegalArgumentException.
+                        contents = Base64.decode(reader.nextString(), Base64.NO_WRAP);
                         Objects.requireNonNull(contents, "Null contents");
                         continue;
                     }
@@ -428,7 +405,6 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
 
                 return new com.google.firebase.crashlytics.internal.model.e_2(filename, contents, null);
             default:
-                encoder = JsonAdapters.typeAdapter;
                 reader.beginObject();
                 Long size = null;
                 String name = null;
@@ -448,7 +424,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                         case "uuid":
                             // uuid is optional: it is not checked below, so the result may carry a
                             // null uuid.
-                            byte[] uuidBytes = Base64.decode(reader.nextString(), 2);
+                            byte[] uuidBytes = Base64.decode(reader.nextString(), Base64.NO_WRAP);
                             uuid = new String(uuidBytes, CrashlyticsReport.a);
                             continue;
                         case "baseAddress":
