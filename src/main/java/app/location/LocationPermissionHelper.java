@@ -19,7 +19,6 @@ public class LocationPermissionHelper {
     @SuppressLint("MissingPermission")
     public static void requestLocation (Activity activity, Consumer<LatLng> callback) {
         LocationCallbackAdapter cb = new LocationCallbackAdapter(activity, callback);
-        HashMap<String, LinkedList<Consumer<Boolean>>> permissionListeners = CallbackRegistry.listeners;
         checkPermission(
                 activity,
                 "android.permission.ACCESS_FINE_LOCATION",
