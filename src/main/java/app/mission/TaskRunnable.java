@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.x_2;
-
 import com.valrora.app.R;
 import com.valrora.app.features.mavlink.features.transport.domain.WifiTransport;
 import com.valrora.app.features.offlineMaps.domain.OfflineMapActivity;
 import com.valrora.app.features.subscription.domain.SubscriptionTask;
+import com.google.firebase.installations.CrossProcessLock;
+import com.google.firebase.installations.local.AutoValue_PersistedInstallationEntry;
 import com.google.firebase.installations.local.PersistedInstallation;
 
 import download.TileDownloader;
@@ -205,34 +205,34 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 9: {
                 com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2) this.payload;
-                Object localMutex = com.google.firebase.installations.a_2.m;
+                Object localMutex = com.google.firebase.installations.a_2.lockGenerateFid;
                 com.google.firebase.installations.local.b_2 localFid;
                 // Create the installation id if none exists yet, guarded by a cross-process file lock
-                synchronized (com.google.firebase.installations.a_2.m) {
-                    com.google.firebase.a_2 app = installations.a;
-                    app.a();
-                    x_2 fileLock = x_2.a(app.a, "generatefid.lock");
+                synchronized (com.google.firebase.installations.a_2.lockGenerateFid) {
+                    com.google.firebase.a_2 app = installations.firebaseApp;
+                    app.checkNotDeleted();
+                    CrossProcessLock fileLock = CrossProcessLock.acquire(app.applicationContext, "generatefid.lock");
                     try {
                         localFid = installations.c.b();
-                        if (localFid.i()) {
-                            String fid = installations.f(localFid);
+                        if (localFid.isNotGenerated()) {
+                            String fid = installations.createFid(localFid);
                             PersistedInstallation persistedInstallation = installations.c;
-                            com.google.firebase.installations.local.a_2.b_2 builder = (com.google.firebase.installations.local.a_2.b_2) localFid.j();
-                            builder.a = fid;
-                            builder.b(PersistedInstallation.RegistrationStatus.UNREGISTERED);
-                            localFid = builder.a();
-                            persistedInstallation.a(localFid);
+                            AutoValue_PersistedInstallationEntry.Builder builder = localFid.toBuilder();
+                            builder.firebaseInstallationId = fid;
+                            builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED);
+                            localFid = builder.build();
+                            persistedInstallation.insertOrUpdatePersistedInstallationEntry(localFid);
                         }
                     } finally {
                         // The lock is released even when reading or persisting fails.
                         if (fileLock != null) {
-                            fileLock.i();
+                            fileLock.releaseAndClose();
                         }
                     }
                 }
                 // Called only after the lock and the monitor are released.
-                installations.j(localFid);
-                installations.i.execute(new SubscriptionTask(installations, false));
+                installations.updateCacheFid(localFid);
+                installations.backgroundExecutor.execute(new SubscriptionTask(installations, false));
                 break;
             }
         }

@@ -1,18 +1,18 @@
-// Stand-in for com.google.firebase.FirebaseApp (firebase-common), under the names the code uses: a the
-// application context, a() throws once the app is deleted.
+// Stand-in for com.google.firebase.FirebaseApp (firebase-common), under the name the code uses: applicationContext
+// the application context, checkNotDeleted() throws once the app is deleted.
 package com.google.firebase;
 
 import android.content.Context;
 
 public final class a_2 {
-    public final Context a;
+    public final Context applicationContext;
     private volatile boolean deleted;
 
     public a_2(Context context) {
-        this.a = context.getApplicationContext();
+        this.applicationContext = context.getApplicationContext();
     }
 
-    public void a() {
+    public void checkNotDeleted() {
         if (deleted) {
             throw new IllegalStateException("FirebaseApp was deleted");
         }

@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.installations.FirebaseInstallations (firebase-installations), under the names
-// the code uses: a the app, c the stored entry, i the background executor, m the in-process lock; getId() runs
-// TaskRunnable kind 9, where f(entry) makes a new installation id and j(entry) caches it and hands it to waiting callers. With no Firebase backend here,
+// the code uses: firebaseApp the app, c the stored entry, backgroundExecutor the background executor, lockGenerateFid the
+// in-process lock; getId() runs TaskRunnable kind 9, where createFid(entry) makes a new installation id and
+// updateCacheFid(entry) caches it and hands it to waiting callers. With no Firebase backend here,
 // registering an installation only marks it registered.
 package com.google.firebase.installations;
 
@@ -20,18 +21,18 @@ import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
 public final class a_2 {
-    public static final Object m = new Object();
+    public static final Object lockGenerateFid = new Object();
 
-    public final com.google.firebase.a_2 a;
+    public final com.google.firebase.a_2 firebaseApp;
     public final PersistedInstallation c;
-    public final Executor i;
+    public final Executor backgroundExecutor;
     public volatile String fid;
     private final List<ApiTaskSource<String>> waiting = new ArrayList<>();
 
     public a_2(com.google.firebase.a_2 app, Executor executor) {
-        this.a = app;
-        this.c = new PersistedInstallation(app.a);
-        this.i = executor;
+        this.firebaseApp = app;
+        this.c = new PersistedInstallation(app.applicationContext);
+        this.backgroundExecutor = executor;
     }
 
     /** The installation's id, made and stored first if there is none (TaskRunnable kind 9), then registered. */
@@ -40,12 +41,12 @@ public final class a_2 {
         synchronized (waiting) {
             waiting.add(source);
         }
-        i.execute(new TaskRunnable(this));
+        backgroundExecutor.execute(new TaskRunnable(this));
         return source.task;
     }
 
     /** The id is 22 URL-safe Base64 characters of random bits, starting with 0b0111. */
-    public String f(b_2 entry) {
+    public String createFid(b_2 entry) {
         UUID uuid = UUID.randomUUID();
         byte[] bytes = ByteBuffer.allocate(17).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
         bytes[16] = bytes[0];
@@ -53,7 +54,7 @@ public final class a_2 {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING).substring(0, 22);
     }
 
-    public void j(b_2 entry) {
+    public void updateCacheFid(b_2 entry) {
         fid = entry.fid();
         List<ApiTaskSource<String>> done;
         synchronized (waiting) {
@@ -67,12 +68,12 @@ public final class a_2 {
 
     /** Registers an unregistered or failed installation; with forceRefresh, a registered one again. */
     public void doNetworkCallIfNecessary(boolean forceRefresh) {
-        synchronized (m) {
+        synchronized (lockGenerateFid) {
             b_2 entry = c.b();
             PersistedInstallation.RegistrationStatus status = entry.status();
             if (status == PersistedInstallation.RegistrationStatus.UNREGISTERED || status == PersistedInstallation.RegistrationStatus.REGISTER_ERROR
                     || forceRefresh && status == PersistedInstallation.RegistrationStatus.REGISTERED) {
-                c.a(entry.j().b(PersistedInstallation.RegistrationStatus.REGISTERED).a());
+                c.insertOrUpdatePersistedInstallationEntry(entry.toBuilder().setRegistrationStatus(PersistedInstallation.RegistrationStatus.REGISTERED).build());
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.installations.local.PersistedInstallation (firebase-installations): the
-// installation entry kept in the app's preferences. b() reads it, a(entry) stores it.
+// installation entry kept in the app's preferences. b() reads it, insertOrUpdatePersistedInstallationEntry(entry) stores it.
 package com.google.firebase.installations.local;
 
 import android.content.Context;
@@ -15,11 +15,11 @@ public final class PersistedInstallation {
     }
 
     public b_2 b() {
-        return new a_2(prefs.getString("Fid", null),
+        return new AutoValue_PersistedInstallationEntry(prefs.getString("Fid", null),
                 RegistrationStatus.values()[prefs.getInt("Status", RegistrationStatus.ATTEMPT_MIGRATION.ordinal())]);
     }
 
-    public b_2 a(b_2 entry) {
+    public b_2 insertOrUpdatePersistedInstallationEntry(b_2 entry) {
         prefs.edit().putString("Fid", entry.fid()).putInt("Status", entry.status().ordinal()).commit();
         return entry;
     }

@@ -1,6 +1,6 @@
-// Stand-in for com.google.firebase.installations.CrossProcessLock (firebase-installations), under the name the
-// code uses: an exclusive lock on a file in the app's files folder. a() acquires it (null when it can't), i() releases it.
-package androidx.appcompat.widget;
+// Stand-in for com.google.firebase.installations.CrossProcessLock (firebase-installations): an exclusive lock on
+// a file in the app's files folder. acquire() takes it (null when it can't), releaseAndClose() releases it.
+package com.google.firebase.installations;
 
 import android.content.Context;
 
@@ -10,25 +10,25 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
-public final class x_2 {
+public final class CrossProcessLock {
     private final FileChannel channel;
     private final FileLock lock;
 
-    private x_2(FileChannel channel, FileLock lock) {
+    private CrossProcessLock(FileChannel channel, FileLock lock) {
         this.channel = channel;
         this.lock = lock;
     }
 
-    public static x_2 a(Context context, String name) {
+    public static CrossProcessLock acquire(Context context, String name) {
         try {
             FileChannel channel = new RandomAccessFile(new File(context.getFilesDir(), name), "rw").getChannel();
-            return new x_2(channel, channel.lock());
+            return new CrossProcessLock(channel, channel.lock());
         } catch (IOException | java.nio.channels.OverlappingFileLockException e) {
             return null;
         }
     }
 
-    public void i() {
+    public void releaseAndClose() {
         try {
             lock.release();
             channel.close();
