@@ -13,8 +13,8 @@ import app.mission.TaskRunnable;
 import app.storage.StorageTypeAdapter;
 import app.ui.menu.DispatchTask;
 
-import com.google.firebase.crashlytics.internal.model.c_2;
-import com.google.firebase.crashlytics.internal.model.m_2;
+import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_CustomAttribute;
+import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_Session_Event_Application_Execution_BinaryImage;
 
 import encoding.Encoding;
 
@@ -135,10 +135,10 @@ public class DataInternalsTest {
 
     @Test
     public void crashReportJsonReadsIntoItsRecords() throws IOException {
-        c_2 attribute = (c_2) StorageTypeAdapter.keyValue.parseJson(new JsonReader(new StringReader("{\"key\":\"build\",\"extra\":[1],\"value\":\"42\"}")));
+        AutoValue_CrashlyticsReport_CustomAttribute attribute = (AutoValue_CrashlyticsReport_CustomAttribute) StorageTypeAdapter.keyValue.parseJson(new JsonReader(new StringReader("{\"key\":\"build\",\"extra\":[1],\"value\":\"42\"}")));
         assertEquals("build", attribute.key);
         assertEquals("42", attribute.value);
-        m_2 image = (m_2) StorageTypeAdapter.binaryImage.parseJson(new JsonReader(new StringReader(
+        AutoValue_CrashlyticsReport_Session_Event_Application_Execution_BinaryImage image = (AutoValue_CrashlyticsReport_Session_Event_Application_Execution_BinaryImage) StorageTypeAdapter.binaryImage.parseJson(new JsonReader(new StringReader(
                 "{\"name\":\"libc.so\",\"size\":4096,\"baseAddress\":65536,\"uuid\":\"YWJj\"}")));
         assertEquals("libc.so", image.name);
         assertEquals(4096, image.size);

@@ -1,7 +1,7 @@
 package app.storage;
 
 import com.valrora.app.features.shared.util.monad.Try;
-import com.google.firebase.crashlytics.internal.common.y_2;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
 
 import app.util.functional.ThrowingConsumer;
 import app.util.functional.ThrowingFunction;
@@ -92,7 +92,7 @@ public final class ConsumerTask implements ThrowingFunction, ThrowingConsumer, G
         target = progressListener;
     }
 
-    public ConsumerTask(ResultSink taskCompletionSource, y_2 task) {
+    public ConsumerTask(ResultSink taskCompletionSource, CrashlyticsReportWithSessionId task) {
         source = taskCompletionSource;
         this.target = task;
     }
@@ -107,7 +107,7 @@ public final class ConsumerTask implements ThrowingFunction, ThrowingConsumer, G
      */
     public void onComplete(Exception error) {
         ResultSink sink = (ResultSink)this.source;
-        y_2 task = (y_2)this.target;
+        CrashlyticsReportWithSessionId task = (CrashlyticsReportWithSessionId)this.target;
         JsonAdapters adapters = ReportCodec.jsonAdapters;
 
         if (error != null) {

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.model.m_2;
+import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_Session_Event_Application_Execution_BinaryImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,7 +94,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
 
     /**
      * Mode 25 returns minSdkVersion as text. Every other mode returns the installer package name
-     * passed through FirebaseCommonRegistrar.a. Both return "" when no value is available.
+     * passed through FirebaseCommonRegistrar.safeValue. Both return "" when no value is available.
      */
     @Override
     public String describeApp(Object input) {
@@ -117,7 +117,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                 String installerName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 
                 if (installerName != null) {
-                    empty = FirebaseCommonRegistrar.a(installerName);
+                    empty = FirebaseCommonRegistrar.safeValue(installerName);
                 }
 
                 return empty;
@@ -388,7 +388,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     throw new IllegalStateException(MessageUtils.concat("Missing required properties:", missing));
                 }
 
-                return new com.google.firebase.crashlytics.internal.model.c_2(key, value, null);
+                return new com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_CustomAttribute(key, value, null);
             case 28:
                 encoder = JsonAdapters.typeAdapter;
                 reader.beginObject();
@@ -426,7 +426,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     throw new IllegalStateException(MessageUtils.concat("Missing required properties:", missing));
                 }
 
-                return new com.google.firebase.crashlytics.internal.model.e_2(filename, contents, null);
+                return new com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_FilesPayload_File(filename, contents, null);
             default:
                 encoder = JsonAdapters.typeAdapter;
                 reader.beginObject();
@@ -449,7 +449,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                             // uuid is optional: it is not checked below, so the result may carry a
                             // null uuid.
                             byte[] uuidBytes = Base64.decode(reader.nextString(), 2);
-                            uuid = new String(uuidBytes, CrashlyticsReport.a);
+                            uuid = new String(uuidBytes, CrashlyticsReport.UTF_8);
                             continue;
                         case "baseAddress":
                             baseAddress = reader.nextLong();
@@ -477,7 +477,7 @@ public final class StorageTypeAdapter implements ThrowingFunction, ThrowingConsu
                     throw new IllegalStateException(MessageUtils.concat("Missing required properties:", missing));
                 }
 
-                return new m_2(baseAddress, size, name, uuid, null);
+                return new AutoValue_CrashlyticsReport_Session_Event_Application_Execution_BinaryImage(baseAddress, size, name, uuid, null);
         }
     }
 }

@@ -8,7 +8,7 @@ public final class FirebaseCommonRegistrar {
     private FirebaseCommonRegistrar() {
     }
 
-    public static String a(String value) {
+    public static String safeValue(String value) {
         return value.replace(' ', '_').replace('/', '_');
     }
 }
