@@ -2,15 +2,15 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.a1_2;
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.c1_2;
-import com.google.android.gms.internal.measurement.h0_2;
-import com.google.android.gms.internal.measurement.k1_2;
-import com.google.android.gms.internal.measurement.w0_2;
-import com.google.android.gms.internal.measurement.x0_2;
-import com.google.android.gms.internal.measurement.z0_2;
-import com.google.android.gms.measurement.internal.m5_2;
+import com.google.android.gms.internal.measurement.GetValueTask;
+import com.google.android.gms.internal.measurement.GetUserPropertiesTask;
+import com.google.android.gms.internal.measurement.GetMaxUserPropertiesTask;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.MeasurementService;
+import com.google.android.gms.internal.measurement.SetConditionalUserPropertyTask;
+import com.google.android.gms.internal.measurement.ConditionalUserPropertyTask;
+import com.google.android.gms.internal.measurement.AdExposureTask;
+import com.google.android.gms.measurement.internal.MeasurementInterface;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,37 +20,38 @@ import java.util.Objects;
 import java.util.Random;
 
 /**
- * Each method builds a task and hands it to service.a.execute. Methods with a result read it back
- * from the h0_2 holder given to that task.
+ * Each method builds a task and hands it to service.executor.execute. Methods with a result read it back
+ * from the BundleReceiver holder given to that task.
  */
-public final class MeasurementBridge implements m5_2{
+public final class MeasurementBridge implements MeasurementInterface{
 
-    public final k1_2 service;
+    public final MeasurementService service;
 
     @Override
-    public final void a(String s, String s1, Bundle bundle) {
-        service.c(s, s1, bundle);
+    public final void logEvent(String s, String s1, Bundle bundle) {
+        service.logEvent(s, s1, bundle);
     }
 
     @Override
-    public final void b(String name) {
-        k1_2 service = this.service;
+    public final void beginAdUnitExposure(String name) {
+        MeasurementService service = this.service;
         // Throws NullPointerException before any task is built if service is null.
         Objects.requireNonNull(service);
-        // b and l both use z0_2 and differ only in the final int: 0 here, 1 in l.
-        z0_2 task = new z0_2(service, name, 0);
-        service.a.execute(task);
+        // beginAdUnitExposure and endAdUnitExposure both use AdExposureTask and differ only in the
+        // final int: 0 here, 1 in endAdUnitExposure.
+        AdExposureTask task = new AdExposureTask(service, name, 0);
+        service.executor.execute(task);
     }
 
     @Override
-    public final List<Bundle> c(String s, String s1) {
-        k1_2 service = this.service;
+    public final List<Bundle> getConditionalUserProperties(String s, String s1) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        x0_2 task = new x0_2(service, s, s1, result);
-        service.a.execute(task);
-        Bundle bundle = result.p(5000L);
-        List<Bundle> list = h0_2.f1(bundle, List.class);
+        BundleReceiver result = new BundleReceiver();
+        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, s, s1, result);
+        service.executor.execute(task);
+        Bundle bundle = result.awaitBundle(5000L);
+        List<Bundle> list = BundleReceiver.unwrap(bundle, List.class);
         // A missing list becomes an empty list, so callers never get null.
         if(list == null)
             list = Collections.emptyList();
@@ -58,66 +59,67 @@ public final class MeasurementBridge implements m5_2{
     }
 
     @Override
-    public final void d(Bundle bundle) {
-        k1_2 service = this.service;
+    public final void setConditionalUserProperty(Bundle bundle) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        w0_2 task = new w0_2(service, bundle);
-        service.a.execute(task);
+        SetConditionalUserPropertyTask task = new SetConditionalUserPropertyTask(service, bundle);
+        service.executor.execute(task);
     }
 
     @Override
-    public final String e() {
-        k1_2 service = this.service;
+    public final String getCurrentScreenName() {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        // e, g, h, k and p all use a1_2. They differ only in the int passed (3, 4, 1, 0, 2) and in
-        // the number given when reading back.
-        a1_2 task = new a1_2(service, result, 3);
-        service.a.execute(task);
-        return result.n(500L);
+        BundleReceiver result = new BundleReceiver();
+        // getCurrentScreenName, getCurrentScreenClass, getGmpAppId, getAppInstanceId and generateEventId
+        // all use GetValueTask. They differ only in the int passed (3, 4, 1, 0, 2) and in the number
+        // given when reading back.
+        GetValueTask task = new GetValueTask(service, result, 3);
+        service.executor.execute(task);
+        return result.awaitString(500L);
     }
 
     @Override
-    public final int f(String name) {
-        k1_2 service = this.service;
+    public final int getMaxUserProperties(String name) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        c1_2 task = new c1_2(service, name, result);
-        service.a.execute(task);
-        Integer integer = h0_2.f1(result.p(10000L), Integer.class);
+        BundleReceiver result = new BundleReceiver();
+        GetMaxUserPropertiesTask task = new GetMaxUserPropertiesTask(service, name, result);
+        service.executor.execute(task);
+        Integer integer = BundleReceiver.unwrap(result.awaitBundle(10000L), Integer.class);
         // Returns 25 when no Integer comes back.
         return integer == null ? 25 : integer.intValue();
     }
 
     @Override
-    public final String g() {
-        k1_2 service = this.service;
+    public final String getCurrentScreenClass() {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        a1_2 task = new a1_2(service, result, 4);
-        service.a.execute(task);
-        return result.n(500L);
+        BundleReceiver result = new BundleReceiver();
+        GetValueTask task = new GetValueTask(service, result, 4);
+        service.executor.execute(task);
+        return result.awaitString(500L);
     }
 
     @Override
-    public final String h() {
-        k1_2 service = this.service;
+    public final String getGmpAppId() {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        a1_2 task = new a1_2(service, result, 1);
-        service.a.execute(task);
-        // Passes 50, where e, g and k pass 500.
-        return result.n(50L);
+        BundleReceiver result = new BundleReceiver();
+        GetValueTask task = new GetValueTask(service, result, 1);
+        service.executor.execute(task);
+        // Passes 50, where getCurrentScreenName, getCurrentScreenClass and getAppInstanceId pass 500.
+        return result.awaitString(50L);
     }
 
     @Override
-    public final Map<String, Object> i(String origin, String name, boolean includeInternal) {
-        k1_2 service = this.service;
+    public final Map<String, Object> getUserProperties(String origin, String name, boolean includeInternal) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        b1_2 task = new b1_2(service, origin, name, includeInternal, result);
-        service.a.execute(task);
-        Bundle bundle = result.p(5000L);
+        BundleReceiver result = new BundleReceiver();
+        GetUserPropertiesTask task = new GetUserPropertiesTask(service, origin, name, includeInternal, result);
+        service.executor.execute(task);
+        Bundle bundle = result.awaitBundle(5000L);
         Map map;
         // A null or empty bundle gives Collections.emptyMap, which rejects put.
         if(bundle == null || bundle.size() == 0)
@@ -155,48 +157,48 @@ public final class MeasurementBridge implements m5_2{
     }
 
     @Override
-    public final void j(String origin, String s1, Bundle params) {
-        k1_2 service = this.service;
+    public final void clearConditionalUserProperty(String origin, String s1, Bundle params) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        // Same task type as c, but built with the params bundle instead of a result holder, so
-        // nothing is read back.
-        x0_2 task = new x0_2(service, origin, s1, params);
-        service.a.execute(task);
+        // Same task type as getConditionalUserProperties, but built with the params bundle instead of a
+        // result holder, so nothing is read back.
+        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, origin, s1, params);
+        service.executor.execute(task);
     }
 
     @Override
-    public final String k() {
-        k1_2 service = this.service;
+    public final String getAppInstanceId() {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        a1_2 task = new a1_2(service, result, 0);
-        service.a.execute(task);
-        return result.n(500L);
+        BundleReceiver result = new BundleReceiver();
+        GetValueTask task = new GetValueTask(service, result, 0);
+        service.executor.execute(task);
+        return result.awaitString(500L);
     }
 
     @Override
-    public final void l(String name) {
-        k1_2 service = this.service;
+    public final void endAdUnitExposure(String name) {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        z0_2 task = new z0_2(service, name, 1);
-        service.a.execute(task);
+        AdExposureTask task = new AdExposureTask(service, name, 1);
+        service.executor.execute(task);
     }
 
     @Override
-    public final long p() {
-        k1_2 service = this.service;
+    public final long generateEventId() {
+        MeasurementService service = this.service;
         Objects.requireNonNull(service);
-        h0_2 result = new h0_2();
-        a1_2 task = new a1_2(service, result, 2);
-        service.a.execute(task);
-        Long value = h0_2.f1(result.p(500L), Long.class);
+        BundleReceiver result = new BundleReceiver();
+        GetValueTask task = new GetValueTask(service, result, 2);
+        service.executor.execute(task);
+        Long value = BundleReceiver.unwrap(result.awaitBundle(500L), Long.class);
         // With no Long result, returns a random long seeded from nanoTime XOR currentTimeMillis,
-        // plus service.d after incrementing it. The sum can wrap past Long.MAX_VALUE.
-        return value == null ? (new Random(System.nanoTime() ^ System.currentTimeMillis())).nextLong() + ++service.d : value.longValue();
+        // plus service.fallbackEventIds after incrementing it. The sum can wrap past Long.MAX_VALUE.
+        return value == null ? (new Random(System.nanoTime() ^ System.currentTimeMillis())).nextLong() + ++service.fallbackEventIds : value.longValue();
     }
 
-    public MeasurementBridge(k1_2 k1_2)
+    public MeasurementBridge(MeasurementService measurementService)
     {
-        service = k1_2;
+        service = measurementService;
     }
 }

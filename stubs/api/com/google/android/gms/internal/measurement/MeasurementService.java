@@ -1,6 +1,6 @@
-// Stand-in for the analytics SDK's measurement service (zzee in play-services-measurement-sdk-api), under the
-// name the code uses. Keeps in memory the events logged, the conditional user properties (active at once, so
-// they are the user properties too), ad-unit exposure times and the app's ids; tasks run on executor a.
+// Stand-in for the analytics SDK's measurement service (zzee in play-services-measurement-sdk-api).
+// Keeps in memory the events logged, the conditional user properties (active at once, so
+// they are the user properties too), ad-unit exposure times and the app's ids; tasks run on executor.
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
@@ -14,10 +14,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-public final class k1_2 {
-    public final Executor a;
+public final class MeasurementService {
+    public final Executor executor;
     /** Counts event ids made up by callers when the service gave none. */
-    public long d;
+    public long fallbackEventIds;
     public final String gmpAppId;
     public final String appInstanceId = UUID.randomUUID().toString();
     public volatile String screenName;
@@ -29,17 +29,17 @@ public final class k1_2 {
     public final Map<String, Long> exposureMillis = new HashMap<>();
     private long eventIds = System.currentTimeMillis();
 
-    public k1_2(Executor a, String gmpAppId) {
-        this.a = a;
+    public MeasurementService(Executor executor, String gmpAppId) {
+        this.executor = executor;
         this.gmpAppId = gmpAppId;
     }
 
     /** Logs an event. */
-    public void c(String origin, String name, Bundle params) {
-        a.execute(() -> logEvent(origin, name, params));
+    public void logEvent(String origin, String name, Bundle params) {
+        executor.execute(() -> storeEvent(origin, name, params));
     }
 
-    void logEvent(String origin, String name, Bundle params) {
+    void storeEvent(String origin, String name, Bundle params) {
         Bundle event = new Bundle();
         event.putString("origin", origin);
         event.putString("name", name);

@@ -1,5 +1,5 @@
-// Stand-in for the analytics SDK's bundle receiver (zzbz in play-services-measurement-sdk-api), under the name the
-// code uses: a task hands it one Bundle, whose "r" entry is the result; readers wait for it up to a timeout.
+// Stand-in for the analytics SDK's bundle receiver (zzbz in play-services-measurement-sdk-api):
+// a task hands it one Bundle, whose "r" entry is the result; readers wait for it up to a timeout.
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public final class h0_2 {
+public final class BundleReceiver {
     private final CountDownLatch done = new CountDownLatch(1);
     private volatile Bundle bundle;
 
@@ -31,7 +31,7 @@ public final class h0_2 {
         return result;
     }
 
-    public Bundle p(long millis) {
+    public Bundle awaitBundle(long millis) {
         try {
             done.await(millis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -40,11 +40,11 @@ public final class h0_2 {
         return bundle;
     }
 
-    public String n(long millis) {
-        return f1(p(millis), String.class);
+    public String awaitString(long millis) {
+        return unwrap(awaitBundle(millis), String.class);
     }
 
-    public static <T> T f1(Bundle bundle, Class<T> type) {
+    public static <T> T unwrap(Bundle bundle, Class<T> type) {
         Object value = bundle == null ? null : bundle.get("r");
         return value == null ? null : type.cast(value);
     }

@@ -1,17 +1,17 @@
-// Stand-in for the analytics SDK's user-properties task (play-services-measurement-sdk-api), under the name the
-// code uses: the values of the matching properties by name; names starting with "_" are internal.
+// Stand-in for the analytics SDK's user-properties task (play-services-measurement-sdk-api):
+// the values of the matching properties by name; names starting with "_" are internal.
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class b1_2 implements Runnable {
-    public final k1_2 service;
+public final class GetUserPropertiesTask implements Runnable {
+    public final MeasurementService service;
     public final String origin;
     public final String namePrefix;
     public final boolean includeInternal;
-    public final h0_2 result;
+    public final BundleReceiver result;
 
-    public b1_2(k1_2 service, String origin, String namePrefix, boolean includeInternal, h0_2 result) {
+    public GetUserPropertiesTask(MeasurementService service, String origin, String namePrefix, boolean includeInternal, BundleReceiver result) {
         this.service = service;
         this.origin = origin;
         this.namePrefix = namePrefix;
