@@ -8,12 +8,12 @@ import java.util.concurrent.Executor;
  * the executor the export runs on (app.storage.JsonParser writes them, run by TaskRunnable).
  */
 public class ExportTask {
-    public final Executor store;
+    public final Executor executor;
     public final Object records;
     public final File file;
 
-    public ExportTask(Executor store, Object records, File file) {
-        this.store = store;
+    public ExportTask(Executor executor, Object records, File file) {
+        this.executor = executor;
         this.records = records;
         this.file = file;
     }

@@ -201,7 +201,7 @@ public final class TaskRunnable implements Runnable {
                 throw null;
             case 8:
                 ExportTask exportTask = (ExportTask) this.payload;
-                exportTask.store.execute(new JsonParser(exportTask));
+                exportTask.executor.execute(new JsonParser(exportTask));
                 break;
             case 9: {
                 com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2) this.payload;

@@ -57,7 +57,7 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 JobInfoSchedulerService build = (JobInfoSchedulerService) first;
                 JobParameters jobParameters = (JobParameters) second;
-                int value = JobInfoSchedulerService.l;
+                int value = JobInfoSchedulerService.startedJobs;
                 // Passing false reports the job as finished without asking for a reschedule.
                 build.jobFinished(jobParameters, false);
                 return;

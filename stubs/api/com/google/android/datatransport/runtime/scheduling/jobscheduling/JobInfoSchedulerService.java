@@ -19,13 +19,13 @@ import transport.TransportContext;
  */
 public class JobInfoSchedulerService extends JobService {
     /** How many jobs have started. */
-    public static int l;
+    public static int startedJobs;
     /** The worker jobs upload through: the last UploadWorker made. */
     public static UploadWorker worker;
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        l++;
+        startedJobs++;
         PersistableBundle extras = params.getExtras();
         TransportContext.Builder builder = TransportContext.builder()
                 .setBackendName(extras.getString("backendName"))
