@@ -16,6 +16,6 @@ public final class GetValueTask implements Runnable {
     @Override
     public void run() {
         Object[] values = {service.appInstanceId, service.gmpAppId, null, service.screenName, service.screenClass};
-        result.deliver(BundleReceiver.result(kind == 2 ? (Object) service.nextEventId() : values[kind]));
+        result.deliver(BundleReceiver.result(kind == 2 ? service.nextEventId() : values[kind]));
     }
 }
