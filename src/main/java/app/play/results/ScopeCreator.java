@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ScopeCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.q(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int scope_code = 0;
       String scope = null;
 
@@ -22,17 +22,17 @@ public final class ScopeCreator implements Parcelable.Creator {
          // the low 16 bits of the header hold the field id
          switch(0xffff & header) {
          case 1:
-            scope_code = SafeParcelReader.m(parcel, header);
+            scope_code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            scope = SafeParcelReader.c(parcel, header);
+            scope = SafeParcelReader.createString(parcel, header);
             break;
          default:
-            SafeParcelReader.p(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.g(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new Scope(scope_code, scope);
    }
 

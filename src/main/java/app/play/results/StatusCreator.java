@@ -14,7 +14,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StatusCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.q(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int status_code = 0;
       String status_message = null;
       PendingIntent pending_intent = null;
@@ -28,27 +28,27 @@ public final class StatusCreator implements Parcelable.Creator {
          // the low 16 bits of the header hold the field id
          switch(0xffff & header) {
          case 1:
-            status_code = SafeParcelReader.m(parcel, header);
+            status_code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            status_message = SafeParcelReader.c(parcel, header);
+            status_message = SafeParcelReader.createString(parcel, header);
             break;
          case 3:
-            pending_intent = SafeParcelReader.b(parcel, header, PendingIntent.CREATOR);
+            pending_intent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             break;
          case 4:
-            connection_result = SafeParcelReader.b(parcel, header, ConnectionResult.CREATOR);
+            connection_result = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
             break;
          case 1000:
             // Id 1000 holds version_code, separate from the numbered fields 1 to 4.
-            version_code = SafeParcelReader.m(parcel, header);
+            version_code = SafeParcelReader.readInt(parcel, header);
             break;
          default:
-            SafeParcelReader.p(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.g(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       // version_code comes first here, then fields 1 to 4 in id order.
       return new Status(version_code, status_code, status_message, pending_intent, connection_result);
    }

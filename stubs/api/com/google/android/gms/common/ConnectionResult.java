@@ -53,21 +53,21 @@ public final class ConnectionResult implements Parcelable {
     public static final Creator<ConnectionResult> CREATOR = new Creator<ConnectionResult>() {
         @Override
         public ConnectionResult createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.q(parcel);
+            int end = SafeParcelReader.validateObjectHeader(parcel);
             int version = 0, statusCode = 0;
             PendingIntent resolution = null;
             String message = null;
             while (parcel.dataPosition() < end) {
                 int header = parcel.readInt();
                 switch (header & 0xFFFF) {
-                    case 1: version = SafeParcelReader.m(parcel, header); break;
-                    case 2: statusCode = SafeParcelReader.m(parcel, header); break;
-                    case 3: resolution = SafeParcelReader.b(parcel, header, PendingIntent.CREATOR); break;
-                    case 4: message = SafeParcelReader.c(parcel, header); break;
-                    default: SafeParcelReader.p(parcel, header);
+                    case 1: version = SafeParcelReader.readInt(parcel, header); break;
+                    case 2: statusCode = SafeParcelReader.readInt(parcel, header); break;
+                    case 3: resolution = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR); break;
+                    case 4: message = SafeParcelReader.createString(parcel, header); break;
+                    default: SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
-            SafeParcelReader.g(parcel, end);
+            SafeParcelReader.ensureAtEnd(parcel, end);
             return new ConnectionResult(version, statusCode, resolution, message);
         }
 

@@ -1,7 +1,6 @@
-// Stand-in for com.google.android.gms.common.internal.safeparcel.SafeParcelReader (play-services-basement),
-// under the short names the code calls: q validateObjectHeader, m readInt, c createString, p skipUnknownField,
-// g ensureAtEnd, b createParcelable. A field header holds the id in its low 16 bits and the size in its high
-// 16 bits, or 0xFFFF there and the size in the next int.
+// Stand-in for com.google.android.gms.common.internal.safeparcel.SafeParcelReader (play-services-basement).
+// A field header holds the id in its low 16 bits and the size in its high 16 bits, or 0xFFFF there and the
+// size in the next int.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
@@ -18,7 +17,7 @@ public final class SafeParcelReader {
     }
 
     /** Reads the object header and returns the position where the object ends. */
-    public static int q(Parcel parcel) {
+    public static int validateObjectHeader(Parcel parcel) {
         int header = parcel.readInt();
         int size = size(parcel, header);
         int start = parcel.dataPosition();
@@ -32,7 +31,7 @@ public final class SafeParcelReader {
         return end;
     }
 
-    public static int m(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size != 4) {
             throw new IllegalArgumentException("Expected size 4 got " + size);
@@ -40,7 +39,7 @@ public final class SafeParcelReader {
         return parcel.readInt();
     }
 
-    public static String c(Parcel parcel, int header) {
+    public static String createString(Parcel parcel, int header) {
         int size = size(parcel, header);
         int pos = parcel.dataPosition();
         if (size == 0) {
@@ -51,7 +50,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    public static <T extends Parcelable> T b(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         int pos = parcel.dataPosition();
         if (size == 0) {
@@ -62,11 +61,11 @@ public final class SafeParcelReader {
         return value;
     }
 
-    public static void p(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         parcel.setDataPosition(parcel.dataPosition() + size(parcel, header));
     }
 
-    public static void g(Parcel parcel, int end) {
+    public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new IllegalArgumentException("Overread allowed size end=" + end);
         }
