@@ -4,11 +4,11 @@ package fusedlocation;
 
 import android.app.Activity;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.b_2;
 
-public class FusedLocationClient extends b_2<a_2.c_2.c_3> {
+public class FusedLocationClient extends b_2<Api.ApiOptions.NoOptions> {
     public FusedLocationClient(Activity activity) {
-        super(activity, LocationApis.API, com.google.android.gms.common.api.a_2.c_2.a, b_2.Settings.DEFAULT_SETTINGS);
+        super(activity, LocationApis.API, com.google.android.gms.common.api.Api.ApiOptions.NO_OPTIONS, b_2.Settings.DEFAULT_SETTINGS);
     }
 }

@@ -10,7 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.common.internal.b_2;
 import com.google.android.gms.internal.location.p_2;
@@ -24,15 +24,15 @@ import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 
 public final class LocationApis {
-    public static final a_2<a_2.c_2.c_3> API = new a_2<>("LocationServices.API", new a_2.a_3() {
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API", new Api.AbstractClientBuilder() {
         @Override
-        public a_2.e_2 a(Context context, Looper looper, b_2 settings, Object options,
-                         ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+        public Api.Client buildClient(Context context, Looper looper, b_2 settings, Object options,
+                                      ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
             return new LocationService(context, connectionListener);
         }
-    }, new a_2.f_2<>());
+    }, new Api.ClientKey<>());
 
-    public static final class LocationService implements a_2.e_2 {
+    public static final class LocationService implements Api.Client {
         final LocationManager manager;
         final ConnectionListener connectionListener;
         final Map<c_2<LocationResultCallback>, LocationListener> listeners = new HashMap<>();

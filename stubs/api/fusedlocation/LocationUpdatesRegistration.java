@@ -2,7 +2,7 @@
 // asks the connected location service for updates to the holder's callback.
 package fusedlocation;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.internal.location.p_2;
 
@@ -10,7 +10,7 @@ import java.util.function.BiConsumer;
 
 import tasks.ApiTaskSource;
 
-public final class LocationUpdatesRegistration implements BiConsumer<a_2.e_2, ApiTaskSource> {
+public final class LocationUpdatesRegistration implements BiConsumer<Api.Client, ApiTaskSource> {
     public final FusedLocationClient client;
     public final LocationUpdatesRemoval removal;
     public final LocationResultCallback callback;
@@ -27,7 +27,7 @@ public final class LocationUpdatesRegistration implements BiConsumer<a_2.e_2, Ap
     }
 
     @Override
-    public void accept(a_2.e_2 service, ApiTaskSource source) {
+    public void accept(Api.Client service, ApiTaskSource source) {
         ((LocationApis.LocationService) service).requestUpdates(request, holder);
         source.setResult(null);
     }

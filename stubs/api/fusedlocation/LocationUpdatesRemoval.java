@@ -2,14 +2,14 @@
 // stops the updates to the holder's callback.
 package fusedlocation;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.c_2;
 
 import java.util.function.BiConsumer;
 
 import tasks.ApiTaskSource;
 
-public final class LocationUpdatesRemoval implements BiConsumer<a_2.e_2, ApiTaskSource> {
+public final class LocationUpdatesRemoval implements BiConsumer<Api.Client, ApiTaskSource> {
     public final FusedLocationClient client;
     public final c_2<LocationResultCallback> holder;
 
@@ -19,7 +19,7 @@ public final class LocationUpdatesRemoval implements BiConsumer<a_2.e_2, ApiTask
     }
 
     @Override
-    public void accept(a_2.e_2 service, ApiTaskSource source) {
+    public void accept(Api.Client service, ApiTaskSource source) {
         ((LocationApis.LocationService) service).removeUpdates(holder);
         source.setResult(Boolean.TRUE);
     }

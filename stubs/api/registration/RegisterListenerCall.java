@@ -2,7 +2,7 @@
 // uses: the register half of a listener registration; it runs the registration's register call.
 package registration;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.common.api.internal.e_2;
 
@@ -21,7 +21,7 @@ public final class RegisterListenerCall {
         this.methodKey = methodKey;
     }
 
-    public void register(a_2.e_2 client, ApiTaskSource source) {
+    public void register(Api.Client client, ApiTaskSource source) {
         registration.a.accept(client, source);
     }
 }

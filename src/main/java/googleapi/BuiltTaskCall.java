@@ -1,6 +1,6 @@
 package googleapi;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
 import com.google.android.gms.common.internal.c_2;
 
@@ -20,7 +20,7 @@ public final class BuiltTaskCall extends TaskCall {
     }
 
     @Override
-    public void run(a_2.e_2 client, ApiTaskSource source) throws Exception {
+    public void run(Api.Client client, ApiTaskSource source) throws Exception {
         ((DiagnosticsHolder) builder.call).send(((c_2) client).service);
         source.setResult(null);
     }

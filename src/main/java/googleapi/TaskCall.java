@@ -1,6 +1,6 @@
 package googleapi;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
 
 import tasks.ApiTaskSource;
@@ -20,7 +20,7 @@ public abstract class TaskCall {
         this.methodKey = methodKey;
     }
 
-    public abstract void run(a_2.e_2 client, ApiTaskSource source) throws Exception;
+    public abstract void run(Api.Client client, ApiTaskSource source) throws Exception;
 
     public static final class Builder<A> {
         public d_2[] features;

@@ -63,7 +63,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     }
 
                     request.q = 1;
-                    com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> apiLocation = LocationApis.API;
+                    com.google.android.gms.common.api.Api<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> apiLocation = LocationApis.API;
                     // Each granted result builds a new client and registration, so repeated grants
                     // register separate callbacks; each is removed when its activity is destroyed.
                     FusedLocationClient client = new FusedLocationClient(context);

@@ -7,7 +7,7 @@ import app.billing.Features;
 
 import clients.TelemetryClient;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.b_2;
 import com.google.android.gms.common.api.internal.t_2;
 import com.google.android.gms.common.d_2;
@@ -24,19 +24,19 @@ import java.util.Objects;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class ClientTelemetryApi extends b_2<a_2.c_2.c_3> implements TelemetryClient {
+public final class ClientTelemetryApi extends b_2<Api.ApiOptions.NoOptions> implements TelemetryClient {
     /**
      * Shared API descriptor, built once at class load, that names the builder which creates the
      * service client.
      */
-    public static final a_2<a_2.c_2.c_3> API;
+    public static final Api<Api.ApiOptions.NoOptions> API;
         static {
-        a_2.f_2 clientKey = new a_2.f_2<>();
+        Api.ClientKey clientKey = new Api.ClientKey<>();
         ClientTelemetryClientBuilder clientTelemetryClientBuilder = new ClientTelemetryClientBuilder();
-        API  = new a_2<>("ClientTelemetry.API", clientTelemetryClientBuilder, clientKey);
+        API  = new Api<>("ClientTelemetry.API", clientTelemetryClientBuilder, clientKey);
     }
     public ClientTelemetryApi(Context context) {
-        super(context, API, a_2.c_2.a, b_2.Settings.DEFAULT_SETTINGS);
+        super(context, API, Api.ApiOptions.NO_OPTIONS, b_2.Settings.DEFAULT_SETTINGS);
     }
     /**
      * Queues one telemetry send and returns the task from its task source.

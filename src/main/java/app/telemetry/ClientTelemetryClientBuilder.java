@@ -3,7 +3,7 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
@@ -11,9 +11,9 @@ import googleapi.ConnectionListener;
 /**
  * Creates the telemetry service client from the given context, looper, settings and listeners.
  */
-public final class ClientTelemetryClientBuilder extends a_2.a_3 {
+public final class ClientTelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final a_2.e_2 a(Context context, Looper looper, com.google.android.gms.common.internal.b_2 clientSettings, Object options, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
+    public final Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 clientSettings, Object options, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
         return new ClientTelemetryServiceClient(context, looper, clientSettings, connectionListener, connectionFailureListener);
     }
 }

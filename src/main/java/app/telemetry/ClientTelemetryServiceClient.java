@@ -39,7 +39,7 @@ public final class ClientTelemetryServiceClient extends com.google.android.gms.c
 
 
     @Override
-    public final d_2[] t() {
+    public final d_2[] getAvailableFeatures() {
         return Features.REQUIRED_FEATURES;
     }
 

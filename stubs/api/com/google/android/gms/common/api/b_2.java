@@ -6,14 +6,14 @@ import android.content.Context;
 
 import googleapi.ApiIdentifier;
 
-public class b_2<O extends com.google.android.gms.common.api.a_2.c_2> {
+public class b_2<O extends com.google.android.gms.common.api.Api.ApiOptions> {
     public final Context context;
-    public final com.google.android.gms.common.api.a_2<O> api;
+    public final com.google.android.gms.common.api.Api<O> api;
     public final O options;
     public final ApiIdentifier g;
     public final com.google.android.gms.common.api.internal.b_2 h;
 
-    public b_2(Context context, com.google.android.gms.common.api.a_2<O> api, O options, Settings settings) {
+    public b_2(Context context, com.google.android.gms.common.api.Api<O> api, O options, Settings settings) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.options = options;

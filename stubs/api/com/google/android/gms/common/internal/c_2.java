@@ -13,13 +13,13 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 
-public abstract class c_2 implements a_2.e_2, ServiceConnection {
+public abstract class c_2 implements Api.Client, ServiceConnection {
     public static final String PLAY_SERVICES = "com.google.android.gms";
 
     public final Context context;
@@ -42,7 +42,7 @@ public abstract class c_2 implements a_2.e_2, ServiceConnection {
     public abstract IInterface r(IBinder binder);
 
     @Override
-    public abstract d_2[] t();
+    public abstract d_2[] getAvailableFeatures();
 
     public abstract int p();
 

@@ -12,7 +12,7 @@ import android.os.Message;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
 
 import java.util.ArrayDeque;
@@ -75,7 +75,7 @@ public final class b_2 implements Handler.Callback {
         c(source, methodKey, api);
         n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
             @Override
-            public void run(a_2.e_2 client) {
+            public void run(Api.Client client) {
                 RegistrationMethodsHolder methods = registrations.remove(key);
                 if (methods == null) {
                     source.setResult(false);
@@ -118,17 +118,17 @@ public final class b_2 implements Handler.Callback {
             return new d_2[0];
         }
 
-        public abstract void run(a_2.e_2 client) throws Exception;
+        public abstract void run(Api.Client client) throws Exception;
 
         public abstract void fail(Exception e);
     }
 
     private final class Connection implements ConnectionListener, ConnectionFailureListener {
-        final a_2.e_2 client;
+        final Api.Client client;
         final ArrayDeque<Call> pending = new ArrayDeque<>();
 
         Connection(com.google.android.gms.common.api.b_2<?> api) {
-            client = api.api.builder.a(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
+            client = api.api.builder.buildClient(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
                     api.options, this, this);
         }
 
@@ -146,7 +146,7 @@ public final class b_2 implements Handler.Callback {
         void execute(Call call) {
             for (d_2 required : call.features()) {
                 boolean offered = false;
-                for (d_2 feature : client.t()) {
+                for (d_2 feature : client.getAvailableFeatures()) {
                     offered |= required.satisfiedBy(feature);
                 }
                 if (!offered) {

@@ -3,15 +3,15 @@
 // method key d.
 package com.google.android.gms.common.api.internal;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import java.util.function.BiConsumer;
 
 import tasks.ApiTaskSource;
 
 public final class e_2<L> {
-    public BiConsumer<a_2.e_2, ApiTaskSource> a;
-    public BiConsumer<a_2.e_2, ApiTaskSource> b;
+    public BiConsumer<Api.Client, ApiTaskSource> a;
+    public BiConsumer<Api.Client, ApiTaskSource> b;
     public c_2<L> c;
     public int d;
 

@@ -2,7 +2,7 @@
 // under the name the code uses: runs the registration's unregister call for the listener key.
 package com.google.android.gms.common.api.internal;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import tasks.ApiTaskSource;
 
@@ -15,7 +15,7 @@ public final class p_2 {
         this.key = key;
     }
 
-    public void unregister(a_2.e_2 client, ApiTaskSource source) {
+    public void unregister(Api.Client client, ApiTaskSource source) {
         registration.b.accept(client, source);
     }
 }

@@ -2,7 +2,7 @@
 // uses: a listener registration queued on the manager; it registers on the connected client and ends the task.
 package com.google.android.gms.common.api.internal;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import registration.RegistrationMethodsHolder;
 import tasks.ApiTaskSource;
@@ -17,7 +17,7 @@ public final class r_2 extends b_2.Call {
     }
 
     @Override
-    public void run(a_2.e_2 client) {
+    public void run(Api.Client client) {
         methods.register.register(client, source);
     }
 

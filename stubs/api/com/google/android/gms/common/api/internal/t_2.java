@@ -2,7 +2,7 @@
 // uses: a task call queued on the manager, ending its task with the call's result or failure.
 package com.google.android.gms.common.api.internal;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
 
 import googleapi.ApiIdentifier;
@@ -28,7 +28,7 @@ public final class t_2 extends b_2.Call {
     }
 
     @Override
-    public void run(a_2.e_2 client) throws Exception {
+    public void run(Api.Client client) throws Exception {
         call.run(client, source);
     }
 

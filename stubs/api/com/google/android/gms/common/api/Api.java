@@ -1,0 +1,50 @@
+// Stand-in for com.google.android.gms.common.api.Api (play-services-basement): its client builder, client,
+// client key and options (NoOptions, and NO_OPTIONS its value).
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.d_2;
+
+import googleapi.ConnectionFailureListener;
+import googleapi.ConnectionListener;
+
+public final class Api<O extends Api.ApiOptions> {
+    public final String name;
+    public final AbstractClientBuilder builder;
+    public final ClientKey<?> key;
+
+    public Api(String name, AbstractClientBuilder builder, ClientKey<?> key) {
+        this.name = name;
+        this.builder = builder;
+        this.key = key;
+    }
+
+    public interface ApiOptions {
+        NoOptions NO_OPTIONS = new NoOptions();
+
+        final class NoOptions implements ApiOptions {
+        }
+    }
+
+    /** A connection to the API's service; it reports to the listeners it was built with. */
+    public interface Client {
+        void connect();
+
+        boolean isConnected();
+
+        /** Features the connected service offers. */
+        default d_2[] getAvailableFeatures() {
+            return new d_2[0];
+        }
+    }
+
+    public abstract static class AbstractClientBuilder {
+        public abstract Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 settings, Object options,
+                                           ConnectionListener connectionListener, ConnectionFailureListener failureListener);
+    }
+
+    public static final class ClientKey<C extends Client> {
+    }
+}
