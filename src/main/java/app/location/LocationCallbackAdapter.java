@@ -105,7 +105,7 @@ public final class LocationCallbackAdapter implements Consumer {
 
                     Runnable runnable = RegistrationDefaults.runnable;
                     Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
-                    b_2 manager = client.h;
+                    b_2 manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.c(taskSource, registration.d, client);
                     r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);

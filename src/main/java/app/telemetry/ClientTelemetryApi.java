@@ -8,13 +8,12 @@ import app.billing.Features;
 import clients.TelemetryClient;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.t_2;
 import com.google.android.gms.common.d_2;
 
 import diagnostics.DiagnosticsHolder;
 
-import googleapi.ApiIdentifier;
 import googleapi.BuiltTaskCall;
 import googleapi.TaskCall;
 import googleapi.TaskCallMessage;
@@ -24,19 +23,14 @@ import java.util.Objects;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class ClientTelemetryApi extends b_2<Api.ApiOptions.NoOptions> implements TelemetryClient {
+public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions> implements TelemetryClient {
     /**
      * Shared API descriptor, built once at class load, that names the builder which creates the
      * service client.
      */
-    public static final Api<Api.ApiOptions.NoOptions> API;
-        static {
-        Api.ClientKey clientKey = new Api.ClientKey<>();
-        ClientTelemetryClientBuilder clientTelemetryClientBuilder = new ClientTelemetryClientBuilder();
-        API  = new Api<>("ClientTelemetry.API", clientTelemetryClientBuilder, clientKey);
-    }
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("ClientTelemetry.API", new ClientTelemetryClientBuilder(), new Api.ClientKey<>());
     public ClientTelemetryApi(Context context) {
-        super(context, API, Api.ApiOptions.NO_OPTIONS, b_2.Settings.DEFAULT_SETTINGS);
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
     /**
      * Queues one telemetry send and returns the task from its task source.
@@ -49,8 +43,6 @@ public final class ClientTelemetryApi extends b_2<Api.ApiOptions.NoOptions> impl
         builder.call = new DiagnosticsHolder(telemetryData);
         BuiltTaskCall call = new BuiltTaskCall(builder, builder.features, false, 0);
         ApiTaskSource taskSource = new ApiTaskSource<>();
-        com.google.android.gms.common.api.internal.b_2 manager = h;
-        ApiIdentifier apiKey = g;
         // Throws NullPointerException before anything is queued if the manager is missing.
         Objects.requireNonNull(manager);
         manager.c(taskSource, 0, this);

@@ -57,7 +57,7 @@ public final class b_2 implements Handler.Callback {
     }
 
     /** Records the method key and outcome of the call once its task completes. */
-    public void c(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.b_2<?> api) {
+    public void c(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.GoogleApi<?> api) {
         source.task.addOnCompleteListener(task -> {
             synchronized (invocations) {
                 invocations.add(methodKey + (task.isSuccessful() ? ":ok" : ":failed"));
@@ -70,7 +70,7 @@ public final class b_2 implements Handler.Callback {
      * registered under key on its API's client and clears its holder; the task ends true, or false
      * when nothing is registered under key.
      */
-    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.b_2<?> api, c_2.a_2<?> key, int methodKey) {
+    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.GoogleApi<?> api, c_2.a_2<?> key, int methodKey) {
         ApiTaskSource<Boolean> source = new ApiTaskSource<>();
         c(source, methodKey, api);
         n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
@@ -103,10 +103,10 @@ public final class b_2 implements Handler.Callback {
             RegistrationMethodsHolder methods = ((r_2) message.call).methods;
             registrations.put(methods.register.holder.c, methods);
         }
-        Connection connection = connections.get(message.api.g);
+        Connection connection = connections.get(message.api.apiKey);
         if (connection == null) {
             connection = new Connection(message.api);
-            connections.put(message.api.g, connection);
+            connections.put(message.api.apiKey, connection);
         }
         connection.run(message.call);
         return true;
@@ -127,7 +127,7 @@ public final class b_2 implements Handler.Callback {
         final Api.Client client;
         final ArrayDeque<Call> pending = new ArrayDeque<>();
 
-        Connection(com.google.android.gms.common.api.b_2<?> api) {
+        Connection(com.google.android.gms.common.api.GoogleApi<?> api) {
             client = api.api.builder.buildClient(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
                     api.options, this, this);
         }

@@ -1,0 +1,28 @@
+// Stand-in for com.google.android.gms.common.api.GoogleApi (play-services-basement): an API bound to a context,
+// whose calls go through the process-wide manager under the key apiKey.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import googleapi.ApiIdentifier;
+
+public class GoogleApi<O extends Api.ApiOptions> {
+    public final Context context;
+    public final Api<O> api;
+    public final O options;
+    public final ApiIdentifier apiKey;
+    public final com.google.android.gms.common.api.internal.b_2 manager;
+
+    public GoogleApi(Context context, Api<O> api, O options, Settings settings) {
+        this.context = context.getApplicationContext();
+        this.api = api;
+        this.options = options;
+        this.apiKey = new ApiIdentifier(api, options);
+        this.manager = com.google.android.gms.common.api.internal.b_2.a(this.context);
+    }
+
+    /** Only the defaults are used. */
+    public static final class Settings {
+        public static final Settings DEFAULT_SETTINGS = new Settings();
+    }
+}
