@@ -8,7 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
-import com.google.android.gms.common.api.internal.b_2;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
 import com.google.android.gms.common.api.internal.c_2;
 import com.google.android.gms.common.api.internal.e_2;
 import com.google.android.gms.common.api.internal.r_2;
@@ -89,7 +89,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     registration.a = registerCall;
                     registration.b = liftExit;
                     registration.c = liftEntry;
-                    // The same value is handed to manager.c and to RegisterListenerCall below.
+                    // The same value is handed to manager.recordInvocation and to RegisterListenerCall below.
                     registration.d = 2436;
 
                     Preconditions.checkArgument(true, "Must set unregister function");
@@ -105,16 +105,16 @@ public final class LocationCallbackAdapter implements Consumer {
 
                     Runnable runnable = RegistrationDefaults.runnable;
                     Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
-                    b_2 manager = client.manager;
+                    GoogleApiManager manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
-                    manager.c(taskSource, registration.d, client);
+                    manager.recordInvocation(taskSource, registration.d, client);
                     r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler
-                    Handler handler = manager.n;
+                    Handler handler = manager.handler;
                     // Registration finishes later on the manager's handler, so accept returns
                     // before any update arrives.
-                    handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.i.get(), client)));
+                    handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.generation.get(), client)));
 
                     // The registration holds the activity through its callback, and its one update
                     // may never come, so it is removed when the activity is destroyed.

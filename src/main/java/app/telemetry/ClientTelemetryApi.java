@@ -45,12 +45,12 @@ public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions
         ApiTaskSource taskSource = new ApiTaskSource<>();
         // Throws NullPointerException before anything is queued if the manager is missing.
         Objects.requireNonNull(manager);
-        manager.c(taskSource, 0, this);
+        manager.recordInvocation(taskSource, 0, this);
         t_2 queuedCall = new t_2(2, call, taskSource, apiKey);
-        Handler handler = manager.n;
+        Handler handler = manager.handler;
         // The call is posted to the manager's handler, so this method returns before the send
         // runs.
-        handler.sendMessage(handler.obtainMessage(4, new TaskCallMessage(queuedCall, manager.i.get(), this)));
+        handler.sendMessage(handler.obtainMessage(4, new TaskCallMessage(queuedCall, manager.generation.get(), this)));
         return taskSource.task;
     }
 }

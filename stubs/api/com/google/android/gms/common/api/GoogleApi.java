@@ -4,6 +4,8 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+
 import googleapi.ApiIdentifier;
 
 public class GoogleApi<O extends Api.ApiOptions> {
@@ -11,14 +13,14 @@ public class GoogleApi<O extends Api.ApiOptions> {
     public final Api<O> api;
     public final O options;
     public final ApiIdentifier apiKey;
-    public final com.google.android.gms.common.api.internal.b_2 manager;
+    public final GoogleApiManager manager;
 
     public GoogleApi(Context context, Api<O> api, O options, Settings settings) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.options = options;
         this.apiKey = new ApiIdentifier(api, options);
-        this.manager = com.google.android.gms.common.api.internal.b_2.a(this.context);
+        this.manager = GoogleApiManager.getInstance(this.context);
     }
 
     /** Only the defaults are used. */

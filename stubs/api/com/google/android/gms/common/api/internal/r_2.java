@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api;
 import registration.RegistrationMethodsHolder;
 import tasks.ApiTaskSource;
 
-public final class r_2 extends b_2.Call {
+public final class r_2 extends GoogleApiManager.Call {
     public final RegistrationMethodsHolder methods;
     public final ApiTaskSource source;
 

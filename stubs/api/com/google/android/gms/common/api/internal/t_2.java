@@ -9,7 +9,7 @@ import googleapi.ApiIdentifier;
 import googleapi.BuiltTaskCall;
 import tasks.ApiTaskSource;
 
-public final class t_2 extends b_2.Call {
+public final class t_2 extends GoogleApiManager.Call {
     public final int type;
     public final BuiltTaskCall call;
     public final ApiTaskSource source;

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement), under the
-// name the code uses. Messages 4 (task call), 8 (listener registration) and 13 (listener unregistration) carry a
-// TaskCallMessage: the call waits for its API's client to connect, then runs, or fails with the connection's result.
+// Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement). Messages 4
+// (task call), 8 (listener registration) and 13 (listener unregistration) carry a TaskCallMessage: the call
+// waits for its API's client to connect, then runs, or fails with the connection's result.
 package com.google.android.gms.common.api.internal;
 
 import android.content.Context;
@@ -30,34 +30,34 @@ import registration.RegistrationMethodsHolder;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class b_2 implements Handler.Callback {
-    private static b_2 instance;
+public final class GoogleApiManager implements Handler.Callback {
+    private static GoogleApiManager instance;
 
     public final Context context;
-    public final Handler n;
+    public final Handler handler;
     /** Sign-in generation handed on with each message. */
-    public final AtomicInteger i = new AtomicInteger(1);
+    public final AtomicInteger generation = new AtomicInteger(1);
     /** "methodKey:ok" or "methodKey:failed" for each finished call. */
     public final List<String> invocations = new ArrayList<>();
     private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
     /** The listeners that message 8 registered, by their key, until they are unregistered. */
     private final Map<c_2.a_2<?>, RegistrationMethodsHolder> registrations = new HashMap<>();
 
-    private b_2(Context context) {
+    private GoogleApiManager(Context context) {
         this.context = context;
-        this.n = new Handler(Looper.getMainLooper(), this);
+        this.handler = new Handler(Looper.getMainLooper(), this);
     }
 
-    public static synchronized b_2 a(Context context) {
+    public static synchronized GoogleApiManager getInstance(Context context) {
         // A new application (as each Robolectric test has) gets a new manager.
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new b_2(context.getApplicationContext());
+            instance = new GoogleApiManager(context.getApplicationContext());
         }
         return instance;
     }
 
     /** Records the method key and outcome of the call once its task completes. */
-    public void c(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.GoogleApi<?> api) {
+    public void recordInvocation(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.GoogleApi<?> api) {
         source.task.addOnCompleteListener(task -> {
             synchronized (invocations) {
                 invocations.add(methodKey + (task.isSuccessful() ? ":ok" : ":failed"));
@@ -72,8 +72,8 @@ public final class b_2 implements Handler.Callback {
      */
     public ApiTask<Boolean> unregister(com.google.android.gms.common.api.GoogleApi<?> api, c_2.a_2<?> key, int methodKey) {
         ApiTaskSource<Boolean> source = new ApiTaskSource<>();
-        c(source, methodKey, api);
-        n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
+        recordInvocation(source, methodKey, api);
+        handler.sendMessage(handler.obtainMessage(13, new TaskCallMessage(new Call() {
             @Override
             public void run(Api.Client client) {
                 RegistrationMethodsHolder methods = registrations.remove(key);
@@ -89,7 +89,7 @@ public final class b_2 implements Handler.Callback {
             public void fail(Exception e) {
                 source.setException(e);
             }
-        }, i.get(), api)));
+        }, generation.get(), api)));
         return source.task;
     }
 
@@ -128,7 +128,7 @@ public final class b_2 implements Handler.Callback {
         final ArrayDeque<Call> pending = new ArrayDeque<>();
 
         Connection(com.google.android.gms.common.api.GoogleApi<?> api) {
-            client = api.api.builder.buildClient(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
+            client = api.api.builder.buildClient(context, handler.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
                     api.options, this, this);
         }
 
