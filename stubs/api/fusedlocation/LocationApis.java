@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.internal.b_2;
 import com.google.android.gms.internal.location.p_2;
 import com.google.android.gms.location.LocationResult;
@@ -35,7 +35,7 @@ public final class LocationApis {
     public static final class LocationService implements Api.Client {
         final LocationManager manager;
         final ConnectionListener connectionListener;
-        final Map<c_2<LocationResultCallback>, LocationListener> listeners = new HashMap<>();
+        final Map<ListenerHolder<LocationResultCallback>, LocationListener> listeners = new HashMap<>();
         boolean connected;
 
         LocationService(Context context, ConnectionListener connectionListener) {
@@ -55,7 +55,7 @@ public final class LocationApis {
         }
 
         @SuppressWarnings("MissingPermission")
-        void requestUpdates(p_2 request, c_2<LocationResultCallback> holder) {
+        void requestUpdates(p_2 request, ListenerHolder<LocationResultCallback> holder) {
             final int[] left = {request.request.q};
             Location last = null;
             for (String provider : manager.getProviders(true)) {
@@ -72,16 +72,16 @@ public final class LocationApis {
                 if (--left[0] <= 0) removeUpdates(holder);
             };
             listeners.put(holder, listener);
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.m, 0, listener, holder.a.getLooper());
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.m, 0, listener, holder.handler.getLooper());
         }
 
         /** Stops the platform's updates; the holder is cleared by the API manager's unregistration. */
-        void removeUpdates(c_2<LocationResultCallback> holder) {
+        void removeUpdates(ListenerHolder<LocationResultCallback> holder) {
             LocationListener listener = listeners.remove(holder);
             if (listener != null) manager.removeUpdates(listener);
         }
 
-        private static void deliver(c_2<LocationResultCallback> holder, Location location) {
+        private static void deliver(ListenerHolder<LocationResultCallback> holder, Location location) {
             LocationResult result = new LocationResult(Collections.singletonList(location));
             holder.post(callback -> callback.onLocationResult(result));
         }

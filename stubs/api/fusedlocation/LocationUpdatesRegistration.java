@@ -3,7 +3,7 @@
 package fusedlocation;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.internal.location.p_2;
 
 import java.util.function.BiConsumer;
@@ -15,10 +15,10 @@ public final class LocationUpdatesRegistration implements BiConsumer<Api.Client,
     public final LocationUpdatesRemoval removal;
     public final LocationResultCallback callback;
     public final p_2 request;
-    public final c_2<LocationResultCallback> holder;
+    public final ListenerHolder<LocationResultCallback> holder;
 
     public LocationUpdatesRegistration(FusedLocationClient client, LocationUpdatesRemoval removal, LocationResultCallback callback,
-                                       Object listener, p_2 request, c_2<LocationResultCallback> holder) {
+                                       Object listener, p_2 request, ListenerHolder<LocationResultCallback> holder) {
         this.client = client;
         this.removal = removal;
         this.callback = callback;

@@ -3,7 +3,7 @@
 package fusedlocation;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 
 import java.util.function.BiConsumer;
 
@@ -11,9 +11,9 @@ import tasks.ApiTaskSource;
 
 public final class LocationUpdatesRemoval implements BiConsumer<Api.Client, ApiTaskSource> {
     public final FusedLocationClient client;
-    public final c_2<LocationResultCallback> holder;
+    public final ListenerHolder<LocationResultCallback> holder;
 
-    public LocationUpdatesRemoval(FusedLocationClient client, c_2<LocationResultCallback> holder) {
+    public LocationUpdatesRemoval(FusedLocationClient client, ListenerHolder<LocationResultCallback> holder) {
         this.client = client;
         this.holder = holder;
     }

@@ -3,18 +3,18 @@
 package registration;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.e_2;
 
 import tasks.ApiTaskSource;
 
 public final class RegisterListenerCall {
     public final e_2 registration;
-    public final c_2 holder;
+    public final ListenerHolder holder;
     public final boolean autoResolve;
     public final int methodKey;
 
-    public RegisterListenerCall(e_2 registration, c_2 holder, Object features, boolean autoResolve, int methodKey) {
+    public RegisterListenerCall(e_2 registration, ListenerHolder holder, Object features, boolean autoResolve, int methodKey) {
         this.registration = registration;
         this.holder = holder;
         this.autoResolve = autoResolve;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
 import com.google.android.gms.common.api.internal.GoogleApiManager;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.e_2;
 import com.google.android.gms.common.api.internal.r_2;
 import com.google.android.gms.common.internal.Preconditions;
@@ -82,7 +82,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     String simpleName = LocationResultCallback.class.getSimpleName();
 
                     Preconditions.checkNotNull(omLooper, "Looper must not be null");
-                    c_2 liftEntry = new c_2<>(omLooper, locationCallback, simpleName);
+                    ListenerHolder liftEntry = new ListenerHolder<>(omLooper, locationCallback, simpleName);
                     LocationUpdatesRemoval liftExit = new LocationUpdatesRemoval(client, liftEntry);
                     LocationUpdatesRegistration registerCall = new LocationUpdatesRegistration(client, liftExit, locationCallback, null, internalRequest, liftEntry);
                     e_2 registration = new e_2<>(null);
@@ -95,7 +95,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     Preconditions.checkArgument(true, "Must set unregister function");
                     Preconditions.checkArgument(registration.c != null, "Must set holder");
 
-                    c_2.a_2 liftKey = registration.c.c;
+                    ListenerHolder.ListenerKey liftKey = registration.c.key;
 
                     Preconditions.checkNotNull(liftKey, "Key must not be null");
 
@@ -104,7 +104,7 @@ public final class LocationCallbackAdapter implements Consumer {
                     com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
 
                     Runnable runnable = RegistrationDefaults.runnable;
-                    Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
+                    Preconditions.checkNotNull(registration.c.key, "Listener has already been released.");
                     GoogleApiManager manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.recordInvocation(taskSource, registration.d, client);

@@ -41,7 +41,7 @@ public final class GoogleApiManager implements Handler.Callback {
     public final List<String> invocations = new ArrayList<>();
     private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
     /** The listeners that message 8 registered, by their key, until they are unregistered. */
-    private final Map<c_2.a_2<?>, RegistrationMethodsHolder> registrations = new HashMap<>();
+    private final Map<ListenerHolder.ListenerKey<?>, RegistrationMethodsHolder> registrations = new HashMap<>();
 
     private GoogleApiManager(Context context) {
         this.context = context;
@@ -70,7 +70,7 @@ public final class GoogleApiManager implements Handler.Callback {
      * registered under key on its API's client and clears its holder; the task ends true, or false
      * when nothing is registered under key.
      */
-    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.GoogleApi<?> api, c_2.a_2<?> key, int methodKey) {
+    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.GoogleApi<?> api, ListenerHolder.ListenerKey<?> key, int methodKey) {
         ApiTaskSource<Boolean> source = new ApiTaskSource<>();
         recordInvocation(source, methodKey, api);
         handler.sendMessage(handler.obtainMessage(13, new TaskCallMessage(new Call() {
@@ -101,7 +101,7 @@ public final class GoogleApiManager implements Handler.Callback {
         TaskCallMessage message = (TaskCallMessage) msg.obj;
         if (msg.what == 8) {
             RegistrationMethodsHolder methods = ((r_2) message.call).methods;
-            registrations.put(methods.register.holder.c, methods);
+            registrations.put(methods.register.holder.key, methods);
         }
         Connection connection = connections.get(message.api.apiKey);
         if (connection == null) {

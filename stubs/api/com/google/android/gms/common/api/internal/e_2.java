@@ -12,7 +12,7 @@ import tasks.ApiTaskSource;
 public final class e_2<L> {
     public BiConsumer<Api.Client, ApiTaskSource> a;
     public BiConsumer<Api.Client, ApiTaskSource> b;
-    public c_2<L> c;
+    public ListenerHolder<L> c;
     public int d;
 
     public e_2(Object unused) {

@@ -8,9 +8,9 @@ import tasks.ApiTaskSource;
 
 public final class p_2 {
     public final e_2 registration;
-    public final c_2.a_2 key;
+    public final ListenerHolder.ListenerKey key;
 
-    public p_2(e_2 registration, c_2.a_2 key) {
+    public p_2(e_2 registration, ListenerHolder.ListenerKey key) {
         this.registration = registration;
         this.key = key;
     }
