@@ -4,17 +4,17 @@ package registration;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.common.api.internal.RegistrationMethodsBuilder;
 
 import tasks.ApiTaskSource;
 
 public final class RegisterListenerCall {
-    public final e_2 registration;
+    public final RegistrationMethodsBuilder registration;
     public final ListenerHolder holder;
     public final boolean autoResolve;
     public final int methodKey;
 
-    public RegisterListenerCall(e_2 registration, ListenerHolder holder, Object features, boolean autoResolve, int methodKey) {
+    public RegisterListenerCall(RegistrationMethodsBuilder registration, ListenerHolder holder, Object features, boolean autoResolve, int methodKey) {
         this.registration = registration;
         this.holder = holder;
         this.autoResolve = autoResolve;
@@ -22,6 +22,6 @@ public final class RegisterListenerCall {
     }
 
     public void register(Api.Client client, ApiTaskSource source) {
-        registration.a.accept(client, source);
+        registration.register.accept(client, source);
     }
 }

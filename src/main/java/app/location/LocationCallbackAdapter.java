@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
 import com.google.android.gms.common.api.internal.GoogleApiManager;
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.common.api.internal.RegistrationMethodsBuilder;
 import com.google.android.gms.common.api.internal.r_2;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.location.p_2;
@@ -85,29 +85,29 @@ public final class LocationCallbackAdapter implements Consumer {
                     ListenerHolder liftEntry = new ListenerHolder<>(omLooper, locationCallback, simpleName);
                     LocationUpdatesRemoval liftExit = new LocationUpdatesRemoval(client, liftEntry);
                     LocationUpdatesRegistration registerCall = new LocationUpdatesRegistration(client, liftExit, locationCallback, null, internalRequest, liftEntry);
-                    e_2 registration = new e_2<>(null);
-                    registration.a = registerCall;
-                    registration.b = liftExit;
-                    registration.c = liftEntry;
+                    RegistrationMethodsBuilder registration = new RegistrationMethodsBuilder<>(null);
+                    registration.register = registerCall;
+                    registration.unregister = liftExit;
+                    registration.holder = liftEntry;
                     // The same value is handed to manager.recordInvocation and to RegisterListenerCall below.
-                    registration.d = 2436;
+                    registration.methodKey = 2436;
 
                     Preconditions.checkArgument(true, "Must set unregister function");
-                    Preconditions.checkArgument(registration.c != null, "Must set holder");
+                    Preconditions.checkArgument(registration.holder != null, "Must set holder");
 
-                    ListenerHolder.ListenerKey liftKey = registration.c.key;
+                    ListenerHolder.ListenerKey liftKey = registration.holder.key;
 
                     Preconditions.checkNotNull(liftKey, "Key must not be null");
 
-                    RegisterListenerCall list = new RegisterListenerCall(registration, registration.c, null, true, registration.d);
+                    RegisterListenerCall list = new RegisterListenerCall(registration, registration.holder, null, true, registration.methodKey);
 
                     com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
 
                     Runnable runnable = RegistrationDefaults.runnable;
-                    Preconditions.checkNotNull(registration.c.key, "Listener has already been released.");
+                    Preconditions.checkNotNull(registration.holder.key, "Listener has already been released.");
                     GoogleApiManager manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
-                    manager.recordInvocation(taskSource, registration.d, client);
+                    manager.recordInvocation(taskSource, registration.methodKey, client);
                     r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler

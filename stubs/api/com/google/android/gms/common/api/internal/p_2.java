@@ -7,15 +7,15 @@ import com.google.android.gms.common.api.Api;
 import tasks.ApiTaskSource;
 
 public final class p_2 {
-    public final e_2 registration;
+    public final RegistrationMethodsBuilder registration;
     public final ListenerHolder.ListenerKey key;
 
-    public p_2(e_2 registration, ListenerHolder.ListenerKey key) {
+    public p_2(RegistrationMethodsBuilder registration, ListenerHolder.ListenerKey key) {
         this.registration = registration;
         this.key = key;
     }
 
     public void unregister(Api.Client client, ApiTaskSource source) {
-        registration.b.accept(client, source);
+        registration.unregister.accept(client, source);
     }
 }
