@@ -2,14 +2,14 @@
 // the name the code uses: the register and unregister halves, and what to run when the connection is lost.
 package registration;
 
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 
 public final class RegistrationMethodsHolder {
     public final RegisterListenerCall register;
-    public final p_2 unregister;
+    public final UnregisterListenerMethod unregister;
     public final Runnable onConnectionSuspended;
 
-    public RegistrationMethodsHolder(RegisterListenerCall register, p_2 unregister, Runnable onConnectionSuspended) {
+    public RegistrationMethodsHolder(RegisterListenerCall register, UnregisterListenerMethod unregister, Runnable onConnectionSuspended) {
         this.register = register;
         this.unregister = unregister;
         this.onConnectionSuspended = onConnectionSuspended;

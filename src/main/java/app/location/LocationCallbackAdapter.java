@@ -11,7 +11,8 @@ import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
 import com.google.android.gms.common.api.internal.GoogleApiManager;
 import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.RegistrationMethodsBuilder;
-import com.google.android.gms.common.api.internal.r_2;
+import com.google.android.gms.common.api.internal.QueuedListenerRegistration;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.location.p_2;
 import com.google.android.gms.location.LocationRequest;
@@ -101,14 +102,14 @@ public final class LocationCallbackAdapter implements Consumer {
 
                     RegisterListenerCall list = new RegisterListenerCall(registration, registration.holder, null, true, registration.methodKey);
 
-                    com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, liftKey);
+                    UnregisterListenerMethod unregisterCall = new UnregisterListenerMethod(registration, liftKey);
 
                     Runnable runnable = RegistrationDefaults.runnable;
                     Preconditions.checkNotNull(registration.holder.key, "Listener has already been released.");
                     GoogleApiManager manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
                     manager.recordInvocation(taskSource, registration.methodKey, client);
-                    r_2 registrationCall = new r_2(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
+                    QueuedListenerRegistration registrationCall = new QueuedListenerRegistration(new RegistrationMethodsHolder(list, unregisterCall, runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler
                     Handler handler = manager.handler;

@@ -9,7 +9,7 @@ import clients.TelemetryClient;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.t_2;
+import com.google.android.gms.common.api.internal.QueuedTaskCall;
 import com.google.android.gms.common.d_2;
 
 import diagnostics.DiagnosticsHolder;
@@ -46,7 +46,7 @@ public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions
         // Throws NullPointerException before anything is queued if the manager is missing.
         Objects.requireNonNull(manager);
         manager.recordInvocation(taskSource, 0, this);
-        t_2 queuedCall = new t_2(2, call, taskSource, apiKey);
+        QueuedTaskCall queuedCall = new QueuedTaskCall(2, call, taskSource, apiKey);
         Handler handler = manager.handler;
         // The call is posted to the manager's handler, so this method returns before the send
         // runs.

@@ -100,7 +100,7 @@ public final class GoogleApiManager implements Handler.Callback {
         }
         TaskCallMessage message = (TaskCallMessage) msg.obj;
         if (msg.what == 8) {
-            RegistrationMethodsHolder methods = ((r_2) message.call).methods;
+            RegistrationMethodsHolder methods = ((QueuedListenerRegistration) message.call).methods;
             registrations.put(methods.register.holder.key, methods);
         }
         Connection connection = connections.get(message.api.apiKey);

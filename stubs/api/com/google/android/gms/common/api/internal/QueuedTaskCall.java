@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.internal.zag (play-services-basement), under the name the code
-// uses: a task call queued on the manager, ending its task with the call's result or failure.
+// Stand-in for com.google.android.gms.common.api.internal.zag (play-services-basement): a task call queued on the
+// manager, ending its task with the call's result or failure.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Api;
@@ -9,13 +9,13 @@ import googleapi.ApiIdentifier;
 import googleapi.BuiltTaskCall;
 import tasks.ApiTaskSource;
 
-public final class t_2 extends GoogleApiManager.Call {
+public final class QueuedTaskCall extends GoogleApiManager.Call {
     public final int type;
     public final BuiltTaskCall call;
     public final ApiTaskSource source;
     public final ApiIdentifier key;
 
-    public t_2(int type, BuiltTaskCall call, ApiTaskSource source, ApiIdentifier key) {
+    public QueuedTaskCall(int type, BuiltTaskCall call, ApiTaskSource source, ApiIdentifier key) {
         this.type = type;
         this.call = call;
         this.source = source;

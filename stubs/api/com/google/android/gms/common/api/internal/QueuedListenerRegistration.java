@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.internal.zaf (play-services-basement), under the name the code
-// uses: a listener registration queued on the manager; it registers on the connected client and ends the task.
+// Stand-in for com.google.android.gms.common.api.internal.zaf (play-services-basement): a listener registration
+// queued on the manager; it registers on the connected client and ends the task.
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Api;
@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.Api;
 import registration.RegistrationMethodsHolder;
 import tasks.ApiTaskSource;
 
-public final class r_2 extends GoogleApiManager.Call {
+public final class QueuedListenerRegistration extends GoogleApiManager.Call {
     public final RegistrationMethodsHolder methods;
     public final ApiTaskSource source;
 
-    public r_2(RegistrationMethodsHolder methods, ApiTaskSource source) {
+    public QueuedListenerRegistration(RegistrationMethodsHolder methods, ApiTaskSource source) {
         this.methods = methods;
         this.source = source;
     }
