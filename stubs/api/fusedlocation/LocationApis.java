@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.internal.location.p_2;
 import com.google.android.gms.location.LocationResult;
 
@@ -26,7 +26,7 @@ import googleapi.ConnectionListener;
 public final class LocationApis {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API", new Api.AbstractClientBuilder() {
         @Override
-        public Api.Client buildClient(Context context, Looper looper, b_2 settings, Object options,
+        public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
                                       ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
             return new LocationService(context, connectionListener);
         }

@@ -2,7 +2,7 @@ package googleapi;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
-import com.google.android.gms.common.internal.c_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import diagnostics.DiagnosticsHolder;
 import tasks.ApiTaskSource;
@@ -21,7 +21,7 @@ public final class BuiltTaskCall extends TaskCall {
 
     @Override
     public void run(Api.Client client, ApiTaskSource source) throws Exception {
-        ((DiagnosticsHolder) builder.call).send(((c_2) client).service);
+        ((DiagnosticsHolder) builder.call).send(((BaseGmsClient) client).service);
         source.setResult(null);
     }
 }

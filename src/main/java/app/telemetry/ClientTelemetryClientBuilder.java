@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
@@ -13,7 +14,7 @@ import googleapi.ConnectionListener;
  */
 public final class ClientTelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 clientSettings, Object options, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
         return new ClientTelemetryServiceClient(context, looper, clientSettings, connectionListener, connectionFailureListener);
     }
 }

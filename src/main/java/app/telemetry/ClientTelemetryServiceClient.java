@@ -8,6 +8,8 @@ import android.os.Looper;
 import app.billing.Features;
 
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
@@ -16,13 +18,13 @@ import googleapi.ConnectionListener;
  * Service client that binds to the telemetry service through the start action and descriptor
  * below.
  */
-public final class ClientTelemetryServiceClient extends com.google.android.gms.common.internal.c_2 {
-    public ClientTelemetryServiceClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 clientSettings, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
+public final class ClientTelemetryServiceClient extends BaseGmsClient {
+    public ClientTelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionListener connectionListener, ConnectionFailureListener connectionFailureListener) {
         super(context, looper, 270, clientSettings, connectionListener, connectionFailureListener);
     }
 
     @Override
-    public final IInterface r(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         // With no binder there is no interface yet, so null is returned.
         if (iBinder == null) {
             return null;
@@ -31,12 +33,10 @@ public final class ClientTelemetryServiceClient extends com.google.android.gms.c
         // In the same process the local object is used directly. Otherwise calls go through a
         // binder proxy.
         if (localInterface instanceof ClientTelemetryInterface) {
-            return (ClientTelemetryInterface) localInterface;
+            return localInterface;
         }
         return new ClientTelemetryProxy(iBinder);
     }
-
-
 
     @Override
     public final d_2[] getAvailableFeatures() {
@@ -44,20 +44,17 @@ public final class ClientTelemetryServiceClient extends com.google.android.gms.c
     }
 
     @Override
-    public final int p() {
+    public final int getMinApkVersion() {
         return 203390000;
     }
 
     @Override
-    public final String x() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String y() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
-
-
-
 }

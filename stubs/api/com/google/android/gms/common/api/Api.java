@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
@@ -41,7 +42,7 @@ public final class Api<O extends Api.ApiOptions> {
     }
 
     public abstract static class AbstractClientBuilder {
-        public abstract Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.b_2 settings, Object options,
+        public abstract Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
                                            ConnectionListener connectionListener, ConnectionFailureListener failureListener);
     }
 

@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public final class GoogleApiManager implements Handler.Callback {
         final ArrayDeque<Call> pending = new ArrayDeque<>();
 
         Connection(com.google.android.gms.common.api.GoogleApi<?> api) {
-            client = api.api.builder.buildClient(context, handler.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
+            client = api.api.builder.buildClient(context, handler.getLooper(), new ClientSettings(context.getPackageName()),
                     api.options, this, this);
         }
 

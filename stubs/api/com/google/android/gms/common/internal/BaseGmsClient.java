@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.common.internal.BaseGmsClient (play-services-basement), under the name the
-// code uses: binds to the Play services service started by y(), needs Play services of version p() or newer,
-// and turns the binder into the service interface with r(). r x descriptor, t features, p version, y action.
+// Stand-in for com.google.android.gms.common.internal.BaseGmsClient (play-services-basement): binds to the Play
+// services service started by getStartServiceAction(), needs Play services of version getMinApkVersion() or
+// newer, and turns the binder into the service interface with createServiceInterface().
 package com.google.android.gms.common.internal;
 
 import android.content.ComponentName;
@@ -19,18 +19,18 @@ import com.google.android.gms.common.d_2;
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 
-public abstract class c_2 implements Api.Client, ServiceConnection {
+public abstract class BaseGmsClient implements Api.Client, ServiceConnection {
     public static final String PLAY_SERVICES = "com.google.android.gms";
 
     public final Context context;
     public final Looper looper;
     public final int apiId;
-    public final b_2 settings;
+    public final ClientSettings settings;
     public final ConnectionListener connectionListener;
     public final ConnectionFailureListener failureListener;
     public IInterface service;
 
-    public c_2(Context context, Looper looper, int apiId, b_2 settings, ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+    public BaseGmsClient(Context context, Looper looper, int apiId, ClientSettings settings, ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
         this.context = context;
         this.looper = looper;
         this.apiId = apiId;
@@ -39,29 +39,30 @@ public abstract class c_2 implements Api.Client, ServiceConnection {
         this.failureListener = failureListener;
     }
 
-    public abstract IInterface r(IBinder binder);
+    public abstract IInterface createServiceInterface(IBinder binder);
 
     @Override
     public abstract d_2[] getAvailableFeatures();
 
-    public abstract int p();
+    public abstract int getMinApkVersion();
 
-    public abstract String x();
+    public abstract String getServiceDescriptor();
 
-    public abstract String y();
+    public abstract String getStartServiceAction();
 
     @Override
     public void connect() {
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent(y()).setPackage(PLAY_SERVICES);
+        Intent intent = new Intent(getStartServiceAction()).setPackage(PLAY_SERVICES);
         int code;
         try {
-            code = pm.getPackageInfo(PLAY_SERVICES, 0).getLongVersionCode() < p() ? 2
-                    : pm.queryIntentServices(intent, 0).isEmpty() || !context.bindService(intent, this, Context.BIND_AUTO_CREATE) ? 1 : 0;
+            code = pm.getPackageInfo(PLAY_SERVICES, 0).getLongVersionCode() < getMinApkVersion() ? 2
+                    : pm.queryIntentServices(intent, 0).isEmpty() || !context.bindService(intent, this, Context.BIND_AUTO_CREATE)
+                    ? ConnectionResult.SERVICE_MISSING : ConnectionResult.SUCCESS;
         } catch (PackageManager.NameNotFoundException e) {
             code = ConnectionResult.SERVICE_MISSING;
         }
-        if (code != 0) {
+        if (code != ConnectionResult.SUCCESS) {
             failureListener.onConnectionFailed(new ConnectionResult(code));
         }
     }
@@ -73,7 +74,7 @@ public abstract class c_2 implements Api.Client, ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = r(binder);
+        service = createServiceInterface(binder);
         if (service == null) {
             failureListener.onConnectionFailed(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR));
         } else {
