@@ -1,9 +1,9 @@
 package clients;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import tasks.ApiTask;
 
 public interface TelemetryClient {
-    ApiTask<Void> sendTelemetryData(g_2 telemetryData);
+    ApiTask<Void> sendTelemetryData(TelemetryData telemetryData);
 }

@@ -19,7 +19,7 @@ public class DiagnosticsHolder {
     }
 
     public void send(android.os.IInterface service) throws android.os.RemoteException {
-        ((app.telemetry.ClientTelemetryInterface) service).sendData((com.google.android.gms.common.internal.g_2) target);
+        ((app.telemetry.ClientTelemetryInterface) service).sendData((com.google.android.gms.common.internal.TelemetryData) target);
     }
 
     public void report(String line) {

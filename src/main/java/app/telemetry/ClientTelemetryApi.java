@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.QueuedTaskCall;
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import diagnostics.DiagnosticsHolder;
 
@@ -35,7 +36,7 @@ public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions
     /**
      * Queues one telemetry send and returns the task from its task source.
      */
-    public final ApiTask<Void> sendTelemetryData(com.google.android.gms.common.internal.g_2 telemetryData) {
+    public final ApiTask<Void> sendTelemetryData(TelemetryData telemetryData) {
         TaskCall.Builder builder = new TaskCall.Builder<>(null);
         // The call declares that it needs the telemetry feature, and autoResolve is off.
         builder.features = new d_2[]{Features.TELEMETRY_FEATURE};

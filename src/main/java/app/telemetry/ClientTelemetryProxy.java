@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.billing.BillingServiceProxy;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 public final class ClientTelemetryProxy extends BillingServiceProxy implements ClientTelemetryInterface {
     public ClientTelemetryProxy(IBinder binder) {
@@ -14,7 +14,7 @@ public final class ClientTelemetryProxy extends BillingServiceProxy implements C
     }
 
     @Override
-    public final void sendData(g_2 telemetryData) throws RemoteException {
+    public final void sendData(TelemetryData telemetryData) throws RemoteException {
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(this.descriptor);
         // A leading int marks presence: 0 for null, or 1 followed by the parcelled data.

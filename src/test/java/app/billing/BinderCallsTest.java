@@ -22,7 +22,7 @@ import android.os.Parcel;
 import app.dynamite.DynamiteLoaderProxy;
 import app.telemetry.ClientTelemetryApi;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import dynamic.ObjectWrapper;
 
@@ -54,7 +54,7 @@ public class BinderCallsTest {
             if (code == 1) {
                 data.enforceInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
                 seen.add(data.readInt());
-                seen.add(g_2.CREATOR.createFromParcel(data).invocations);
+                seen.add(TelemetryData.CREATOR.createFromParcel(data).invocations);
                 return true;
             }
             data.enforceInterface("com.google.android.gms.dynamite.IDynamiteLoader");
@@ -98,7 +98,7 @@ public class BinderCallsTest {
                 new Intent("com.google.android.gms.common.telemetry.service.START").setPackage("com.google.android.gms"), resolved);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "TelemetryService"), service);
 
-        ApiTask<Void> task = new ClientTelemetryApi(app).sendTelemetryData(new g_2(1, Arrays.asList("42")));
+        ApiTask<Void> task = new ClientTelemetryApi(app).sendTelemetryData(new TelemetryData(1, Arrays.asList("42")));
         assertFalse(task.isComplete());
         shadowOf(Looper.getMainLooper()).idle();
 

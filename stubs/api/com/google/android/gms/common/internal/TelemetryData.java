@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.internal.TelemetryData (play-services-basement), under the name the
-// code uses: a config version and the method invocations it reports.
+// Stand-in for com.google.android.gms.common.internal.TelemetryData (play-services-basement): a config version
+// and the method invocations it reports.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
@@ -8,11 +8,11 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g_2 implements Parcelable {
+public final class TelemetryData implements Parcelable {
     public final int version;
     public final List<String> invocations;
 
-    public g_2(int version, List<String> invocations) {
+    public TelemetryData(int version, List<String> invocations) {
         this.version = version;
         this.invocations = invocations;
     }
@@ -28,18 +28,18 @@ public final class g_2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<g_2> CREATOR = new Creator<g_2>() {
+    public static final Creator<TelemetryData> CREATOR = new Creator<TelemetryData>() {
         @Override
-        public g_2 createFromParcel(Parcel parcel) {
+        public TelemetryData createFromParcel(Parcel parcel) {
             int version = parcel.readInt();
             List<String> invocations = new ArrayList<>();
             parcel.readStringList(invocations);
-            return new g_2(version, invocations);
+            return new TelemetryData(version, invocations);
         }
 
         @Override
-        public g_2[] newArray(int size) {
-            return new g_2[size];
+        public TelemetryData[] newArray(int size) {
+            return new TelemetryData[size];
         }
     };
 }
