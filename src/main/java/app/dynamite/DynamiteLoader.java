@@ -3,7 +3,7 @@ package app.dynamite;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface to the dynamite loader; every call is remote and may throw RemoteException.
@@ -11,25 +11,25 @@ import dynamic.ObjectWrapper;
 public interface DynamiteLoader
   extends IInterface
 {
-  public abstract ObjectWrapper createModule(ObjectWrapper objectWrapper, String str, int i)
+  public abstract IObjectWrapper createModule(IObjectWrapper objectWrapper, String str, int i)
     throws RemoteException;
   
-  public abstract ObjectWrapper createModuleContext(ObjectWrapper objectWrapper, String str, int i)
+  public abstract IObjectWrapper createModuleContext(IObjectWrapper objectWrapper, String str, int i)
     throws RemoteException;
   
-  public abstract ObjectWrapper createModuleWithCache(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public abstract IObjectWrapper createModuleWithCache(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException;
   
   /**
    * The boolean travels as an int and the long is written after it.
    */
-  public abstract ObjectWrapper createModuleWithTimeout(ObjectWrapper objectWrapper, String str, boolean flag, long l)
+  public abstract IObjectWrapper createModuleWithTimeout(IObjectWrapper objectWrapper, String str, boolean flag, long l)
     throws RemoteException;
   
-  public abstract int getLocalVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+  public abstract int getLocalVersion(IObjectWrapper objectWrapper, String str, boolean flag)
     throws RemoteException;
   
-  public abstract int getRemoteVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+  public abstract int getRemoteVersion(IObjectWrapper objectWrapper, String str, boolean flag)
     throws RemoteException;
   
   public abstract int getVersion()

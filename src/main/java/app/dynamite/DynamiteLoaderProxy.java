@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.billing.BillingServiceProxy;
 import binder.ParcelHelper;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client side of the IDynamiteLoader binder; argument order and transaction codes must match the
@@ -23,7 +23,7 @@ public final class DynamiteLoaderProxy
   }
   
   @Override
-  public final ObjectWrapper createModule(ObjectWrapper objectWrapper, String str, int i)
+  public final IObjectWrapper createModule(IObjectWrapper objectWrapper, String str, int i)
     throws RemoteException
   {
     // Fields go in the order the remote side reads them: wrapper, name, then int; reordering
@@ -34,13 +34,13 @@ public final class DynamiteLoaderProxy
     parcel.writeInt(i);
     // Code 2 is createModule; the reply is read before it is recycled.
     parcel = transactAndRead(2, parcel);
-    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    objectWrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
     parcel.recycle();
     return objectWrapper;
   }
   
   @Override
-  public final ObjectWrapper createModuleContext(ObjectWrapper objectWrapper, String str, int i)
+  public final IObjectWrapper createModuleContext(IObjectWrapper objectWrapper, String str, int i)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -49,13 +49,13 @@ public final class DynamiteLoaderProxy
     parcel.writeInt(i);
     // Code 4 is createModuleContext.
     parcel = transactAndRead(4, parcel);
-    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    objectWrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
     parcel.recycle();
     return objectWrapper;
   }
   
   @Override
-  public final ObjectWrapper createModuleWithCache(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public final IObjectWrapper createModuleWithCache(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -65,13 +65,13 @@ public final class DynamiteLoaderProxy
     ParcelHelper.writeInterface(parcel, objectWrapper2);
     // Code 8; the second wrapper follows the int, unlike the other calls.
     parcel = transactAndRead(8, parcel);
-    objectWrapper1 = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    objectWrapper1 = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
     parcel.recycle();
     return objectWrapper1;
   }
   
   @Override
-  public final ObjectWrapper createModuleWithTimeout(ObjectWrapper objectWrapper, String str, boolean flag, long l)
+  public final IObjectWrapper createModuleWithTimeout(IObjectWrapper objectWrapper, String str, boolean flag, long l)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -82,13 +82,13 @@ public final class DynamiteLoaderProxy
     parcel.writeLong(l);
     // Code 7 is createModuleWithTimeout.
     parcel = transactAndRead(7, parcel);
-    objectWrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    objectWrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
     parcel.recycle();
     return objectWrapper;
   }
   
   @Override
-  public final int getLocalVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+  public final int getLocalVersion(IObjectWrapper objectWrapper, String str, boolean flag)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -103,7 +103,7 @@ public final class DynamiteLoaderProxy
   }
   
   @Override
-  public final int getRemoteVersion(ObjectWrapper objectWrapper, String str, boolean flag)
+  public final int getRemoteVersion(IObjectWrapper objectWrapper, String str, boolean flag)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();

@@ -3,7 +3,7 @@ package app.dynamite;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Second loader binder interface; both calls take identical arguments.
@@ -11,9 +11,9 @@ import dynamic.ObjectWrapper;
 public interface DynamiteLoaderV2
   extends IInterface
 {
-  public abstract ObjectWrapper createModuleWithCache(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public abstract IObjectWrapper createModuleWithCache(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException;
   
-  public abstract ObjectWrapper createModuleWithCacheV2(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public abstract IObjectWrapper createModuleWithCacheV2(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException;
 }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.billing.BillingServiceProxy;
 import binder.ParcelHelper;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client side of IDynamiteLoaderV2; the two calls differ only in transaction code.
@@ -22,7 +22,7 @@ public final class DynamiteLoaderV2Proxy
   }
   
   @Override
-  public final ObjectWrapper createModuleWithCache(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public final IObjectWrapper createModuleWithCache(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -32,13 +32,13 @@ public final class DynamiteLoaderV2Proxy
     ParcelHelper.writeInterface(parcel, objectWrapper2);
     // Code 2; the argument layout must match the remote reader exactly.
     Parcel reply = transactAndRead(2, parcel);
-    objectWrapper1 = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    objectWrapper1 = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return objectWrapper1;
   }
   
   @Override
-  public final ObjectWrapper createModuleWithCacheV2(ObjectWrapper objectWrapper1, String str, int i, ObjectWrapper objectWrapper2)
+  public final IObjectWrapper createModuleWithCacheV2(IObjectWrapper objectWrapper1, String str, int i, IObjectWrapper objectWrapper2)
     throws RemoteException
   {
     Parcel parcel = createRequestParcel();
@@ -48,7 +48,7 @@ public final class DynamiteLoaderV2Proxy
     ParcelHelper.writeInterface(parcel, objectWrapper2);
     // Code 3; the result binder is read before the reply is recycled.
     Parcel reply = transactAndRead(3, parcel);
-    objectWrapper1 = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    objectWrapper1 = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
     reply.recycle();
     return objectWrapper1;
   }

@@ -24,7 +24,7 @@ import app.telemetry.ClientTelemetryApi;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class BinderCallsTest {
     /** Records what each call carried, as the remote side reads it, and answers with reply. */
     static class RecordingBinder extends Binder {
         final List<Object> seen = new ArrayList<>();
-        final IBinder answer = new ObjectWrapper.Stub() {
+        final IBinder answer = new IObjectWrapper.Stub() {
         };
 
         @Override
@@ -71,12 +71,12 @@ public class BinderCallsTest {
     @Test
     public void loaderProxySendsFieldsInOrderAndReadsReply() throws Exception {
         RecordingBinder remote = new RecordingBinder();
-        ObjectWrapper context = new ObjectWrapper.Stub() {
+        IObjectWrapper context = new IObjectWrapper.Stub() {
         };
-        ObjectWrapper cache = new ObjectWrapper.Stub() {
+        IObjectWrapper cache = new IObjectWrapper.Stub() {
         };
 
-        ObjectWrapper module = new DynamiteLoaderProxy(remote).createModuleWithCache(context, "maps", 7, cache);
+        IObjectWrapper module = new DynamiteLoaderProxy(remote).createModuleWithCache(context, "maps", 7, cache);
 
         assertEquals(Arrays.asList(8, 0, context.asBinder(), "maps", 7, cache.asBinder()), remote.seen);
         assertSame(remote.answer, module.asBinder());
