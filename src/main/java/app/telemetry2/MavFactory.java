@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.mission.WayPointTracker;
 
-import h6.DiagnosticsHolder;
+import h6.FrameWriter;
 import p6.Packet;
 
 import java.nio.ByteBuffer;
@@ -123,7 +123,7 @@ public class MavFactory {
         // Six header bytes, the payload, then a two-byte checksum: a 33-byte payload gives a
         // 41-byte frame with the checksum at offsets 39 and 40.
         byte[] finalMsg = new byte[msgData.length + 8];
-        DiagnosticsHolder d = new DiagnosticsHolder(finalMsg);
+        FrameWriter d = new FrameWriter(finalMsg);
         d.writeByte(254, 0);
         d.writeByte(msgData.length, 1);
         d.writeValue(seq, 2, 1);

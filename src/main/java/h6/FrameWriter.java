@@ -3,11 +3,11 @@ package h6;
 /**
  * Writes values into a frame buffer, low byte first.
  */
-public class DiagnosticsHolder {
+public class FrameWriter {
 
     public final byte[] buffer;
 
-    public DiagnosticsHolder(byte[] buffer) {
+    public FrameWriter(byte[] buffer) {
         this.buffer = buffer;
     }
 
