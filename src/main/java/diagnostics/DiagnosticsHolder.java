@@ -23,6 +23,6 @@ public class DiagnosticsHolder {
     }
 
     public void report(String line) {
-        ((Logger) logger).log(line);
+        logger.log(line);
     }
 }

@@ -34,7 +34,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final void b(String name) {
-        k1_2 service = this.service;
         // Throws NullPointerException before any task is built if service is null.
         Objects.requireNonNull(service);
         // b and l both use z0_2 and differ only in the final int: 0 here, 1 in l.
@@ -44,7 +43,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final List<Bundle> c(String s, String s1) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         x0_2 task = new x0_2(service, s, s1, result);
@@ -59,7 +57,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final void d(Bundle bundle) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         w0_2 task = new w0_2(service, bundle);
         service.a.execute(task);
@@ -67,7 +64,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final String e() {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         // e, g, h, k and p all use a1_2. They differ only in the int passed (3, 4, 1, 0, 2) and in
@@ -79,7 +75,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final int f(String name) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         c1_2 task = new c1_2(service, name, result);
@@ -91,7 +86,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final String g() {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         a1_2 task = new a1_2(service, result, 4);
@@ -101,7 +95,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final String h() {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         a1_2 task = new a1_2(service, result, 1);
@@ -112,7 +105,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final Map<String, Object> i(String origin, String name, boolean includeInternal) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         b1_2 task = new b1_2(service, origin, name, includeInternal, result);
@@ -156,7 +148,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final void j(String origin, String s1, Bundle params) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         // Same task type as c, but built with the params bundle instead of a result holder, so
         // nothing is read back.
@@ -166,7 +157,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final String k() {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         a1_2 task = new a1_2(service, result, 0);
@@ -176,7 +166,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final void l(String name) {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         z0_2 task = new z0_2(service, name, 1);
         service.a.execute(task);
@@ -184,7 +173,6 @@ public final class MeasurementBridge implements m5_2{
 
     @Override
     public final long p() {
-        k1_2 service = this.service;
         Objects.requireNonNull(service);
         h0_2 result = new h0_2();
         a1_2 task = new a1_2(service, result, 2);
@@ -195,8 +183,8 @@ public final class MeasurementBridge implements m5_2{
         return value == null ? (new Random(System.nanoTime() ^ System.currentTimeMillis())).nextLong() + ++service.d : value.longValue();
     }
 
-    public MeasurementBridge(k1_2 k1_2)
+    public MeasurementBridge(k1_2 service)
     {
-        service = k1_2;
+        this.service = service;
     }
 }

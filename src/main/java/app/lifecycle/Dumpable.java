@@ -15,6 +15,6 @@ public abstract class Dumpable {
      * owner must be both LifecycleOwner and ViewModelStoreOwner; the result is built from owner and its view-model store.
      */
     public static <T extends LifecycleOwner & ViewModelStoreOwner> Dumpable of(T owner) {
-        return new DumpableImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+        return new DumpableImpl(owner, owner.getViewModelStore());
     }
 }

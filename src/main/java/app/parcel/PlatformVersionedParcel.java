@@ -78,13 +78,13 @@ public class PlatformVersionedParcel extends VersionedParcel {
     @Override
     public byte[] readByteArray() {
         // A length of -1 stands for null, as written by writeByteArray.
-        int readInt = this.parcel.readInt();
-        if (readInt < 0) {
+        int length = this.parcel.readInt();
+        if (length < 0) {
             return null;
         }
-        byte[] bArr = new byte[readInt];
-        this.parcel.readByteArray(bArr);
-        return bArr;
+        byte[] bytes = new byte[length];
+        this.parcel.readByteArray(bytes);
+        return bytes;
     }
 
     @Override
@@ -95,7 +95,6 @@ public class PlatformVersionedParcel extends VersionedParcel {
     // Skips over fields until the wanted id is reached
     @Override
     public boolean readField(int fieldId) {
-        boolean z = false;
         while (this.nextRead < this.endPos) {
             int i = this.nextFieldId;
             if (i == fieldId) {
@@ -110,16 +109,13 @@ public class PlatformVersionedParcel extends VersionedParcel {
             // After these reads the position is at the payload of the field just read, and
             // nextRead points at the following header.
             this.parcel.setDataPosition(this.nextRead);
-            int readInt = this.parcel.readInt();
+            int size = this.parcel.readInt();
             this.nextFieldId = this.parcel.readInt();
-            this.nextRead += readInt;
+            this.nextRead += size;
         }
         // The last header read inside the loop is only checked here, so a match found at the end
         // of the range still returns true.
-        if (this.nextFieldId == fieldId) {
-            z = true;
-        }
-        return z;
+        return this.nextFieldId == fieldId;
     }
 
     @Override
@@ -138,10 +134,10 @@ public class PlatformVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void setOutputField(int i) {
+    public void setOutputField(int fieldId) {
         // Closes the previous field first, so its length ends exactly where this header begins.
         closeField();
-        this.currentFieldId = i;
+        this.currentFieldId = fieldId;
         this.outputFieldCache.put(this.currentFieldId, this.parcel.dataPosition());
         // This is a placeholder length that closeField overwrites.
         this.parcel.writeInt(0);
@@ -149,15 +145,15 @@ public class PlatformVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void writeBoolean(boolean z) {
-        this.parcel.writeInt(z ? 1 : 0);
+    public void writeBoolean(boolean value) {
+        this.parcel.writeInt(value ? 1 : 0);
     }
 
     @Override
-    public void writeByteArray(byte[] bArr) {
-        if (bArr != null) {
-            this.parcel.writeInt(bArr.length);
-            this.parcel.writeByteArray(bArr);
+    public void writeByteArray(byte[] bytes) {
+        if (bytes != null) {
+            this.parcel.writeInt(bytes.length);
+            this.parcel.writeByteArray(bytes);
             return;
         }
         this.parcel.writeInt(-1);
@@ -169,8 +165,8 @@ public class PlatformVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void writeInt(int i) {
-        this.parcel.writeInt(i);
+    public void writeInt(int value) {
+        this.parcel.writeInt(value);
     }
 
     @Override
@@ -179,15 +175,15 @@ public class PlatformVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void writeString(String str) {
-        this.parcel.writeString(str);
+    public void writeString(String value) {
+        this.parcel.writeString(value);
     }
 
     @Override
-    public void writeByteArray(byte[] bArr, int offset, int len) {
-        if (bArr != null) {
+    public void writeByteArray(byte[] bytes, int offset, int len) {
+        if (bytes != null) {
             this.parcel.writeInt(len);
-            this.parcel.writeByteArray(bArr, offset, len);
+            this.parcel.writeByteArray(bytes, offset, len);
             return;
         }
         this.parcel.writeInt(-1);

@@ -23,15 +23,15 @@ import org.json.JSONException;
  * Process-wide singleton over the sign-in SharedPreferences. Every read goes through lock.
  */
 public class GoogleSignInCache {
- @GuardedBy("sLk") public static GoogleSignInCache instance;
+ @GuardedBy("instanceLock") public static GoogleSignInCache instance;
  public static final Lock instanceLock = new ReentrantLock();
 
- @GuardedBy("mLk")
+ @GuardedBy("lock")
  public final SharedPreferences prefs;
  public final Lock lock = new ReentrantLock();
 
  public GoogleSignInCache(Context context) {
-  prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+  prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
  }
 
  @RecentlyNonNull
