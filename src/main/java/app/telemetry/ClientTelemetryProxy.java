@@ -25,9 +25,9 @@ public final class ClientTelemetryProxy extends BillingServiceProxy implements C
             telemetryData.writeToParcel(parcel, 0);
         }
         try {
-            // Flag 1 makes the call one-way, so there is no reply parcel. The request parcel is
+            // FLAG_ONEWAY makes the call one-way, so there is no reply parcel. The request parcel is
             // recycled even if transact throws.
-            this.remote.transact(1, parcel, null, 1);
+            this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }
