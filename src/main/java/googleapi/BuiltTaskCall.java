@@ -1,8 +1,8 @@
 package googleapi;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
-import com.google.android.gms.common.internal.c_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import diagnostics.DiagnosticsHolder;
 import tasks.ApiTaskSource;
@@ -20,8 +20,8 @@ public final class BuiltTaskCall extends TaskCall {
     }
 
     @Override
-    public void run(a_2.e_2 client, ApiTaskSource source) throws Exception {
-        ((DiagnosticsHolder) builder.call).send(((c_2) client).service);
+    public void run(Api.Client client, ApiTaskSource source) throws Exception {
+        ((DiagnosticsHolder) builder.call).send(((BaseGmsClient) client).service);
         source.setResult(null);
     }
 }

@@ -34,7 +34,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final void beginAdUnitExposure(String name) {
-        MeasurementService service = this.service;
         // Throws NullPointerException before any task is built if service is null.
         Objects.requireNonNull(service);
         // beginAdUnitExposure and endAdUnitExposure both use AdExposureTask and differ only in the
@@ -45,7 +44,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final List<Bundle> getConditionalUserProperties(String s, String s1) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, s, s1, result);
@@ -60,7 +58,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final void setConditionalUserProperty(Bundle bundle) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         SetConditionalUserPropertyTask task = new SetConditionalUserPropertyTask(service, bundle);
         service.executor.execute(task);
@@ -68,7 +65,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final String getCurrentScreenName() {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         // getCurrentScreenName, getCurrentScreenClass, getGmpAppId, getAppInstanceId and generateEventId
@@ -81,7 +77,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final int getMaxUserProperties(String name) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetMaxUserPropertiesTask task = new GetMaxUserPropertiesTask(service, name, result);
@@ -93,7 +88,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final String getCurrentScreenClass() {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetValueTask task = new GetValueTask(service, result, 4);
@@ -103,7 +97,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final String getGmpAppId() {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetValueTask task = new GetValueTask(service, result, 1);
@@ -114,7 +107,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final Map<String, Object> getUserProperties(String origin, String name, boolean includeInternal) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetUserPropertiesTask task = new GetUserPropertiesTask(service, origin, name, includeInternal, result);
@@ -158,7 +150,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final void clearConditionalUserProperty(String origin, String s1, Bundle params) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         // Same task type as getConditionalUserProperties, but built with the params bundle instead of a
         // result holder, so nothing is read back.
@@ -168,7 +159,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final String getAppInstanceId() {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetValueTask task = new GetValueTask(service, result, 0);
@@ -178,7 +168,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final void endAdUnitExposure(String name) {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         AdExposureTask task = new AdExposureTask(service, name, 1);
         service.executor.execute(task);
@@ -186,7 +175,6 @@ public final class MeasurementBridge implements MeasurementInterface{
 
     @Override
     public final long generateEventId() {
-        MeasurementService service = this.service;
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
         GetValueTask task = new GetValueTask(service, result, 2);
@@ -197,8 +185,8 @@ public final class MeasurementBridge implements MeasurementInterface{
         return value == null ? (new Random(System.nanoTime() ^ System.currentTimeMillis())).nextLong() + ++service.fallbackEventIds : value.longValue();
     }
 
-    public MeasurementBridge(MeasurementService measurementService)
+    public MeasurementBridge(MeasurementService service)
     {
-        service = measurementService;
+        this.service = service;
     }
 }

@@ -8,20 +8,21 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.valrora.app.features.offlineMaps.features.vector.domain.VectorMap;
-import com.google.android.gms.common.api.internal.b_2;
-import com.google.android.gms.common.api.internal.c_2;
-import com.google.android.gms.common.api.internal.e_2;
-import com.google.android.gms.common.api.internal.r_2;
-import com.google.android.gms.common.api.internal.zaci;
-import com.google.android.gms.common.api.internal.zacj;
-import com.google.android.gms.common.api.internal.zack;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RegistrationMethodsBuilder;
+import com.google.android.gms.common.api.internal.QueuedListenerRegistration;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.api.internal.RegistrationDefaults;
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.location.zzba;
+import com.google.android.gms.internal.location.LocationRequestInternal;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.zzae;
-import com.google.android.gms.location.zzak;
+import com.google.android.gms.location.LocationUpdatesRegistration;
+import com.google.android.gms.location.LocationUpdatesRemoval;
 
 import java.util.function.Consumer;
 
@@ -67,7 +68,7 @@ public final class LocationCallbackAdapter implements Consumer {
 
                     LatestLocationCallback locationCallback = new LatestLocationCallback(consumer);
                     Looper looper = Looper.getMainLooper();
-                    zzba internalRequest = new zzba(request, zzba.DEFAULT_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
+                    LocationRequestInternal internalRequest = new LocationRequestInternal(request, LocationRequestInternal.DEFAULT_CLIENTS, null, false, false, false, null, false, false, null, Long.MAX_VALUE);
 
                     // Falls back to the calling thread's looper, which must exist or checkState
                     // throws.
@@ -79,38 +80,38 @@ public final class LocationCallbackAdapter implements Consumer {
                     String simpleName = LocationCallback.class.getSimpleName();
 
                     Preconditions.checkNotNull(looper, "Looper must not be null");
-                    c_2 holder = new c_2<>(looper, locationCallback, simpleName);
-                    zzak removal = new zzak(client, holder);
-                    zzae registerCall = new zzae(client, removal, locationCallback, null, internalRequest, holder);
-                    e_2 registration = new e_2<>(null);
-                    registration.a = registerCall;
-                    registration.b = removal;
-                    registration.c = holder;
-                    // The same value is handed to manager.c and to zack below.
-                    registration.d = 2436;
+                    ListenerHolder holder = new ListenerHolder<>(looper, locationCallback, simpleName);
+                    LocationUpdatesRemoval removal = new LocationUpdatesRemoval(client, holder);
+                    LocationUpdatesRegistration registerCall = new LocationUpdatesRegistration(client, removal, locationCallback, null, internalRequest, holder);
+                    RegistrationMethodsBuilder registration = new RegistrationMethodsBuilder<>(null);
+                    registration.register = registerCall;
+                    registration.unregister = removal;
+                    registration.holder = holder;
+                    // The same value is handed to manager.recordInvocation and to RegisterListenerMethod below.
+                    registration.methodKey = 2436;
 
                     Preconditions.checkArgument(true, "Must set unregister function");
-                    Preconditions.checkArgument(registration.c != null, "Must set holder");
+                    Preconditions.checkArgument(registration.holder != null, "Must set holder");
 
-                    c_2.a_2 listenerKey = registration.c.c;
+                    ListenerHolder.ListenerKey listenerKey = registration.holder.key;
 
                     Preconditions.checkNotNull(listenerKey, "Key must not be null");
 
-                    zack registerMethod = new zack(registration, registration.c, null, true, registration.d);
+                    RegisterListenerMethod registerMethod = new RegisterListenerMethod(registration, registration.holder, null, true, registration.methodKey);
 
-                    com.google.android.gms.common.api.internal.p_2 unregisterCall = new com.google.android.gms.common.api.internal.p_2(registration, listenerKey);
+                    UnregisterListenerMethod unregisterCall = new UnregisterListenerMethod(registration, listenerKey);
 
-                    Preconditions.checkNotNull(registration.c.c, "Listener has already been released.");
-                    b_2 manager = client.h;
+                    Preconditions.checkNotNull(registration.holder.key, "Listener has already been released.");
+                    GoogleApiManager manager = client.manager;
                     ApiTaskSource<Void> taskSource = new ApiTaskSource<>();
-                    manager.c(taskSource, registration.d, client);
-                    r_2 registrationCall = new r_2(new zaci(registerMethod, unregisterCall, zacj.runnable), taskSource);
+                    manager.recordInvocation(taskSource, registration.methodKey, client);
+                    QueuedListenerRegistration registrationCall = new QueuedListenerRegistration(new RegistrationMethods(registerMethod, unregisterCall, RegistrationDefaults.runnable), taskSource);
 
                     // Hand the registration over to the API manager's handler
-                    Handler handler = manager.n;
+                    Handler handler = manager.handler;
                     // Registration finishes later on the manager's handler, so accept returns
                     // before any update arrives.
-                    handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.i.get(), client)));
+                    handler.sendMessage(handler.obtainMessage(8, new TaskCallMessage(registrationCall, manager.generation.get(), client)));
 
                     // The registration holds the activity through its callback, and its one update
                     // may never come, so it is removed when the activity is destroyed.

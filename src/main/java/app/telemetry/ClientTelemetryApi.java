@@ -7,14 +7,14 @@ import app.billing.Features;
 
 import clients.TelemetryClient;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.common.api.internal.t_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.QueuedTaskCall;
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import diagnostics.DiagnosticsHolder;
 
-import googleapi.ApiIdentifier;
 import googleapi.BuiltTaskCall;
 import googleapi.TaskCall;
 import googleapi.TaskCallMessage;
@@ -24,24 +24,19 @@ import java.util.Objects;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class ClientTelemetryApi extends b_2<a_2.c_2.c_3> implements TelemetryClient {
+public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions> implements TelemetryClient {
     /**
      * Shared API descriptor, built once at class load, that names the builder which creates the
      * service client.
      */
-    public static final a_2<a_2.c_2.c_3> API;
-        static {
-        a_2.f_2 clientKey = new a_2.f_2<>();
-        ClientTelemetryClientBuilder clientTelemetryClientBuilder = new ClientTelemetryClientBuilder();
-        API  = new a_2<>("ClientTelemetry.API", clientTelemetryClientBuilder, clientKey);
-    }
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("ClientTelemetry.API", new ClientTelemetryClientBuilder(), new Api.ClientKey<>());
     public ClientTelemetryApi(Context context) {
-        super(context, API, a_2.c_2.a, b_2.Settings.DEFAULT_SETTINGS);
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
     /**
      * Queues one telemetry send and returns the task from its task source.
      */
-    public final ApiTask<Void> sendTelemetryData(com.google.android.gms.common.internal.g_2 telemetryData) {
+    public final ApiTask<Void> sendTelemetryData(TelemetryData telemetryData) {
         TaskCall.Builder builder = new TaskCall.Builder<>(null);
         // The call declares that it needs the telemetry feature, and autoResolve is off.
         builder.features = new d_2[]{Features.TELEMETRY_FEATURE};
@@ -49,16 +44,14 @@ public final class ClientTelemetryApi extends b_2<a_2.c_2.c_3> implements Teleme
         builder.call = new DiagnosticsHolder(telemetryData);
         BuiltTaskCall call = new BuiltTaskCall(builder, builder.features, false, 0);
         ApiTaskSource taskSource = new ApiTaskSource<>();
-        com.google.android.gms.common.api.internal.b_2 manager = h;
-        ApiIdentifier apiKey = g;
         // Throws NullPointerException before anything is queued if the manager is missing.
         Objects.requireNonNull(manager);
-        manager.c(taskSource, 0, this);
-        t_2 queuedCall = new t_2(2, call, taskSource, apiKey);
-        Handler handler = manager.n;
+        manager.recordInvocation(taskSource, 0, this);
+        QueuedTaskCall queuedCall = new QueuedTaskCall(2, call, taskSource, apiKey);
+        Handler handler = manager.handler;
         // The call is posted to the manager's handler, so this method returns before the send
         // runs.
-        handler.sendMessage(handler.obtainMessage(4, new TaskCallMessage(queuedCall, manager.i.get(), this)));
+        handler.sendMessage(handler.obtainMessage(4, new TaskCallMessage(queuedCall, manager.generation.get(), this)));
         return taskSource.task;
     }
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.billing.BillingServiceProxy;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
 public final class ClientTelemetryProxy extends BillingServiceProxy implements ClientTelemetryInterface {
     public ClientTelemetryProxy(IBinder binder) {
@@ -14,7 +14,7 @@ public final class ClientTelemetryProxy extends BillingServiceProxy implements C
     }
 
     @Override
-    public final void sendData(g_2 telemetryData) throws RemoteException {
+    public final void sendData(TelemetryData telemetryData) throws RemoteException {
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(this.descriptor);
         // A leading int marks presence: 0 for null, or 1 followed by the parcelled data.
@@ -25,9 +25,9 @@ public final class ClientTelemetryProxy extends BillingServiceProxy implements C
             telemetryData.writeToParcel(parcel, 0);
         }
         try {
-            // Flag 1 makes the call one-way, so there is no reply parcel. The request parcel is
+            // FLAG_ONEWAY makes the call one-way, so there is no reply parcel. The request parcel is
             // recycled even if transact throws.
-            this.remote.transact(1, parcel, null, 1);
+            this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

@@ -22,9 +22,9 @@ import android.os.Parcel;
 import app.dynamite.DynamiteLoaderProxy;
 import app.telemetry.ClientTelemetryApi;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.TelemetryData;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class BinderCallsTest {
     /** Records what each call carried, as the remote side reads it, and answers with reply. */
     static class RecordingBinder extends Binder {
         final List<Object> seen = new ArrayList<>();
-        final IBinder answer = new ObjectWrapper.Stub() {
+        final IBinder answer = new IObjectWrapper.Stub() {
         };
 
         @Override
@@ -54,7 +54,7 @@ public class BinderCallsTest {
             if (code == 1) {
                 data.enforceInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
                 seen.add(data.readInt());
-                seen.add(g_2.CREATOR.createFromParcel(data).invocations);
+                seen.add(TelemetryData.CREATOR.createFromParcel(data).invocations);
                 return true;
             }
             data.enforceInterface("com.google.android.gms.dynamite.IDynamiteLoader");
@@ -71,12 +71,12 @@ public class BinderCallsTest {
     @Test
     public void loaderProxySendsFieldsInOrderAndReadsReply() throws Exception {
         RecordingBinder remote = new RecordingBinder();
-        ObjectWrapper context = new ObjectWrapper.Stub() {
+        IObjectWrapper context = new IObjectWrapper.Stub() {
         };
-        ObjectWrapper cache = new ObjectWrapper.Stub() {
+        IObjectWrapper cache = new IObjectWrapper.Stub() {
         };
 
-        ObjectWrapper module = new DynamiteLoaderProxy(remote).createModuleWithCache(context, "maps", 7, cache);
+        IObjectWrapper module = new DynamiteLoaderProxy(remote).createModuleWithCache(context, "maps", 7, cache);
 
         assertEquals(Arrays.asList(8, 0, context.asBinder(), "maps", 7, cache.asBinder()), remote.seen);
         assertSame(remote.answer, module.asBinder());
@@ -98,7 +98,7 @@ public class BinderCallsTest {
                 new Intent("com.google.android.gms.common.telemetry.service.START").setPackage("com.google.android.gms"), resolved);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "TelemetryService"), service);
 
-        ApiTask<Void> task = new ClientTelemetryApi(app).sendTelemetryData(new g_2(1, Arrays.asList("42")));
+        ApiTask<Void> task = new ClientTelemetryApi(app).sendTelemetryData(new TelemetryData(1, Arrays.asList("42")));
         assertFalse(task.isComplete());
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -9,10 +9,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.internal.c_2;
-import com.google.android.gms.common.internal.b_2;
-import com.google.android.gms.internal.location.zzba;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.location.LocationRequestInternal;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,18 +22,18 @@ import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
 
 public final class LocationServices {
-    public static final a_2<a_2.c_2.c_3> API = new a_2<>("LocationServices.API", new a_2.a_3() {
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API", new Api.AbstractClientBuilder() {
         @Override
-        public a_2.e_2 a(Context context, Looper looper, b_2 settings, Object options,
-                         ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+        public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
+                                      ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
             return new LocationService(context, connectionListener);
         }
-    }, new a_2.f_2<>());
+    }, new Api.ClientKey<>());
 
-    public static final class LocationService implements a_2.e_2 {
+    public static final class LocationService implements Api.Client {
         final LocationManager manager;
         final ConnectionListener connectionListener;
-        final Map<c_2<LocationCallback>, LocationListener> listeners = new HashMap<>();
+        final Map<ListenerHolder<LocationCallback>, LocationListener> listeners = new HashMap<>();
         boolean connected;
 
         LocationService(Context context, ConnectionListener connectionListener) {
@@ -53,7 +53,7 @@ public final class LocationServices {
         }
 
         @SuppressWarnings("MissingPermission")
-        void requestUpdates(zzba request, c_2<LocationCallback> holder) {
+        void requestUpdates(LocationRequestInternal request, ListenerHolder<LocationCallback> holder) {
             final int[] left = {request.request.numUpdates};
             Location last = null;
             for (String provider : manager.getProviders(true)) {
@@ -70,16 +70,16 @@ public final class LocationServices {
                 if (--left[0] <= 0) removeUpdates(holder);
             };
             listeners.put(holder, listener);
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.interval, 0, listener, holder.a.getLooper());
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.request.interval, 0, listener, holder.handler.getLooper());
         }
 
         /** Stops the platform's updates; the holder is cleared by the API manager's unregistration. */
-        void removeUpdates(c_2<LocationCallback> holder) {
+        void removeUpdates(ListenerHolder<LocationCallback> holder) {
             LocationListener listener = listeners.remove(holder);
             if (listener != null) manager.removeUpdates(listener);
         }
 
-        private static void deliver(c_2<LocationCallback> holder, Location location) {
+        private static void deliver(ListenerHolder<LocationCallback> holder, Location location) {
             LocationResult result = new LocationResult(Collections.singletonList(location));
             holder.post(callback -> callback.onLocationResult(result));
         }

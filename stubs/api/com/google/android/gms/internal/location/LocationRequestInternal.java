@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.Collections;
 import java.util.List;
 
-public final class zzba {
+public final class LocationRequestInternal {
     public static final List DEFAULT_CLIENTS = Collections.emptyList();
 
     public final LocationRequest request;
@@ -15,7 +15,7 @@ public final class zzba {
     public final String tag;
     public final long maxUpdateAgeMillis;
 
-    public zzba(LocationRequest request, List clients, String tag, boolean hideFromAppOps, boolean forceCoarse,
+    public LocationRequestInternal(LocationRequest request, List clients, String tag, boolean hideFromAppOps, boolean forceCoarse,
                boolean exemptFromThrottle, String moduleId, boolean bypass, boolean inaccurateLocations,
                String contextAttributionTag, long maxUpdateAgeMillis) {
         this.request = request;

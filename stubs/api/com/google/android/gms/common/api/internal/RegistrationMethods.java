@@ -2,12 +2,12 @@
 // unregister halves, and what to run when the connection is lost.
 package com.google.android.gms.common.api.internal;
 
-public final class zaci {
-    public final zack register;
-    public final p_2 unregister;
+public final class RegistrationMethods {
+    public final RegisterListenerMethod register;
+    public final UnregisterListenerMethod unregister;
     public final Runnable onConnectionSuspended;
 
-    public zaci(zack register, p_2 unregister, Runnable onConnectionSuspended) {
+    public RegistrationMethods(RegisterListenerMethod register, UnregisterListenerMethod unregister, Runnable onConnectionSuspended) {
         this.register = register;
         this.unregister = unregister;
         this.onConnectionSuspended = onConnectionSuspended;

@@ -2,6 +2,6 @@
 // RegistrationMethods.Builder: a lost connection needs nothing done by default.
 package com.google.android.gms.common.api.internal;
 
-public final class zacj {
+public final class RegistrationDefaults {
     public static final Runnable runnable = () -> { };
 }

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement), under the
-// name the code uses. Messages 4 (task call), 8 (listener registration) and 13 (listener unregistration) carry a
-// TaskCallMessage: the call waits for its API's client to connect, then runs, or fails with the connection's result.
+// Stand-in for com.google.android.gms.common.api.internal.GoogleApiManager (play-services-basement). Messages 4
+// (task call), 8 (listener registration) and 13 (listener unregistration) carry a TaskCallMessage: the call
+// waits for its API's client to connect, then runs, or fails with the connection's result.
 package com.google.android.gms.common.api.internal;
 
 import android.content.Context;
@@ -12,8 +12,9 @@ import android.os.Message;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -29,34 +30,34 @@ import googleapi.TaskCallMessage;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class b_2 implements Handler.Callback {
-    private static b_2 instance;
+public final class GoogleApiManager implements Handler.Callback {
+    private static GoogleApiManager instance;
 
     public final Context context;
-    public final Handler n;
+    public final Handler handler;
     /** Sign-in generation handed on with each message. */
-    public final AtomicInteger i = new AtomicInteger(1);
+    public final AtomicInteger generation = new AtomicInteger(1);
     /** "methodKey:ok" or "methodKey:failed" for each finished call. */
     public final List<String> invocations = new ArrayList<>();
     private final Map<ApiIdentifier, Connection> connections = new HashMap<>();
     /** The listeners that message 8 registered, by their key, until they are unregistered. */
-    private final Map<c_2.a_2<?>, zaci> registrations = new HashMap<>();
+    private final Map<ListenerHolder.ListenerKey<?>, RegistrationMethods> registrations = new HashMap<>();
 
-    private b_2(Context context) {
+    private GoogleApiManager(Context context) {
         this.context = context;
-        this.n = new Handler(Looper.getMainLooper(), this);
+        this.handler = new Handler(Looper.getMainLooper(), this);
     }
 
-    public static synchronized b_2 a(Context context) {
+    public static synchronized GoogleApiManager getInstance(Context context) {
         // A new application (as each Robolectric test has) gets a new manager.
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new b_2(context.getApplicationContext());
+            instance = new GoogleApiManager(context.getApplicationContext());
         }
         return instance;
     }
 
     /** Records the method key and outcome of the call once its task completes. */
-    public void c(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.b_2<?> api) {
+    public void recordInvocation(ApiTaskSource<?> source, int methodKey, com.google.android.gms.common.api.GoogleApi<?> api) {
         source.task.addOnCompleteListener(task -> {
             synchronized (invocations) {
                 invocations.add(methodKey + (task.isSuccessful() ? ":ok" : ":failed"));
@@ -69,13 +70,13 @@ public final class b_2 implements Handler.Callback {
      * registered under key on its API's client and clears its holder; the task ends true, or false
      * when nothing is registered under key.
      */
-    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.b_2<?> api, c_2.a_2<?> key, int methodKey) {
+    public ApiTask<Boolean> unregister(com.google.android.gms.common.api.GoogleApi<?> api, ListenerHolder.ListenerKey<?> key, int methodKey) {
         ApiTaskSource<Boolean> source = new ApiTaskSource<>();
-        c(source, methodKey, api);
-        n.sendMessage(n.obtainMessage(13, new TaskCallMessage(new Call() {
+        recordInvocation(source, methodKey, api);
+        handler.sendMessage(handler.obtainMessage(13, new TaskCallMessage(new Call() {
             @Override
-            public void run(a_2.e_2 client) {
-                zaci methods = registrations.remove(key);
+            public void run(Api.Client client) {
+                RegistrationMethods methods = registrations.remove(key);
                 if (methods == null) {
                     source.setResult(false);
                     return;
@@ -88,7 +89,7 @@ public final class b_2 implements Handler.Callback {
             public void fail(Exception e) {
                 source.setException(e);
             }
-        }, i.get(), api)));
+        }, generation.get(), api)));
         return source.task;
     }
 
@@ -99,13 +100,13 @@ public final class b_2 implements Handler.Callback {
         }
         TaskCallMessage message = (TaskCallMessage) msg.obj;
         if (msg.what == 8) {
-            zaci methods = ((r_2) message.call).methods;
-            registrations.put(methods.register.holder.c, methods);
+            RegistrationMethods methods = ((QueuedListenerRegistration) message.call).methods;
+            registrations.put(methods.register.holder.key, methods);
         }
-        Connection connection = connections.get(message.api.g);
+        Connection connection = connections.get(message.api.apiKey);
         if (connection == null) {
             connection = new Connection(message.api);
-            connections.put(message.api.g, connection);
+            connections.put(message.api.apiKey, connection);
         }
         connection.run(message.call);
         return true;
@@ -117,17 +118,17 @@ public final class b_2 implements Handler.Callback {
             return new d_2[0];
         }
 
-        public abstract void run(a_2.e_2 client) throws Exception;
+        public abstract void run(Api.Client client) throws Exception;
 
         public abstract void fail(Exception e);
     }
 
     private final class Connection implements ConnectionListener, ConnectionFailureListener {
-        final a_2.e_2 client;
+        final Api.Client client;
         final ArrayDeque<Call> pending = new ArrayDeque<>();
 
-        Connection(com.google.android.gms.common.api.b_2<?> api) {
-            client = api.api.builder.a(context, n.getLooper(), new com.google.android.gms.common.internal.b_2(context.getPackageName()),
+        Connection(com.google.android.gms.common.api.GoogleApi<?> api) {
+            client = api.api.builder.buildClient(context, handler.getLooper(), new ClientSettings(context.getPackageName()),
                     api.options, this, this);
         }
 
@@ -145,7 +146,7 @@ public final class b_2 implements Handler.Callback {
         void execute(Call call) {
             for (d_2 required : call.features()) {
                 boolean offered = false;
-                for (d_2 feature : client.t()) {
+                for (d_2 feature : client.getAvailableFeatures()) {
                     offered |= required.satisfiedBy(feature);
                 }
                 if (!offered) {

@@ -3,24 +3,24 @@
 // stops the updates to the holder's callback.
 package com.google.android.gms.location;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 
 import java.util.function.BiConsumer;
 
 import tasks.ApiTaskSource;
 
-public final class zzak implements BiConsumer<a_2.e_2, ApiTaskSource> {
+public final class LocationUpdatesRemoval implements BiConsumer<Api.Client, ApiTaskSource> {
     public final FusedLocationProviderClient client;
-    public final c_2<LocationCallback> holder;
+    public final ListenerHolder<LocationCallback> holder;
 
-    public zzak(FusedLocationProviderClient client, c_2<LocationCallback> holder) {
+    public LocationUpdatesRemoval(FusedLocationProviderClient client, ListenerHolder<LocationCallback> holder) {
         this.client = client;
         this.holder = holder;
     }
 
     @Override
-    public void accept(a_2.e_2 service, ApiTaskSource source) {
+    public void accept(Api.Client service, ApiTaskSource source) {
         ((LocationServices.LocationService) service).removeUpdates(holder);
         source.setResult(Boolean.TRUE);
     }
