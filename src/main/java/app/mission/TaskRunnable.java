@@ -205,7 +205,6 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 9: {
                 com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2) this.payload;
-                Object localMutex = com.google.firebase.installations.a_2.lockGenerateFid;
                 com.google.firebase.installations.local.b_2 localFid;
                 // Create the installation id if none exists yet, guarded by a cross-process file lock
                 synchronized (com.google.firebase.installations.a_2.lockGenerateFid) {

@@ -209,7 +209,7 @@ public class Map extends SupportMapFragment implements OnMapReadyCallback, Googl
             // and state 2 adds a single download dialog. The field keeps a second dialog from
             // stacking, and the dialog is dismissed once the state leaves 2.
             progressBar.setVisibility(waypointList.state != 0 ? View.VISIBLE : View.INVISIBLE);
-            if (waypointList.state == 2) {
+            if (waypointList.state == WayPointAdapter.WAY_POINT_STATE_DOWNLOAD) {
                 if (dialog == null) {
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
                     builder.setTitle(R.string.downloading_title);
