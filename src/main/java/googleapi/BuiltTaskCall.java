@@ -1,7 +1,7 @@
 package googleapi;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
 import diagnostics.DiagnosticsHolder;
@@ -14,7 +14,7 @@ import tasks.ApiTaskSource;
 public final class BuiltTaskCall extends TaskCall {
     public final TaskCall.Builder builder;
 
-    public BuiltTaskCall(TaskCall.Builder builder, d_2[] features, boolean autoResolve, int methodKey) {
+    public BuiltTaskCall(TaskCall.Builder builder, Feature[] features, boolean autoResolve, int methodKey) {
         super(features, autoResolve, methodKey);
         this.builder = builder;
     }

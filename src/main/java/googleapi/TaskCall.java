@@ -1,7 +1,7 @@
 package googleapi;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 
 import tasks.ApiTaskSource;
 
@@ -10,11 +10,11 @@ import tasks.ApiTaskSource;
  * features it needs and whether missing features may be resolved.
  */
 public abstract class TaskCall {
-    public final d_2[] features;
+    public final Feature[] features;
     public final boolean autoResolve;
     public final int methodKey;
 
-    protected TaskCall(d_2[] features, boolean autoResolve, int methodKey) {
+    protected TaskCall(Feature[] features, boolean autoResolve, int methodKey) {
         this.features = features;
         this.autoResolve = autoResolve;
         this.methodKey = methodKey;
@@ -23,7 +23,7 @@ public abstract class TaskCall {
     public abstract void run(Api.Client client, ApiTaskSource source) throws Exception;
 
     public static final class Builder<A> {
-        public d_2[] features;
+        public Feature[] features;
         public boolean autoResolve = true;
         public Object call;
 

@@ -76,7 +76,7 @@ public final class TaskRunnable implements Runnable {
         this.payload = task;
     }
 
-    public TaskRunnable(com.google.firebase.installations.a_2 installations) {
+    public TaskRunnable(com.google.firebase.installations.FirebaseInstallations installations) {
         this.kind = 9;
         this.payload = installations;
     }
@@ -204,18 +204,18 @@ public final class TaskRunnable implements Runnable {
                 exportTask.executor.execute(new JsonParser(exportTask));
                 break;
             case 9: {
-                com.google.firebase.installations.a_2 installations = (com.google.firebase.installations.a_2) this.payload;
-                com.google.firebase.installations.local.b_2 localFid;
+                com.google.firebase.installations.FirebaseInstallations installations = (com.google.firebase.installations.FirebaseInstallations) this.payload;
+                com.google.firebase.installations.local.PersistedInstallationEntry localFid;
                 // Create the installation id if none exists yet, guarded by a cross-process file lock
-                synchronized (com.google.firebase.installations.a_2.lockGenerateFid) {
-                    com.google.firebase.a_2 app = installations.firebaseApp;
+                synchronized (com.google.firebase.installations.FirebaseInstallations.lockGenerateFid) {
+                    com.google.firebase.FirebaseApp app = installations.firebaseApp;
                     app.checkNotDeleted();
                     CrossProcessLock fileLock = CrossProcessLock.acquire(app.applicationContext, "generatefid.lock");
                     try {
-                        localFid = installations.c.b();
+                        localFid = installations.persistedInstallation.readPersistedInstallationEntryValue();
                         if (localFid.isNotGenerated()) {
                             String fid = installations.createFid(localFid);
-                            PersistedInstallation persistedInstallation = installations.c;
+                            PersistedInstallation persistedInstallation = installations.persistedInstallation;
                             AutoValue_PersistedInstallationEntry.Builder builder = localFid.toBuilder();
                             builder.firebaseInstallationId = fid;
                             builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED);

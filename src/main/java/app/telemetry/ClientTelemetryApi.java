@@ -10,7 +10,7 @@ import clients.TelemetryClient;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.QueuedTaskCall;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.TelemetryData;
 
 import diagnostics.DiagnosticsHolder;
@@ -39,7 +39,7 @@ public final class ClientTelemetryApi extends GoogleApi<Api.ApiOptions.NoOptions
     public final ApiTask<Void> sendTelemetryData(TelemetryData telemetryData) {
         TaskCall.Builder builder = new TaskCall.Builder<>(null);
         // The call declares that it needs the telemetry feature, and autoResolve is off.
-        builder.features = new d_2[]{Features.TELEMETRY_FEATURE};
+        builder.features = new Feature[]{Features.TELEMETRY_FEATURE};
         builder.autoResolve = false;
         builder.call = new DiagnosticsHolder(telemetryData);
         BuiltTaskCall call = new BuiltTaskCall(builder, builder.features, false, 0);

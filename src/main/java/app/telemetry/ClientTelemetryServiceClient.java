@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.billing.Features;
 
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
@@ -39,7 +39,7 @@ public final class ClientTelemetryServiceClient extends BaseGmsClient {
     }
 
     @Override
-    public final d_2[] getAvailableFeatures() {
+    public final Feature[] getAvailableFeatures() {
         return Features.REQUIRED_FEATURES;
     }
 

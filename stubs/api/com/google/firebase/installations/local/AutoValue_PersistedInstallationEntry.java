@@ -2,7 +2,7 @@
 // Builder its builder (firebaseInstallationId the id, setRegistrationStatus(status), build() builds).
 package com.google.firebase.installations.local;
 
-public final class AutoValue_PersistedInstallationEntry extends b_2 {
+public final class AutoValue_PersistedInstallationEntry extends PersistedInstallationEntry {
     private final String fid;
     private final PersistedInstallation.RegistrationStatus status;
 
@@ -30,7 +30,7 @@ public final class AutoValue_PersistedInstallationEntry extends b_2 {
             return this;
         }
 
-        public b_2 build() {
+        public PersistedInstallationEntry build() {
             return new AutoValue_PersistedInstallationEntry(firebaseInstallationId, status);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.installations.local.PersistedInstallation (firebase-installations): the
-// installation entry kept in the app's preferences. b() reads it, insertOrUpdatePersistedInstallationEntry(entry) stores it.
+// installation entry kept in the app's preferences. readPersistedInstallationEntryValue() reads it, insertOrUpdatePersistedInstallationEntry(entry) stores it.
 package com.google.firebase.installations.local;
 
 import android.content.Context;
@@ -14,12 +14,12 @@ public final class PersistedInstallation {
         prefs = context.getSharedPreferences("PersistedInstallation", Context.MODE_PRIVATE);
     }
 
-    public b_2 b() {
+    public PersistedInstallationEntry readPersistedInstallationEntryValue() {
         return new AutoValue_PersistedInstallationEntry(prefs.getString("Fid", null),
                 RegistrationStatus.values()[prefs.getInt("Status", RegistrationStatus.ATTEMPT_MIGRATION.ordinal())]);
     }
 
-    public b_2 insertOrUpdatePersistedInstallationEntry(b_2 entry) {
+    public PersistedInstallationEntry insertOrUpdatePersistedInstallationEntry(PersistedInstallationEntry entry) {
         prefs.edit().putString("Fid", entry.fid()).putInt("Status", entry.status().ordinal()).commit();
         return entry;
     }

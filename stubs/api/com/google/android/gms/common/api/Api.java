@@ -5,7 +5,7 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import googleapi.ConnectionFailureListener;
@@ -36,8 +36,8 @@ public final class Api<O extends Api.ApiOptions> {
         boolean isConnected();
 
         /** Features the connected service offers. */
-        default d_2[] getAvailableFeatures() {
-            return new d_2[0];
+        default Feature[] getAvailableFeatures() {
+            return new Feature[0];
         }
     }
 

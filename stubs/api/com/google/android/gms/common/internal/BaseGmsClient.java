@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 
 import googleapi.ConnectionFailureListener;
 import googleapi.ConnectionListener;
@@ -42,7 +42,7 @@ public abstract class BaseGmsClient implements Api.Client, ServiceConnection {
     public abstract IInterface createServiceInterface(IBinder binder);
 
     @Override
-    public abstract d_2[] getAvailableFeatures();
+    public abstract Feature[] getAvailableFeatures();
 
     public abstract int getMinApkVersion();
 

@@ -13,7 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.ArrayDeque;
@@ -114,8 +114,8 @@ public final class GoogleApiManager implements Handler.Callback {
 
     /** A queued API call: run once the client is connected, or failed. */
     public abstract static class Call {
-        public d_2[] features() {
-            return new d_2[0];
+        public Feature[] features() {
+            return new Feature[0];
         }
 
         public abstract void run(Api.Client client) throws Exception;
@@ -144,9 +144,9 @@ public final class GoogleApiManager implements Handler.Callback {
         }
 
         void execute(Call call) {
-            for (d_2 required : call.features()) {
+            for (Feature required : call.features()) {
                 boolean offered = false;
-                for (d_2 feature : client.getAvailableFeatures()) {
+                for (Feature feature : client.getAvailableFeatures()) {
                     offered |= required.satisfiedBy(feature);
                 }
                 if (!offered) {

@@ -3,7 +3,7 @@
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.Feature;
 
 import googleapi.ApiIdentifier;
 import googleapi.BuiltTaskCall;
@@ -23,7 +23,7 @@ public final class QueuedTaskCall extends GoogleApiManager.Call {
     }
 
     @Override
-    public d_2[] features() {
+    public Feature[] features() {
         return call.features;
     }
 

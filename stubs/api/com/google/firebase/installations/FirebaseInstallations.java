@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.installations.FirebaseInstallations (firebase-installations), under the names
-// the code uses: firebaseApp the app, c the stored entry, backgroundExecutor the background executor, lockGenerateFid the
+// Stand-in for com.google.firebase.installations.FirebaseInstallations (firebase-installations):
+// firebaseApp the app, persistedInstallation the stored entry, backgroundExecutor the background executor, lockGenerateFid the
 // in-process lock; getId() runs TaskRunnable kind 9, where createFid(entry) makes a new installation id and
 // updateCacheFid(entry) caches it and hands it to waiting callers. With no Firebase backend here,
 // registering an installation only marks it registered.
@@ -8,7 +8,7 @@ package com.google.firebase.installations;
 import android.util.Base64;
 
 import com.google.firebase.installations.local.PersistedInstallation;
-import com.google.firebase.installations.local.b_2;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -20,18 +20,18 @@ import app.mission.TaskRunnable;
 import tasks.ApiTask;
 import tasks.ApiTaskSource;
 
-public final class a_2 {
+public final class FirebaseInstallations {
     public static final Object lockGenerateFid = new Object();
 
-    public final com.google.firebase.a_2 firebaseApp;
-    public final PersistedInstallation c;
+    public final com.google.firebase.FirebaseApp firebaseApp;
+    public final PersistedInstallation persistedInstallation;
     public final Executor backgroundExecutor;
     public volatile String fid;
     private final List<ApiTaskSource<String>> waiting = new ArrayList<>();
 
-    public a_2(com.google.firebase.a_2 app, Executor executor) {
+    public FirebaseInstallations(com.google.firebase.FirebaseApp app, Executor executor) {
         this.firebaseApp = app;
-        this.c = new PersistedInstallation(app.applicationContext);
+        this.persistedInstallation = new PersistedInstallation(app.applicationContext);
         this.backgroundExecutor = executor;
     }
 
@@ -46,7 +46,7 @@ public final class a_2 {
     }
 
     /** The id is 22 URL-safe Base64 characters of random bits, starting with 0b0111. */
-    public String createFid(b_2 entry) {
+    public String createFid(PersistedInstallationEntry entry) {
         UUID uuid = UUID.randomUUID();
         byte[] bytes = ByteBuffer.allocate(17).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
         bytes[16] = bytes[0];
@@ -54,7 +54,7 @@ public final class a_2 {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING).substring(0, 22);
     }
 
-    public void updateCacheFid(b_2 entry) {
+    public void updateCacheFid(PersistedInstallationEntry entry) {
         fid = entry.fid();
         List<ApiTaskSource<String>> done;
         synchronized (waiting) {
@@ -69,11 +69,11 @@ public final class a_2 {
     /** Registers an unregistered or failed installation; with forceRefresh, a registered one again. */
     public void doNetworkCallIfNecessary(boolean forceRefresh) {
         synchronized (lockGenerateFid) {
-            b_2 entry = c.b();
+            PersistedInstallationEntry entry = persistedInstallation.readPersistedInstallationEntryValue();
             PersistedInstallation.RegistrationStatus status = entry.status();
             if (status == PersistedInstallation.RegistrationStatus.UNREGISTERED || status == PersistedInstallation.RegistrationStatus.REGISTER_ERROR
                     || forceRefresh && status == PersistedInstallation.RegistrationStatus.REGISTERED) {
-                c.insertOrUpdatePersistedInstallationEntry(entry.toBuilder().setRegistrationStatus(PersistedInstallation.RegistrationStatus.REGISTERED).build());
+                persistedInstallation.insertOrUpdatePersistedInstallationEntry(entry.toBuilder().setRegistrationStatus(PersistedInstallation.RegistrationStatus.REGISTERED).build());
             }
         }
     }

@@ -1,8 +1,8 @@
-// Stand-in for com.google.firebase.installations.local.PersistedInstallationEntry (firebase-installations), under
-// the name the code uses: isNotGenerated() is "no id made yet", toBuilder() the builder for a changed copy.
+// Stand-in for com.google.firebase.installations.local.PersistedInstallationEntry (firebase-installations):
+// isNotGenerated() is "no id made yet", toBuilder() the builder for a changed copy.
 package com.google.firebase.installations.local;
 
-public abstract class b_2 {
+public abstract class PersistedInstallationEntry {
     public abstract String fid();
 
     public abstract PersistedInstallation.RegistrationStatus status();

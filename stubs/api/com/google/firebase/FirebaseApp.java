@@ -1,14 +1,14 @@
-// Stand-in for com.google.firebase.FirebaseApp (firebase-common), under the name the code uses: applicationContext
+// Stand-in for com.google.firebase.FirebaseApp (firebase-common): applicationContext
 // the application context, checkNotDeleted() throws once the app is deleted.
 package com.google.firebase;
 
 import android.content.Context;
 
-public final class a_2 {
+public final class FirebaseApp {
     public final Context applicationContext;
     private volatile boolean deleted;
 
-    public a_2(Context context) {
+    public FirebaseApp(Context context) {
         this.applicationContext = context.getApplicationContext();
     }
 
