@@ -28,25 +28,25 @@ public final class MeasurementBridge implements MeasurementInterface{
     public final MeasurementService service;
 
     @Override
-    public final void logEvent(String s, String s1, Bundle bundle) {
-        service.logEvent(s, s1, bundle);
+    public final void logEvent(String origin, String name, Bundle bundle) {
+        service.logEvent(origin, name, bundle);
     }
 
     @Override
-    public final void beginAdUnitExposure(String name) {
+    public final void beginAdUnitExposure(String adUnitId) {
         // Throws NullPointerException before any task is built if service is null.
         Objects.requireNonNull(service);
         // beginAdUnitExposure and endAdUnitExposure both use AdExposureTask and differ only in the
         // final int: 0 here, 1 in endAdUnitExposure.
-        AdExposureTask task = new AdExposureTask(service, name, 0);
+        AdExposureTask task = new AdExposureTask(service, adUnitId, 0);
         service.executor.execute(task);
     }
 
     @Override
-    public final List<Bundle> getConditionalUserProperties(String s, String s1) {
+    public final List<Bundle> getConditionalUserProperties(String origin, String namePrefix) {
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
-        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, s, s1, result);
+        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, origin, namePrefix, result);
         service.executor.execute(task);
         Bundle bundle = result.awaitBundle(5000L);
         List<Bundle> list = BundleReceiver.unwrap(bundle, List.class);
@@ -76,10 +76,10 @@ public final class MeasurementBridge implements MeasurementInterface{
     }
 
     @Override
-    public final int getMaxUserProperties(String name) {
+    public final int getMaxUserProperties(String origin) {
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
-        GetMaxUserPropertiesTask task = new GetMaxUserPropertiesTask(service, name, result);
+        GetMaxUserPropertiesTask task = new GetMaxUserPropertiesTask(service, origin, result);
         service.executor.execute(task);
         Integer integer = BundleReceiver.unwrap(result.awaitBundle(10000L), Integer.class);
         // Returns 25 when no Integer comes back.
@@ -106,10 +106,10 @@ public final class MeasurementBridge implements MeasurementInterface{
     }
 
     @Override
-    public final Map<String, Object> getUserProperties(String origin, String name, boolean includeInternal) {
+    public final Map<String, Object> getUserProperties(String origin, String namePrefix, boolean includeInternal) {
         Objects.requireNonNull(service);
         BundleReceiver result = new BundleReceiver();
-        GetUserPropertiesTask task = new GetUserPropertiesTask(service, origin, name, includeInternal, result);
+        GetUserPropertiesTask task = new GetUserPropertiesTask(service, origin, namePrefix, includeInternal, result);
         service.executor.execute(task);
         Bundle bundle = result.awaitBundle(5000L);
         Map map;
@@ -149,11 +149,11 @@ public final class MeasurementBridge implements MeasurementInterface{
     }
 
     @Override
-    public final void clearConditionalUserProperty(String origin, String s1, Bundle params) {
+    public final void clearConditionalUserProperty(String propertyName, String clearEventName, Bundle params) {
         Objects.requireNonNull(service);
         // Same task type as getConditionalUserProperties, but built with the params bundle instead of a
         // result holder, so nothing is read back.
-        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, origin, s1, params);
+        ConditionalUserPropertyTask task = new ConditionalUserPropertyTask(service, propertyName, clearEventName, params);
         service.executor.execute(task);
     }
 
@@ -167,9 +167,9 @@ public final class MeasurementBridge implements MeasurementInterface{
     }
 
     @Override
-    public final void endAdUnitExposure(String name) {
+    public final void endAdUnitExposure(String adUnitId) {
         Objects.requireNonNull(service);
-        AdExposureTask task = new AdExposureTask(service, name, 1);
+        AdExposureTask task = new AdExposureTask(service, adUnitId, 1);
         service.executor.execute(task);
     }
 
