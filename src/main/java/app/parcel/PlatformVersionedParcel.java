@@ -190,18 +190,18 @@ public class PlatformVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void writeLong(long l) {
-        this.parcel.writeLong(l);
+    public void writeLong(long value) {
+        this.parcel.writeLong(value);
     }
 
     @Override
-    public void writeFloat(float f) {
-        this.parcel.writeFloat(f);
+    public void writeFloat(float value) {
+        this.parcel.writeFloat(value);
     }
 
     @Override
-    public void writeDouble(double d) {
-        this.parcel.writeDouble(d);
+    public void writeDouble(double value) {
+        this.parcel.writeDouble(value);
     }
 
     @Override
