@@ -188,7 +188,7 @@ public class RadialMenu extends FrameLayout
 			size = clampedDistance / (innerRadius * 2) * (size * 5.0);
 			boolean colored = iconResIds[i] != 0 && selected;
 			// While opening, every wedge fans out clockwise from the top to its final angle.
-			double angle2 = openProgress * itemAngle;
+			double wedgeAngle = openProgress * itemAngle;
 
 			Drawable icon = icons[i];
 			Path shape = new Path();
@@ -204,22 +204,22 @@ public class RadialMenu extends FrameLayout
 			double outerDegreeRight = 0.46652650905808435;
 			double outerDistance = outerRadius * shapeScale;
 			double controlDistance = 1.13807118746 * outerRadius * shapeScale;
-			Point    outerLeft = polarToPoint(angle2 - outerDegreeLeft, outerDistance);
+			Point    outerLeft = polarToPoint(wedgeAngle - outerDegreeLeft, outerDistance);
 			outerLeft.offset(centerPoint.x, centerPoint.y);
-			Point    outerRight = polarToPoint(angle2 + outerDegreeRight, outerDistance);
+			Point    outerRight = polarToPoint(wedgeAngle + outerDegreeRight, outerDistance);
 			outerRight.offset(centerPoint.x, centerPoint.y);
-			Point    outerCtrl = polarToPoint(angle2, controlDistance);
+			Point    outerCtrl = polarToPoint(wedgeAngle, controlDistance);
 			outerCtrl.offset(centerPoint.x, centerPoint.y);
 
 			double innerDegreeLeft  = 0.3732212072464675;
 			double innerDegreeRight = 0.3732212072464675;
 			outerDistance = innerRadius  * shapeScale;
 			controlDistance = 1.08 * innerRadius * shapeScale;
-			Point    innerLeft  = polarToPoint(angle2 - innerDegreeLeft, outerDistance);
+			Point    innerLeft  = polarToPoint(wedgeAngle - innerDegreeLeft, outerDistance);
 			innerLeft.offset(centerPoint.x, centerPoint.y);
-			Point    innerRight = polarToPoint(angle2 + innerDegreeRight, outerDistance);
+			Point    innerRight = polarToPoint(wedgeAngle + innerDegreeRight, outerDistance);
 			innerRight.offset(centerPoint.x, centerPoint.y);
-			Point    innerCtrl  = polarToPoint(angle2, controlDistance);
+			Point    innerCtrl  = polarToPoint(wedgeAngle, controlDistance);
 			innerCtrl.offset(centerPoint.x, centerPoint.y);
 
 			shape.moveTo(innerRight.x, innerRight.y);
@@ -240,7 +240,7 @@ public class RadialMenu extends FrameLayout
 			if (colored) canvas.drawPath(shape, linePaint);
 
 			double iconDistance = (innerRadius + outerRadius) / 2.0f * shapeScale;
-			Point iconTopLeft = polarToPoint(angle2, iconDistance);
+			Point iconTopLeft = polarToPoint(wedgeAngle, iconDistance);
 			iconTopLeft.offset(centerPoint.x, centerPoint.y);
 			iconTopLeft.offset(-iconSize / 2, -iconSize / 2);
 			WindowUtils.tint(icon, strokeColor);
