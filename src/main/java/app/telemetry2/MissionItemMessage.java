@@ -16,8 +16,8 @@ public class MissionItemMessage extends MavMessage {
      * Payload is 7 floats, 2 shorts and 5 bytes: 28 + 4 + 5 = 37. Built as wire id 39 and parsed
      * back, so the seq and command passed in are read into the fields.
      */
-    public MissionItemMessage(float p1, float p2, float p3, float p4, float latitude, float longitude, float alt, short seq, short command, byte targetSystem, byte targetComponent, byte frame, byte current, byte autocontinue) {
-        this(MavFactory.buildFrame(ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN).putFloat(p1).putFloat(p2).putFloat(p3).putFloat(p4).putFloat(latitude).putFloat(longitude).putFloat(alt).putShort(seq).putShort(command).put(targetSystem).put(targetComponent).put(frame).put(current).put(autocontinue).array(), 254, 39));
+    public MissionItemMessage(float param1, float param2, float param3, float param4, float latitude, float longitude, float alt, short seq, short command, byte targetSystem, byte targetComponent, byte frame, byte current, byte autocontinue) {
+        this(MavFactory.buildFrame(ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN).putFloat(param1).putFloat(param2).putFloat(param3).putFloat(param4).putFloat(latitude).putFloat(longitude).putFloat(alt).putShort(seq).putShort(command).put(targetSystem).put(targetComponent).put(frame).put(current).put(autocontinue).array(), 254, 39));
     }
 
     public MissionItemMessage(Packet p) {
