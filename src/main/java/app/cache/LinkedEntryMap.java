@@ -90,20 +90,20 @@ public class LinkedEntryMap<K, V>
             return false;
         }
 
-        Iterator<Map.Entry<K, V>> iterator1 = iterator();
-        Iterator<Map.Entry<K, V>> iterator2 = linkedEntryMap.iterator();
+        Iterator<Map.Entry<K, V>> thisIterator = iterator();
+        Iterator<Map.Entry<K, V>> otherIterator = linkedEntryMap.iterator();
 
         // Compares entries pairwise in insertion order, so the same entries in a different order
         // are unequal.
-        while (iterator1.hasNext() && iterator2.hasNext()) {
-            Map.Entry entry = iterator1.next();
-            Object object = iterator2.next();
+        while (thisIterator.hasNext() && otherIterator.hasNext()) {
+            Map.Entry entry = thisIterator.next();
+            Object object = otherIterator.next();
             if (((entry == null) && (object != null)) || ((entry != null) && (!entry.equals(object)))) {
                 return false;
             }
         }
 
-        if ((iterator1.hasNext()) || (iterator2.hasNext())) {
+        if ((thisIterator.hasNext()) || (otherIterator.hasNext())) {
             return false;
         }
 

@@ -18,16 +18,16 @@ import app.mission.TaskRunnable;
 import app.waypoints.WayPointAdapter;
 
 /**
- * One listener serves three dialog buttons, chosen by kind. arg1 to arg3 hold different types per
+ * One listener serves three dialog buttons, chosen by kind. first to third hold different types per
  * kind and are cast back in onClick, so the constructor used fixes what those casts expect.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
       // 0: save as a new spot, 1: update the selected spot, otherwise: start the offline map download
       public final int kind;
       public final Object owner;
-      public final Object arg1;
-      public final Object arg2;
-      public final Object arg3;
+      public final Object first;
+      public final Object second;
+      public final Object third;
 
 
       public DialogActionListener(WaypointStore owner,
@@ -37,9 +37,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       ) {
          this.kind = 0;
          this.owner = owner;
-         this.arg1 = adapter;
-         this.arg2 = spot;
-         this.arg3 = callback;
+         this.first = adapter;
+         this.second = spot;
+         this.third = callback;
       }
 
       /**
@@ -52,9 +52,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                   WayPointAdapter adapter) {
          this.kind = 1;
          this.owner = owner;
-         this.arg2 = spot;
-         this.arg3 = callback;
-         this.arg1 = adapter;
+         this.second = spot;
+         this.third = callback;
+         this.first = adapter;
       }
 
       public DialogActionListener(OfflineMapActivity activity,
@@ -63,38 +63,38 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                            View dialogView) {
          this.kind = 2;
          this.owner = activity;
-         this.arg1 = surfaceTopLeft;
-         this.arg2 = surfaceBottomRight;
-         this.arg3 = dialogView;
+         this.first = surfaceTopLeft;
+         this.second = surfaceBottomRight;
+         this.third = dialogView;
       }
 
       @Override
-      public final void onClick(DialogInterface di, int i) {
+      public final void onClick(DialogInterface dialog, int i) {
          switch (kind) {
 
 
             // Asks for a name, so the current waypoints end up in a new file.
             case 0: {
                final WaypointStore owner = (WaypointStore) this.owner;
-               owner.showNameDialog((WayPointAdapter) this.arg1, (SpotEntry) this.arg2,
-                       (SpotCallback) this.arg3);
+               owner.showNameDialog((WayPointAdapter) this.first, (SpotEntry) this.second,
+                       (SpotCallback) this.third);
             } break;
 
             case 1: {
                final WaypointStore owner = (WaypointStore) this.owner;
                // Writes under the selected spot's file name. With a null spot, saveSpot overwrites
                // that file in place instead of renaming it.
-               owner.saveSpot(owner.selectedSpot.fileName, (SpotEntry) this.arg2, (SpotCallback) this.arg3,
-                       (WayPointAdapter) this.arg1);
+               owner.saveSpot(owner.selectedSpot.fileName, (SpotEntry) this.second, (SpotCallback) this.third,
+                       (WayPointAdapter) this.first);
             } break;
 
             default: {
                final OfflineMapActivity activity = (OfflineMapActivity) this.owner;
-                activity.updateEstimate((MapPoint) this.arg1, (MapPoint) this.arg2);
+                activity.updateEstimate((MapPoint) this.first, (MapPoint) this.second);
 
                 activity.downloading = true;
                 // Concatenating with "" turns the CharSequence into a String for the map name.
-                activity.mapItem.name = "" + ((TextView) ((View) this.arg3).findViewById(R.id.waypoint_save_name)).getText();
+                activity.mapItem.name = "" + ((TextView) ((View) this.third).findViewById(R.id.waypoint_save_name)).getText();
 
                 OfflineMapAdapter adapter = activity.tileAdapter;
                 OfflineMapItem item = activity.mapItem;
