@@ -61,15 +61,15 @@ public final class TileStep  implements ThrowingSupplier, ThrowingConsumer, Thro
 			case 0:
 			{
 				// Downloads the tile and caches it
-				Try t;
+				Try request;
 				try {
-					t = new Success<>(Settings.getString(Setting.TILE_URL));
+					request = new Success<>(Settings.getString(Setting.TILE_URL));
 				} catch (Throwable e) {
-					t = new Failure<>(e);
+					request = new Failure<>(e);
 				}
 				// The url is built as layer, coordinates, then style, and is then opened and read.
 				// Failures are logged, and the bytes are passed to kind 1 for storing.
-				return t.map(new MapUrlFunction(provider, 0)).map(new TileStep(provider, coord, 6)).map(new MapUrlFunction(provider, 1))
+				return request.map(new MapUrlFunction(provider, 0)).map(new TileStep(provider, coord, 6)).map(new MapUrlFunction(provider, 1))
 						.map(StorageTypeAdapter.toUrl).map(StorageTypeAdapter.openUrlStream).map(StorageTypeAdapter.readStreamBytes)
 						.onFailure(StorageTypeAdapter.logError).peek(new TileStep(provider, coord, 1)).get();
 			}

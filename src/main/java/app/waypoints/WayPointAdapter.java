@@ -206,8 +206,8 @@ public class WayPointAdapter extends BaseAdapter implements Host, View.OnClickLi
             text.setText(points.get(position).name);
             // 20 dp is converted to pixels. At density 2.0 that gives 40 px left and right and 20
             // px top and bottom.
-            int p = (int) (WAY_POINT_PADDING * Resources.getSystem().getDisplayMetrics().density);
-            text.setPadding(p, p / 2, p, p / 2);
+            int padding = (int) (WAY_POINT_PADDING * Resources.getSystem().getDisplayMetrics().density);
+            text.setPadding(padding, padding / 2, padding, padding / 2);
             return text;
         }
     }

@@ -35,11 +35,11 @@ public class OfflineMapItem implements Serializable {
      * becomes 2.
      */
     private MapPoint[] zoom(MapPoint NE, MapPoint SW, boolean out) {
-        float m = out ? 0.5f : 2;
-        MapPoint[] r = new MapPoint[2];
-        r[0] = new MapPoint(out ? (int) Math.floor(NE.x * m) : NE.x * 2 + 1, (int) (out ? Math.floor(NE.y * m) : Math.ceil(NE.y * m)), NE.z + (out ? -1 : 1));
-        r[1] = new MapPoint((int) (out ? Math.floor(SW.x * m) : Math.ceil(SW.x * m)), out ? (int) Math.floor(SW.y * m) : SW.y * 2 + 1, SW.z + (out ? -1 : 1));
-        return r;
+        float factor = out ? 0.5f : 2;
+        MapPoint[] zoomed = new MapPoint[2];
+        zoomed[0] = new MapPoint(out ? (int) Math.floor(NE.x * factor) : NE.x * 2 + 1, (int) (out ? Math.floor(NE.y * factor) : Math.ceil(NE.y * factor)), NE.z + (out ? -1 : 1));
+        zoomed[1] = new MapPoint((int) (out ? Math.floor(SW.x * factor) : Math.ceil(SW.x * factor)), out ? (int) Math.floor(SW.y * factor) : SW.y * 2 + 1, SW.z + (out ? -1 : 1));
+        return zoomed;
     }
 
     /**
