@@ -147,7 +147,7 @@ public final class MapDataTask implements ThrowingConsumer, Guard.CriticalSectio
                     if (context.getExtras() != null) {
                         // Extras are stored as Base64 text with flags 0; the column is left unset
                         // when there are no extras.
-                        contextValues.put("extras", Base64.encodeToString(context.getExtras(), 0));
+                        contextValues.put("extras", Base64.encodeToString(context.getExtras(), Base64.DEFAULT));
                     }
                     contextRowId = database.insert("transport_contexts", null, contextValues);
                 }
