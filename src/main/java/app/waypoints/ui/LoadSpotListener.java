@@ -9,10 +9,7 @@ import com.valrora.app.R;
 import com.valrora.app.features.waypoints.domain.WayPoint;
 import com.google.android.gms.maps.model.LatLng;
 
-import diagnostics.DiagnosticsHolder;
 import encoding.HexEncoder;
-import logging.Logger;
-import messages.Messenger;
 import spots.SpotEntry;
 import app.storage.FileBytes;
 import app.waypoints.WayPointAdapter;
